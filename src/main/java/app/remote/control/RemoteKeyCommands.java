@@ -1,0 +1,288 @@
+package app.remote.control;
+
+import android.content.Context;
+
+import b9.CharsetConstants;
+
+import com.veltavo.gson.CommandModel;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import nullsafety.NullChecks;
+
+import app.device2.IrTransmitter;
+import app.device2.RemoteControl;
+
+/**
+ * Maps each remote key to an IR code taken from a JSON resource. If parsing gives null, every
+ * press sends a null code to IrTransmitter instead of failing here.
+ */
+public final class RemoteKeyCommands implements RemoteControl {
+    private CommandModel commandModel;
+
+    public RemoteKeyCommands(Context mContext, int raw) {
+        NullChecks.checkNotNullParameter(mContext, "mContext");
+        // The stream is never closed here.
+        InputStream openRawResource = mContext.getResources().openRawResource(raw);
+        NullChecks.checkNotNullExpressionValue(openRawResource, "openRawResource(...)");
+        String readText = readText(openRawResource);
+        Gson gson = new Gson();
+        // Gson returns null for empty input, and readText gives null when the read fails, so
+        // commandModel can be null from this point on.
+        this.commandModel = gson.fromJson(readText, CommandModel.class);
+    }
+
+    /**
+     * Reads the whole resource in one call, sized by available(). This relies on the raw resource
+     * reporting its full length there and on a single read filling the buffer; a short read leaves
+     * zero bytes at the end of the text.
+     */
+    private final String readText(InputStream inputStream) {
+        String str = null;
+        try {
+            int available = inputStream.available();
+            byte[] bArr = new byte[available];
+            inputStream.read(bArr, 0, available);
+            str = new String(bArr, CharsetConstants.TEXT_CHARSET);
+            return str;
+        } catch (IOException unused) {
+            return str;
+        }
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum9() {
+        // Every press method follows this pattern: look up the code for its key and send it,
+        // passing null when no model was loaded. What sendCode does with null depends on
+        // IrTransmitter.
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum9() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressMute() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getMute() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressUp() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getUp() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressFastforward() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getFastforward() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum8() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum8() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressExit() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getExit() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum7() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum7() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum6() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum6() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressChanUp() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getChanUp() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressOk() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getOk() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressDown() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getDown() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressBlue() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getBlue() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressVolUp() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getVolUp() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum5() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum5() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressTvav() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getTvav() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressPower() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getPower() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressRight() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getRight() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum3() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum3() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum4() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum4() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressLeft() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getLeft() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressYellow() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getYellow() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum2() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum2() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressMenu() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getMenu() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressGreen() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getGreen() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressStop() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getStop() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressVolDown() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getVolDown() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressPlay() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getPlay() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum1() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum1() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressRed() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getRed() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressChanDown() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getChanDown() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressNum0() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getNum0() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressBack() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getBack() : null);
+    }
+
+    @Override // app.device2.RemoteControl
+    public void pressSmart() {
+        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
+        CommandModel commandModel = this.commandModel;
+        irTransmitter.sendCode(commandModel != null ? commandModel.getSmart() : null);
+    }
+}

@@ -1,0 +1,128 @@
+package app.remote4;
+
+import android.content.Context;
+
+import remote.packet.KeyManagerSource;
+import remote.packet.TrustAllManager;
+
+import com.veltavo.atv.remote.KeyCode;
+import com.veltavo.atv.remote.KeyPressType;
+import com.veltavo.atv.remote.RemoteConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.security.SecureRandom;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+
+public class SecureRemoteClient implements RemoteConnection {
+    Context context;
+    private final RemoteConnection.ConnectionListener listener;
+    private String keyAlias;
+    OutputStream outputStream;
+    private final String host;
+    private final int port;
+
+    public SecureRemoteClient(Context context, String host, int port, RemoteConnection.ConnectionListener listener, String keyAlias) {
+        this.host = host;
+        this.port = port;
+        this.listener = listener;
+        this.context=context;
+        this.keyAlias=keyAlias;
+
+    }
+    @Override
+    public void sendKey(KeyCode keyCode, KeyPressType pressType) {
+        try {
+            byte[] init=  buildPacket("androidTvRemote");
+
+            outputStream.write(init);
+
+            byte[] packet = new byte[] { 1,  2,  0,  16,  0,  0, 0,  0,  0,  0,  0,  0, 0,  0,  0,  0, 0,  0,  0,  0};
+            int keycode=keyCode.getCode();
+            packet[19]= (byte) keycode;
+            outputStream.write(packet);
+            packet[11]= (byte) 1;
+            packet[15]= (byte) 1;
+            outputStream.write(packet);
+
+        } catch (Exception e) {
+            connect();
+        }
+    }
+    public byte[] buildPacket(String content) {
+
+        // Fixed header followed by the length-prefixed content
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        int channel=1;
+        stream.write(channel);
+        stream.write(0);
+        stream.write(0);
+        stream.write(content.length()+17);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+        stream.write(1);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+        stream.write(1);
+        stream.write(1<<5);
+        stream.write(3);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+        stream.write(0);
+
+        stream.write(content.length());
+
+        char[] charArray = content.toCharArray();
+        for (char c : charArray) {
+            stream.write(c);
+        }
+        return stream.toByteArray();
+
+    }
+    @Override
+    public void connect() {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(
+                    new KeyManagerSource(context, keyAlias).getKeyManagers(),
+                    new TrustManager[]{new TrustAllManager()},
+                    new SecureRandom());
+
+
+            SSLSocket socket = (SSLSocket)sslContext.getSocketFactory().createSocket(host, port);
+
+            socket.setNeedClientAuth(true);
+            socket.setUseClientMode(true);
+            socket.setKeepAlive(true);
+            socket.setTcpNoDelay(true);
+            socket.startHandshake();
+
+            outputStream = socket.getOutputStream();
+            if (socket.isConnected()) {
+                sendKey(KeyCode.KEYCODE_HOME,KeyPressType.SHORT);
+             listener.onConnected();
+            }
+            else{
+                listener.onConnectionFailed();
+            }
+
+        }catch (SSLException e) {
+            listener.onConnectionFailed();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onConnectionFailed();
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package fling.media.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * The call takes no parameters, so the body is only a STOP marker.
+ */
+public final class StopArgs implements Serializable {
+
+    public StopArgs() {
+    }
+
+    /**
+     * Any field written here would have to match the server's argument ids.
+     */
+    public void write(TProtocol tProtocol) throws TTransportException {
+        tProtocol.writeStructBegin(new TStruct("stop_args"));
+        tProtocol.writeFieldStop();
+        tProtocol.writeStructEnd();
+    }
+}

@@ -1,0 +1,9 @@
+package net.elvilio;
+
+/**
+ * Role of this WebSocket.
+ */
+public enum Role
+{
+    CLIENT, SERVER
+}

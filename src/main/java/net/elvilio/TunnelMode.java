@@ -1,0 +1,9 @@
+package net.elvilio;
+
+public enum TunnelMode {
+    NONE,
+
+    ONEWAY,
+
+    TWOWAY
+}

@@ -1,0 +1,10 @@
+package provider.scoped;
+
+import inject.Provider;
+
+/**
+ * Adds no methods; it only tags a provider type.
+ */
+public interface ScopedProvider extends Provider {
+    // marker interface.
+}
