@@ -5,8 +5,8 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ByteString;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -79,15 +79,15 @@ public final class Remotemessage$RemoteResetPreferredAudioDevice extends Generat
         }
     }
 
-    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(j_2 input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteResetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(k_2 data) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteResetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(k_2 data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteResetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -119,7 +119,7 @@ public final class Remotemessage$RemoteResetPreferredAudioDevice extends Generat
         return (RemoteResetPreferredAudioDeviceBuilder) DEFAULT_INSTANCE.createBuilder(remotemessage$RemoteResetPreferredAudioDevice);
     }
 
-    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(j_2 input) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteResetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 

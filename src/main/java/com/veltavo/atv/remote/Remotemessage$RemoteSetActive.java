@@ -5,8 +5,8 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.google.protobuf.j_2;
-import com.google.protobuf.k_2;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ByteString;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -105,15 +105,15 @@ public final class Remotemessage$RemoteSetActive extends GeneratedMessageLite<Re
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static Remotemessage$RemoteSetActive parseFrom(j_2 input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteSetActive parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
-    public static Remotemessage$RemoteSetActive parseFrom(k_2 data) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteSetActive parseFrom(ByteString data) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Remotemessage$RemoteSetActive parseFrom(k_2 data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteSetActive parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
@@ -141,7 +141,7 @@ public final class Remotemessage$RemoteSetActive extends GeneratedMessageLite<Re
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static Remotemessage$RemoteSetActive parseFrom(j_2 input) throws InvalidProtocolBufferException {
+    public static Remotemessage$RemoteSetActive parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
