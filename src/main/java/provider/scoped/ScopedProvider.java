@@ -1,6 +1,6 @@
 package provider.scoped;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adds no methods; it only tags a provider type.

@@ -1,6 +1,7 @@
 package provider.scoped;
 
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class SingletonProvider implements Provider {
     /**

@@ -48,14 +48,14 @@ public class FontTextView extends TextView {
 
     @TargetApi(21)
     private void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, com.fontwidgets.resources.attrs.AttributeIds.FontTextView, 0, 0);
-        fontName = attributeArray.getString(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_ttfNameTextView);
-        selectedFontName = attributeArray.getString(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_ttfNameTextViewSelected);
-        letterSpacing = attributeArray.getFloat(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_letterSpacing, 0.0f);
-        float shadowRadius = attributeArray.getDimension(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_shadowRadius, 0.0f);
-        float shadowDx = attributeArray.getDimension(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_shadowDx, 0.0f);
-        float shadowDy = attributeArray.getDimension(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_shadowDy, 0.0f);
-        int shadowColor = attributeArray.getColor(com.fontwidgets.resources.attrs.AttributeIds.FontTextView_shadowColor, 0);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, com.cynenia.view.R.styleable.FontTextView, 0, 0);
+        fontName = attributeArray.getString(com.cynenia.view.R.styleable.FontTextView_ttfNameTextView);
+        selectedFontName = attributeArray.getString(com.cynenia.view.R.styleable.FontTextView_ttfNameTextViewSelected);
+        letterSpacing = attributeArray.getFloat(com.cynenia.view.R.styleable.FontTextView_letterSpacing, 0.0f);
+        float shadowRadius = attributeArray.getDimension(com.cynenia.view.R.styleable.FontTextView_shadowRadius, 0.0f);
+        float shadowDx = attributeArray.getDimension(com.cynenia.view.R.styleable.FontTextView_shadowDx, 0.0f);
+        float shadowDy = attributeArray.getDimension(com.cynenia.view.R.styleable.FontTextView_shadowDy, 0.0f);
+        int shadowColor = attributeArray.getColor(com.cynenia.view.R.styleable.FontTextView_shadowColor, 0);
 
 
         if (shadowColor != 0) {
