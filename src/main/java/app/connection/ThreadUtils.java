@@ -155,18 +155,18 @@ public abstract class ThreadUtils
         ThreadGroup parent = tg.getParent();
         int parentCount = parent.activeCount();
         // Sized from activeCount, which is only an estimate; threads started after this point are
-        // left out by enumerate, and slots past the threads actually copied stay null.
+        // left out by enumerate, and only the threads it actually copied are read.
         Thread[] threads = new Thread[parentCount];
         List<String> descs = new ArrayList<String>(threadCount);
         List<String> otherDescs = new ArrayList<String>(parentCount-threadCount);
-        parent.enumerate(threads, true);
-        for (int i = 0; i < parentCount; i++)
+        int copied = parent.enumerate(threads, true);
+        for (int i = 0; i < copied; i++)
         {
             Thread t = threads[i];
             ThreadGroup childTg = t.getThreadGroup();
             // A thread counts as ours if it is in threadGroup, in a subgroup of it, or in a group
             // named "WPThreads".
-            boolean isWpThread = tg.equals(childTg) || tg.parentOf(childTg) || "WPThreads".equals(childTg.getName());
+            boolean isWpThread = tg.equals(childTg) || tg.parentOf(childTg) || (childTg != null && "WPThreads".equals(childTg.getName()));
             {
                 if (isWpThread)
                 {
@@ -233,6 +233,20 @@ public abstract class ThreadUtils
     public static void postMainTask(String name, Runnable r)
     {
         mainThreadScheduler.execute(wrapTimed(name, r, "CYMEREN_MAIN_THREAD_TASK_TIME_TO_RUN_", 0, 0));
+    }
+
+    /** Runs r on a new thread of the platform's thread group. */
+    public static Thread startThread(String name, Runnable r)
+    {
+        Thread t = new Thread(threadGroup, r, name);
+        t.start();
+        return t;
+    }
+
+    /** An executor that runs its tasks one after another. */
+    public static ExecutorService newExecutor(String name)
+    {
+        return newSinglePool(name);
     }
 
     public static void postTask(Runnable r)
