@@ -3,15 +3,16 @@ package app.device2;
 import android.content.Context;
 import android.os.Build;
 
-import b9.l_2;
+import com.cynenia.view.R;
 
 import com.htc.manager.ConsumerIrManagerCompat;
 
-import i8.n_2;
-
-import ircodes.Preconditions;
-
-import j8.m_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +33,8 @@ public final class IrTransmitter {
     /**
      * Both maps use the same brand keys in upper case.
      */
-    private static final HashMap codeStrings = j8.c0_2.e(n_2.a("SAMSUNG", m_2.h("SAMSUNG config 1", "SAMSUNG config 2", "SAMSUNG config 3")), n_2.a("PANASONIC", m_2.b("PANASONIC config 1")), n_2.a("TELEFUNKEN", m_2.b("TELEFUNKEN config 1")), n_2.a("PHILIPS", m_2.b("PHILIPS config 1")), n_2.a("SONY", m_2.h("SONY config 1", "SONY config 2")), n_2.a("LG", m_2.h("LG config 1", "LG config 2")), n_2.a("TOSHIBA", m_2.b("TOSHIBA config 1")), n_2.a("GRUNDIG", m_2.b("GRUNDIG config 1")));
-    private static final HashMap manufacturerCodes = j8.c0_2.e(n_2.a("SAMSUNG", m_2.h(Integer.valueOf(Preconditions.samsungCode1), Integer.valueOf(Preconditions.samsungCode2), Integer.valueOf(Preconditions.samsungCode3))), n_2.a("PANASONIC", m_2.b(Integer.valueOf(Preconditions.panasonicCode))), n_2.a("TELEFUNKEN", m_2.b(Integer.valueOf(Preconditions.telefunkenCode))), n_2.a("PHILIPS", m_2.b(Integer.valueOf(Preconditions.philipsCode))), n_2.a("SONY", m_2.h(Integer.valueOf(Preconditions.sonyCode1), Integer.valueOf(Preconditions.sonyCode2))), n_2.a("LG", m_2.h(Integer.valueOf(Preconditions.lgCode1), Integer.valueOf(Preconditions.lgCode2))), n_2.a("TOSHIBA", m_2.b(Integer.valueOf(Preconditions.toshibaCode))), n_2.a("GRUNDIG", m_2.b(Integer.valueOf(Preconditions.grundigCode))));
+    private static final HashMap codeStrings = MapsKt.hashMapOf(TuplesKt.to("SAMSUNG", CollectionsKt.listOf("SAMSUNG config 1", "SAMSUNG config 2", "SAMSUNG config 3")), TuplesKt.to("PANASONIC", CollectionsKt.listOf("PANASONIC config 1")), TuplesKt.to("TELEFUNKEN", CollectionsKt.listOf("TELEFUNKEN config 1")), TuplesKt.to("PHILIPS", CollectionsKt.listOf("PHILIPS config 1")), TuplesKt.to("SONY", CollectionsKt.listOf("SONY config 1", "SONY config 2")), TuplesKt.to("LG", CollectionsKt.listOf("LG config 1", "LG config 2")), TuplesKt.to("TOSHIBA", CollectionsKt.listOf("TOSHIBA config 1")), TuplesKt.to("GRUNDIG", CollectionsKt.listOf("GRUNDIG config 1")));
+    private static final HashMap manufacturerCodes = MapsKt.hashMapOf(TuplesKt.to("SAMSUNG", CollectionsKt.listOf(Integer.valueOf(R.raw.samsung), Integer.valueOf(R.raw.samsung), Integer.valueOf(R.raw.samsung))), TuplesKt.to("PANASONIC", CollectionsKt.listOf(Integer.valueOf(R.raw.panasonic))), TuplesKt.to("TELEFUNKEN", CollectionsKt.listOf(Integer.valueOf(R.raw.telefunken))), TuplesKt.to("PHILIPS", CollectionsKt.listOf(Integer.valueOf(R.raw.philips))), TuplesKt.to("SONY", CollectionsKt.listOf(Integer.valueOf(R.raw.sony), Integer.valueOf(R.raw.sony))), TuplesKt.to("LG", CollectionsKt.listOf(Integer.valueOf(R.raw.lg), Integer.valueOf(R.raw.lg))), TuplesKt.to("TOSHIBA", CollectionsKt.listOf(Integer.valueOf(R.raw.toshiba))), TuplesKt.to("GRUNDIG", CollectionsKt.listOf(Integer.valueOf(R.raw.grundig))));
 
     private IrTransmitter() {
     }
@@ -43,7 +44,7 @@ public final class IrTransmitter {
     }
 
     public final void initialize(Context context) {
-        v8.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Any failure, including a device without an emitter, leaves initialized false instead of
         // throwing.
         initialized = tryInitialize(context);
@@ -72,7 +73,7 @@ public final class IrTransmitter {
         String encodedCode;
         // Input that is non-blank and has no comma is taken as space-separated hex and converted.
         // Comma input is passed through as "frequency,t1,t2,…".
-        if (!(code == null || b9.n_2.J(code)) && !b9.n_2.A(code, ",", false, 2, null)) {
+        if (!(code == null || StringsKt.isBlank(code)) && !StringsKt.contains(code, ",", false)) {
             encodedCode = encodeCodes(code);
         } else {
             encodedCode = code;
@@ -103,12 +104,12 @@ public final class IrTransmitter {
 
     private final int getManufacturerType() {
         // HTC gives 0, which leaves the timings untouched; every other manufacturer gives 1.
-        return b9.n_2.r(Build.MANUFACTURER, "HTC", true) ? 0 : 1;
+        return StringsKt.equals(Build.MANUFACTURER, "HTC", true) ? 0 : 1;
     }
 
     private final void transmit(String code) {
-        if (code != null && !b9.n_2.J(code)) {
-            List split = new l_2(",").h(code, 0);
+        if (code != null && !StringsKt.isBlank(code)) {
+            List split = new Regex(",").split(code, 0);
             Collection collection;
             // drop trailing empty entries
             trimmed: {
@@ -116,12 +117,12 @@ public final class IrTransmitter {
                     ListIterator iterator = split.listIterator(split.size());
                     while (iterator.hasPrevious()) {
                         if (((String) iterator.previous()).length() != 0) {
-                            collection = m_2.F(split, iterator.nextIndex() + 1);
+                            collection = CollectionsKt.take(split, iterator.nextIndex() + 1);
                             break trimmed;
                         }
                     }
                 }
-                collection = m_2.e();
+                collection = CollectionsKt.emptyList();
             }
             String[] parts = (String[]) collection.toArray(new String[0]);
             // An empty or all-empty code gives parts.length 0, and the array size of -1 then
@@ -151,7 +152,7 @@ public final class IrTransmitter {
     private final String encodeCodes(String code) {
         // Expects at least four tokens: one is skipped, then the carrier in hex, then two more are
         // skipped, and the rest are burst values in hex.
-        List split = new l_2(" ").h(code, 0);
+        List split = new Regex(" ").split(code, 0);
         Collection collection;
         // drop trailing empty entries
         trimmed: {
@@ -159,12 +160,12 @@ public final class IrTransmitter {
                 ListIterator iterator = split.listIterator(split.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        collection = m_2.F(split, iterator.nextIndex() + 1);
+                        collection = CollectionsKt.take(split, iterator.nextIndex() + 1);
                         break trimmed;
                     }
                 }
             }
-            collection = m_2.e();
+            collection = CollectionsKt.emptyList();
         }
         String[] parts = (String[]) collection.toArray(new String[0]);
         ArrayList values = new ArrayList(Arrays.asList(Arrays.copyOf(parts, parts.length)));
@@ -181,7 +182,7 @@ public final class IrTransmitter {
         // The derived frequency goes first, which is what transmit reads as parts[0].
         values.add(0, Integer.toString((int) (1000000 / (carrier * 0.241246d))));
         Iterator it = values.iterator();
-        v8.l_2.d(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         String result = "";
         while (it.hasNext()) {
             StringBuilder sb = new StringBuilder();

@@ -1,20 +1,19 @@
 package app.device2;
 
-import a9.d_2;
-
-import b9.h_2;
-
-import i8.n_2;
-
-import j8.m_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import nullsafety.l_2;
 
 /**
  * Maps a model name to an OS family label using one letter of the name.
@@ -29,10 +28,10 @@ public final class ModelOsDetector {
     static {
         // Each letter must belong to only one list. The map's iteration order is not fixed, so a
         // letter listed twice could resolve either way.
-        tyzenModels = m_2.h("K", "M", "N", "Q", "R", "T", "A", "B", "C", "D", "E");
-        transitionModels = m_2.h("H", "J");
-        samsungModels = m_2.b("F");
-        osModelMap = j8.c0_2.e(n_2.a("TYZEN_OS", tyzenModels), n_2.a("TRANSITION_OS", transitionModels), n_2.a("SAMSUNG_OS", samsungModels));
+        tyzenModels = CollectionsKt.listOf("K", "M", "N", "Q", "R", "T", "A", "B", "C", "D", "E");
+        transitionModels = CollectionsKt.listOf("H", "J");
+        samsungModels = CollectionsKt.listOf("F");
+        osModelMap = MapsKt.hashMapOf(TuplesKt.to("TYZEN_OS", tyzenModels), TuplesKt.to("TRANSITION_OS", transitionModels), TuplesKt.to("SAMSUNG_OS", samsungModels));
     }
 
     private ModelOsDetector() {
@@ -41,13 +40,13 @@ public final class ModelOsDetector {
     // the first character of the model name's third letter/digit group selects the OS family
     public final String detectOs(String modelName) {
         char c;
-        l_2.e(modelName, "modelName");
+        Intrinsics.checkNotNullParameter(modelName, "modelName");
         // Splits the name into runs of letters or of digits and takes the third run, at index 2.
         // For example, "UE55KU" gives "UE", "55", "KU", so the letter is K.
-        h_2 match = (h_2) d_2.d(b9.l_2.e(new b9.l_2("[a-zA-Z]+|\\d+"), modelName, 0, 2, null), 2);
+        MatchResult match = SequencesKt.elementAtOrNull(new Regex("[a-zA-Z]+|\\d+").findAll(modelName, 0), 2);
         String value;
         if (match != null && (value = match.getValue()) != null) {
-            c = b9.n_2.f0(value);
+            c = StringsKt.first(value);
         } else {
             // A name with fewer than three runs gets a space, which matches nothing, so the result
             // is the default TYZEN_OS.
@@ -59,7 +58,7 @@ public final class ModelOsDetector {
             while (true) {
                 if (!it.hasNext()) {
                     break;
-                } else if (b9.n_2.x((String) it.next(), c, true)) {
+                } else if (StringsKt.contains((String) it.next(), c, true)) {
                     return str;
                 }
             }

@@ -1,11 +1,12 @@
 package app.remote2;
 
-import b9.n_2;
-
 import app.device2.RemoteControl;
 import app.device2.SonyIrccApi;
 
-import i8.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -24,10 +25,10 @@ public final class SoapRemote implements RemoteControl {
     private String soapEnvelope = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:X_SendIRCC xmlns:u=\"urn:schemas-sony-com:service:IRCC:1\"><IRCCCode>@@COMMAND@@</IRCCCode></u:X_SendIRCC></s:Body></s:Envelope>";
 
     public SoapRemote(String ip) {
-        v8.l_2.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         // Port 80 is fixed. Only the IP varies, and an IP that yields an invalid URL makes build()
         // throw from the constructor.
-        this.baseUrl = n_2.u("http://@@ip@@:80", "@@ip@@", ip, false, 4, null);
+        this.baseUrl = StringsKt.replace("http://@@ip@@:80", "@@ip@@", ip, false);
         Retrofit retrofit = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(this.baseUrl).build();
         this.api = retrofit.create(SonyIrccApi.class);
     }
@@ -37,13 +38,13 @@ public final class SoapRemote implements RemoteControl {
      * ignored.
      */
     private final void sendSoapCommand(String command) {
-        String xml = n_2.u(this.soapEnvelope, "@@COMMAND@@", command, false, 4, null);
+        String xml = StringsKt.replace(this.soapEnvelope, "@@COMMAND@@", command, false);
         // The body is labelled application/xml. The envelope text is used exactly as filled in, so
         // no escaping is applied to the command.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/xml"), xml);
         SonyIrccApi api = this.api;
         if (api != null) {
-            v8.l_2.b(requestBody);
+            Intrinsics.checkNotNull(requestBody);
             Observable<ResponseBody> sendIrcc = api.sendIrcc(requestBody);
             if (sendIrcc != null) {
                 Observable<ResponseBody> observeOn = sendIrcc.observeOn(AndroidSchedulers.mainThread());
@@ -54,10 +55,10 @@ public final class SoapRemote implements RemoteControl {
                     if (subscribeOn != null) {
                         // A failure is printed and then replaced by a null body, so the stream
                         // completes without an error reaching subscribe().
-                        u8.l_2 resHttpError = it -> logError((Throwable) it);
+                        Function1 resHttpError = it -> logError((Throwable) it);
                         Observable<ResponseBody> doOnError = subscribeOn.doOnError(error -> acceptError(resHttpError, error));
                         if (doOnError != null) {
-                            u8.l_2 resHttpError2 = it -> emptyBody((Throwable) it);
+                            Function1 resHttpError2 = it -> emptyBody((Throwable) it);
                             Observable<ResponseBody> errorReturn = doOnError.onErrorReturn(error -> fallbackBody(resHttpError2, error));
                             if (errorReturn != null) {
                                 errorReturn.subscribe();
@@ -69,145 +70,145 @@ public final class SoapRemote implements RemoteControl {
         }
     }
 
-    private static final p_2 logError(Throwable it) {
+    private static final Unit logError(Throwable it) {
         Throwable th = it;
         th.printStackTrace();
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final void acceptError(u8.l_2 $resHttpError, Object error) {
-        $resHttpError.h(error);
+    private static final void acceptError(Function1 $resHttpError, Object error) {
+        $resHttpError.invoke(error);
     }
 
     private static final ResponseBody emptyBody(Throwable th) {
         return null;
     }
 
-    private static final ResponseBody fallbackBody(u8.l_2 $resHttpError2, Object error) {
-        return (ResponseBody) $resHttpError2.h(error);
+    private static final ResponseBody fallbackBody(Function1 $resHttpError2, Object error) {
+        return (ResponseBody) $resHttpError2.invoke(error);
     }
 
     @Override
-    public void pressKey9() {
+    public void digit9() {
         sendSoapCommand("AAAAAQAAAAEAAAAIAw==");
     }
 
     @Override
-    public void pressMute() {
+    public void mute() {
         sendSoapCommand("AAAAAQAAAAEAAAAUAw==");
     }
 
     @Override
-    public void pressUp() {
+    public void up() {
         sendSoapCommand("AAAAAQAAAAEAAAB0Aw==");
     }
 
     @Override
-    public void pressNext() {
+    public void fastForward() {
         sendSoapCommand("AAAAAgAAAJcAAAAcAw==");
     }
 
     @Override
-    public void pressKey8() {
+    public void digit8() {
         sendSoapCommand("AAAAAQAAAAEAAAAHAw==");
     }
 
     @Override
-    public void pressBack() {
+    public void back() {
         sendSoapCommand("AAAAAgAAAJcAAAAjAw==");
     }
 
     @Override
-    public void pressKey7() {
+    public void digit7() {
         sendSoapCommand("AAAAAQAAAAEAAAAGAw==");
     }
 
     @Override
-    public void pressKey6() {
+    public void digit6() {
         sendSoapCommand("AAAAAQAAAAEAAAAFAw==");
     }
 
     @Override
-    public void pressChannelUp() {
+    public void channelUp() {
         sendSoapCommand("AAAAAQAAAAEAAAAQAw==");
     }
 
     @Override
-    public void pressOk() {
+    public void ok() {
         sendSoapCommand("AAAAAQAAAAEAAABlAw==");
     }
 
     @Override
-    public void pressDown() {
+    public void down() {
         sendSoapCommand("AAAAAQAAAAEAAAB1Aw==");
     }
 
     @Override
-    public void pressBlue() {
+    public void blue() {
         sendSoapCommand("AAAAAgAAAJcAAAAkAw==");
     }
 
     @Override
-    public void pressVolumeUp() {
+    public void volumeUp() {
         sendSoapCommand("AAAAAQAAAAEAAAASAw==");
     }
 
     @Override
-    public void pressKey5() {
+    public void digit5() {
         sendSoapCommand("AAAAAQAAAAEAAAAEAw==");
     }
 
     @Override
-    public void pressSource() {
+    public void source() {
         sendSoapCommand("AAAAAQAAAAEAAAAlAw==");
     }
 
     @Override
-    public void pressPower() {
+    public void power() {
         sendSoapCommand("AAAAAQAAAAEAAAAvAw==");
     }
 
     @Override
-    public void pressRight() {
+    public void right() {
         sendSoapCommand("AAAAAQAAAAEAAAAzAw==");
     }
 
     @Override
-    public void pressKey3() {
+    public void digit3() {
         sendSoapCommand("AAAAAQAAAAEAAAACAw==");
     }
 
     @Override
-    public void pressKey4() {
+    public void digit4() {
         sendSoapCommand("AAAAAQAAAAEAAAADAw==");
     }
 
     @Override
-    public void pressLeft() {
+    public void left() {
         sendSoapCommand("AAAAAQAAAAEAAAA0Aw==");
     }
 
     @Override
-    public void pressYellow() {
+    public void yellow() {
         sendSoapCommand("AAAAAgAAAJcAAAAnAw==");
     }
 
     @Override
-    public void pressKey2() {
+    public void digit2() {
         sendSoapCommand("AAAAAQAAAAEAAAABAw==");
     }
 
     /**
-     * The main menu and pressSmartTv send the same IRCC code, so both buttons trigger one action
+     * menu and home send the same IRCC code, so both buttons trigger one action
      * on this device.
      */
     @Override
-    public void pressMainMenu() {
+    public void menu() {
         sendSoapCommand("AAAAAQAAAAEAAABgAw==");
     }
 
     @Override
-    public void pressGreen() {
+    public void green() {
         sendSoapCommand("AAAAAgAAAJcAAAAmAw==");
     }
 
@@ -216,47 +217,47 @@ public final class SoapRemote implements RemoteControl {
      * navigation keys. Copy a code whole rather than building it from parts.
      */
     @Override
-    public void pressStop() {
+    public void pause() {
         sendSoapCommand("AAAAAgAAAJcAAAAYAw==");
     }
 
     @Override
-    public void pressVolumeDown() {
+    public void volumeDown() {
         sendSoapCommand("AAAAAQAAAAEAAAATAw==");
     }
 
     @Override
-    public void pressPlay() {
+    public void playPause() {
         sendSoapCommand("AAAAAgAAAJcAAAAaAw==");
     }
 
     @Override
-    public void pressKey1() {
+    public void digit1() {
         sendSoapCommand("AAAAAQAAAAEAAAAAAw==");
     }
 
     @Override
-    public void pressRed() {
+    public void red() {
         sendSoapCommand("AAAAAgAAAJcAAAAlAw==");
     }
 
     @Override
-    public void pressChannelDown() {
+    public void channelDown() {
         sendSoapCommand("AAAAAQAAAAEAAAARAw==");
     }
 
     @Override
-    public void pressKey0() {
+    public void digit0() {
         sendSoapCommand("AAAAAQAAAAEAAAAJAw==");
     }
 
     @Override
-    public void pressPrevious() {
+    public void rewind() {
         sendSoapCommand("AAAAAgAAAJcAAAAbAw==");
     }
 
     @Override
-    public void pressSmartTv() {
+    public void home() {
         sendSoapCommand("AAAAAQAAAAEAAABgAw==");
     }
 }

@@ -2,15 +2,14 @@ package app.remote.control;
 
 import android.content.Context;
 
-import b9.CharsetConstants;
-
 import com.veltavo.gson.CommandModel;
 import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import nullsafety.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import app.device2.IrTransmitter;
 import app.device2.RemoteControl;
@@ -23,10 +22,10 @@ public final class RemoteKeyCommands implements RemoteControl {
     private CommandModel commandModel;
 
     public RemoteKeyCommands(Context mContext, int raw) {
-        NullChecks.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         // The stream is never closed here.
         InputStream openRawResource = mContext.getResources().openRawResource(raw);
-        NullChecks.checkNotNullExpressionValue(openRawResource, "openRawResource(...)");
+        Intrinsics.checkNotNullExpressionValue(openRawResource, "openRawResource(...)");
         String readText = readText(openRawResource);
         Gson gson = new Gson();
         // Gson returns null for empty input, and readText gives null when the read fails, so
@@ -45,7 +44,7 @@ public final class RemoteKeyCommands implements RemoteControl {
             int available = inputStream.available();
             byte[] bArr = new byte[available];
             inputStream.read(bArr, 0, available);
-            str = new String(bArr, CharsetConstants.TEXT_CHARSET);
+            str = new String(bArr, Charsets.UTF_8);
             return str;
         } catch (IOException unused) {
             return str;
@@ -53,7 +52,7 @@ public final class RemoteKeyCommands implements RemoteControl {
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum9() {
+    public void digit9() {
         // Every press method follows this pattern: look up the code for its key and send it,
         // passing null when no model was loaded. What sendCode does with null depends on
         // IrTransmitter.
@@ -63,224 +62,224 @@ public final class RemoteKeyCommands implements RemoteControl {
     }
 
     @Override // app.device2.RemoteControl
-    public void pressMute() {
+    public void mute() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getMute() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressUp() {
+    public void up() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getUp() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressFastforward() {
+    public void fastForward() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getFastforward() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum8() {
+    public void digit8() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum8() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressExit() {
+    public void back() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getExit() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum7() {
+    public void digit7() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum7() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum6() {
+    public void digit6() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum6() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressChanUp() {
+    public void channelUp() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getChanUp() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressOk() {
+    public void ok() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getOk() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressDown() {
+    public void down() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getDown() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressBlue() {
+    public void blue() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getBlue() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressVolUp() {
+    public void volumeUp() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getVolUp() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum5() {
+    public void digit5() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum5() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressTvav() {
+    public void source() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getTvav() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressPower() {
+    public void power() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getPower() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressRight() {
+    public void right() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getRight() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum3() {
+    public void digit3() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum3() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum4() {
+    public void digit4() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum4() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressLeft() {
+    public void left() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getLeft() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressYellow() {
+    public void yellow() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getYellow() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum2() {
+    public void digit2() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum2() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressMenu() {
+    public void menu() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getMenu() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressGreen() {
+    public void green() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getGreen() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressStop() {
+    public void pause() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getStop() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressVolDown() {
+    public void volumeDown() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getVolDown() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressPlay() {
+    public void playPause() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getPlay() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum1() {
+    public void digit1() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum1() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressRed() {
+    public void red() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getRed() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressChanDown() {
+    public void channelDown() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getChanDown() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressNum0() {
+    public void digit0() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getNum0() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressBack() {
+    public void rewind() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getBack() : null);
     }
 
     @Override // app.device2.RemoteControl
-    public void pressSmart() {
+    public void home() {
         IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
         irTransmitter.sendCode(commandModel != null ? commandModel.getSmart() : null);
