@@ -1,5 +1,6 @@
 package app.discovery.rpc;
 
+import org.apache.thrift.TException;
 import java.io.Serializable;
 
 import org.apache.thrift.protocol.TProtocol;
@@ -14,7 +15,7 @@ public final class AddServiceFilterResult implements Serializable {
     public AddServiceFilterResult() {
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("addServiceFilter_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

@@ -37,7 +37,7 @@ public final class DeregisterServiceResult
    * Writes an empty struct, only the STOP marker between begin and end.
    */
   public void write(TProtocol protocol)
-    throws TTransportException
+    throws TException
   {
     protocol.writeStructBegin(new TStruct("deregisterService_result"));
     protocol.writeFieldStop();

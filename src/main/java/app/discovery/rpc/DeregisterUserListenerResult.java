@@ -34,7 +34,7 @@ public final class DeregisterUserListenerResult implements Serializable {
      * The body is written as a lone STOP marker, which is enough to tell the client that the call
      * returned.
      */
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("deregisterUserListener_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

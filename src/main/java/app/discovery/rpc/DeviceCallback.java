@@ -2,7 +2,7 @@ package app.discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -12,7 +12,7 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 
 public class DeviceCallback
-  implements TBase, Serializable
+  implements Serializable, Comparable
 {
   public Device device;
   public ServiceDescription2 callbackService;
@@ -234,7 +234,6 @@ public class DeviceCallback
    * validate runs only after the STOP field, once every field has been seen; unknown ids and type
    * mismatches are skipped.
    */
-  @Override
   public void read(TProtocol protocol)
     throws TException
   {
@@ -292,7 +291,6 @@ public class DeviceCallback
     }
   }
 
-  @Override
   public void write(TProtocol protocol)
     throws TException
   {

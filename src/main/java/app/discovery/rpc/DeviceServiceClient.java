@@ -15,7 +15,7 @@ import org.apache.thrift.protocol.TProtocol;
  * single reply. Calls share one seqId counter and one pair of protocols, so two threads must not
  * call into the same instance at once, or replies would be read by the wrong caller.
  */
-public class DeviceServiceClient implements TServiceClient, DeviceService2 {
+public class DeviceServiceClient extends TServiceClient implements DeviceService2 {
 
 	    public static class DeviceServiceClientFactory implements TServiceClientFactory<DeviceServiceClient> {
 	        public DeviceServiceClientFactory() {}
@@ -30,6 +30,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
 	    }
 
 	    public DeviceServiceClient(TProtocol iprot, TProtocol oprot) {
+	        super(iprot, oprot);
 	        inputProtocol = iprot;
 	        outputProtocol = oprot;
 	    }
@@ -98,8 +99,8 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
 	        inputProtocol.readMessageEnd();
 	        // A null success means the server sent a result struct with no value, which is
 	        // reported as MISSING_RESULT rather than returned as null.
-	        if (result.success != null) {
-	            return result.success;
+	        if (result.deviceServices != null) {
+	            return result.deviceServices;
 	        }
 	        throw new TApplicationException(TApplicationException.MISSING_RESULT, "exchangeDeviceServices failed: unknown result");
 	    }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -20,7 +20,7 @@ import org.apache.thrift.protocol.TType;
  * Thrift struct with an i16 version (field 1) and a string-to-string map (field 2). Map keys and
  * values must be Strings; other types fail with ClassCastException on copy or write.
  */
-public class Dictionary  implements TBase, Serializable {
+public class Dictionary  implements Serializable, Comparable {
     private static final TStruct STRUCT_DESC = new TStruct("Dictionary");
 
     private static final TField VERSION_FIELD_DESC = new TField("version", TType.I16, (short)1);

@@ -15,7 +15,7 @@ import org.apache.thrift.protocol.TProtocol;
  * blocks reading the single matching reply, so calls on one instance must not interleave; seqid_
  * and the shared protocols are not guarded against concurrent use.
  */
-public class DiscoveryServiceClient implements TServiceClient, DiscoveryService {
+public class DiscoveryServiceClient extends TServiceClient implements DiscoveryService {
     /**
      * Builds clients for the Thrift client pool. The one-argument form uses the same protocol for
      * both directions.
@@ -36,6 +36,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
      * writes to the other and never closes either.
      */
     public DiscoveryServiceClient(TProtocol iprot, TProtocol oprot) {
+        super(iprot, oprot);
         inputProtocol_ = iprot;
         outputProtocol_ = oprot;
     }
@@ -134,8 +135,8 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
 
         // A null result field means the reply carried no value. That is reported as MISSING_RESULT
         // (code 5) instead of returning null to the caller.
-        if (localRegisterServiceResult.service != null) {
-            return localRegisterServiceResult.service;
+        if (localRegisterServiceResult.success != null) {
+            return localRegisterServiceResult.success;
         }
 
         throw new TApplicationException(5, "registerService failed: unknown result");
@@ -564,8 +565,8 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
 
         localGetAllServicesResult.read(this.inputProtocol_);
         this.inputProtocol_.readMessageEnd();
-        if (localGetAllServicesResult.services != null) {
-            return localGetAllServicesResult.services;
+        if (localGetAllServicesResult.success != null) {
+            return localGetAllServicesResult.success;
         }
 
         throw new TApplicationException(5, "getAllServices failed: unknown result");
@@ -647,7 +648,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
         // Uses the named TMessageType.CALL constant, which is the same byte as the literal 1 used
         // by the other send methods.
         outputProtocol_.writeMessageBegin(new TMessage("registerCallback", TMessageType.CALL, ++seqid_));
-        registerCallback_args args = new registerCallback_args(callbackKey, callbackType, timeout, flags, version);
+        RegisterCallbackArgs args = new RegisterCallbackArgs(callbackKey, callbackType, timeout, flags, version);
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -669,7 +670,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
             // elsewhere in this class.
             throw new TApplicationException(TApplicationException.BAD_SEQUENCE_ID, "registerCallback failed: out of sequence response");
         }
-        registerCallback_result result = new registerCallback_result();
+        RegisterCallbackResult result = new RegisterCallbackResult();
         result.read(inputProtocol_);
         inputProtocol_.readMessageEnd();
         if (result.success != null) {
@@ -693,7 +694,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
     private void send_clearDiscoveredCache() throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("clearDiscoveredCache", TMessageType.CALL, ++seqid_));
-        clearDiscoveredCache_args args = new clearDiscoveredCache_args();
+        ClearDiscoveredCacheArgs args = new ClearDiscoveredCacheArgs();
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -714,7 +715,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
         if (msg.seqid != seqid_) {
             throw new TApplicationException(TApplicationException.BAD_SEQUENCE_ID, "clearDiscoveredCache failed: out of sequence response");
         }
-        clearDiscoveredCache_result result = new clearDiscoveredCache_result();
+        ClearDiscoveredCacheResult result = new ClearDiscoveredCacheResult();
         result.read(inputProtocol_);
         inputProtocol_.readMessageEnd();
         return;
@@ -735,7 +736,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
     private void send_getAvailableExplorers() throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("getAvailableExplorers", TMessageType.CALL, ++seqid_));
-        getAvailableExplorers_args args = new getAvailableExplorers_args();
+        GetAvailableExplorersArgs args = new GetAvailableExplorersArgs();
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -753,11 +754,11 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
         if (msg.seqid != seqid_) {
             throw new TApplicationException(TApplicationException.BAD_SEQUENCE_ID, "getAvailableExplorers failed: out of sequence response");
         }
-        getAvailableExplorers_result result = new getAvailableExplorers_result();
+        GetAvailableExplorersResult result = new GetAvailableExplorersResult();
         result.read(inputProtocol_);
         inputProtocol_.readMessageEnd();
-        if (result.success != null) {
-            return result.success;
+        if (result.explorers != null) {
+            return result.explorers;
         }
         throw new TApplicationException(TApplicationException.MISSING_RESULT, "getAvailableExplorers failed: unknown result");
     }
@@ -776,7 +777,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
     private void send_cancelSearch(List ids) throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("cancelSearch", TMessageType.CALL, ++seqid_));
-        cancelSearch_args args = new cancelSearch_args(ids);
+        CancelSearchArgs args = new CancelSearchArgs(ids);
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -793,7 +794,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
         if (msg.seqid != seqid_) {
             throw new TApplicationException(TApplicationException.BAD_SEQUENCE_ID, "cancelSearch failed: out of sequence response");
         }
-        cancelSearch_result result = new cancelSearch_result();
+        CancelSearchResult result = new CancelSearchResult();
         result.read(inputProtocol_);
         inputProtocol_.readMessageEnd();
         return;
@@ -814,7 +815,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
             throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("verifyConnectivity", TMessageType.CALL, ++seqid_));
-        verifyConnectivity_args args = new verifyConnectivity_args(devices);
+        VerifyConnectivityArgs args = new VerifyConnectivityArgs(devices);
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -855,7 +856,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
             throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("removeRegistrarListener", TMessageType.CALL, ++seqid_));
-        removeRegistrarListener_args args = new removeRegistrarListener_args(cb);
+        RemoveRegistrarListenerArgs args = new RemoveRegistrarListenerArgs(cb);
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -873,7 +874,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
         if (msg.seqid != seqid_) {
             throw new TApplicationException(TApplicationException.BAD_SEQUENCE_ID, "removeRegistrarListener failed: out of sequence response");
         }
-        removeRegistrarListener_result result = new removeRegistrarListener_result();
+        RemoveRegistrarListenerResult result = new RemoveRegistrarListenerResult();
         result.read(inputProtocol_);
         inputProtocol_.readMessageEnd();
         return;
@@ -894,7 +895,7 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
     private void send_getDevice(String mDeviceId) throws TException
     {
         outputProtocol_.writeMessageBegin(new TMessage("getDevice", TMessageType.CALL, ++seqid_));
-        getDevice_args args = new getDevice_args(mDeviceId);
+        GetDeviceArgs args = new GetDeviceArgs(mDeviceId);
         args.write(outputProtocol_);
         outputProtocol_.writeMessageEnd();
         outputProtocol_.getTransport().flush();
@@ -1071,8 +1072,8 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
 
         this.inputProtocol_.readMessageEnd();
 
-        if (localGetConnectionInfo2Result.connectionInfo != null) {
-            return localGetConnectionInfo2Result.connectionInfo;
+        if (localGetConnectionInfo2Result.success != null) {
+            return localGetConnectionInfo2Result.success;
         }
 
         throw new TApplicationException(5, "getConnectionInfo2 failed: unknown result");
@@ -1127,8 +1128,8 @@ public class DiscoveryServiceClient implements TServiceClient, DiscoveryService 
 
         this.inputProtocol_.readMessageEnd();
 
-        if (localGetAppIdResult.appId != null) {
-            return localGetAppIdResult.appId;
+        if (localGetAppIdResult.success != null) {
+            return localGetAppIdResult.success;
         }
 
         throw new TApplicationException(5, "getAppId failed: unknown result");

@@ -2,7 +2,7 @@ package app.discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.HashCodeBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
@@ -16,7 +16,7 @@ import org.apache.thrift.protocol.TType;
  * Thrift struct of optional descriptive device fields. A null field means "unset": it is left out
  * on write, treated as absent in equality, hashing and ordering, and shown as "null" by toString.
  */
-public class ExtendedInfo implements TBase, Serializable {
+public class ExtendedInfo implements Serializable, Comparable {
   /**
    * Type byte 11 is TType.STRING and 12 (capabilities) is TType.STRUCT; the ids 1 to 7 are the
    * wire contract and must match the peer's definition.
@@ -251,7 +251,7 @@ public class ExtendedInfo implements TBase, Serializable {
     if (this_present_capabilities || that_present_capabilities) {
       if (!(this_present_capabilities && that_present_capabilities))
         return false;
-      if (!this.capabilities.isEqualTo(that.capabilities))
+      if (!this.capabilities.equals(that.capabilities))
         return false;
     }
 
@@ -391,7 +391,6 @@ public class ExtendedInfo implements TBase, Serializable {
     return 0;
   }
 
-  @Override
   public void read(TProtocol iprot) throws TException {
     TField field;
     iprot.readStructBegin();
@@ -464,7 +463,6 @@ public class ExtendedInfo implements TBase, Serializable {
     validate();
   }
 
-  @Override
   public void write(TProtocol oprot) throws TException {
     validate();
 

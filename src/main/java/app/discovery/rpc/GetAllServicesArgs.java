@@ -34,7 +34,7 @@ public final class GetAllServicesArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 
-	public void write(TProtocol oprot) throws TTransportException {
+	public void write(TProtocol oprot) throws TException {
 
 		oprot.writeStructBegin(new TStruct("getAllServices_args"));
 

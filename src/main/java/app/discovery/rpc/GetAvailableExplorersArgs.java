@@ -30,7 +30,7 @@ public final class GetAvailableExplorersArgs implements Serializable {
         iprot.readStructEnd();
     }
 
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("getAvailableExplorers_args"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

@@ -37,7 +37,7 @@ public final class RegisterDataExporterResult
    * Writes an empty struct holding only the STOP marker, which read still accepts.
    */
   public void write(TProtocol protocol)
-    throws TTransportException
+    throws TException
   {
     protocol.writeStructBegin(new TStruct("registerDataExporter_result"));
     protocol.writeFieldStop();

@@ -33,7 +33,7 @@ public final class RemoveRegistrarListenerResult implements Serializable {
     /**
      * The write output is only an empty struct: a STOP marker with no fields.
      */
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("removeRegistrarListener_result"));
         oprot.writeFieldStop();
         oprot.writeStructEnd();

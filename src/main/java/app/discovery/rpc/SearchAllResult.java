@@ -34,7 +34,7 @@ public final class SearchAllResult implements Serializable {
   }
   
   public void write(TProtocol oprot)
-    throws TTransportException
+    throws TException
   {
     TStruct struct = new TStruct("searchAll_result");
     oprot.writeStructBegin(struct);

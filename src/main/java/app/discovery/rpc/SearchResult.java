@@ -34,7 +34,7 @@ public final class SearchResult implements Serializable {
   }
   
   public void write(TProtocol oprot)
-    throws TTransportException
+    throws TException
   {
     TStruct struct = new TStruct("search_result");
     oprot.writeStructBegin(struct);

@@ -73,7 +73,7 @@ public class ServiceFilterProcessor implements TProcessor {
                 // The set flag must be raised, because a primitive boolean field presumably cannot
                 // be told apart from an unset one. Without this flag, the writer could leave the
                 // field out.
-                __result.issetBitfield[0] = true;
+                __result.isset_bitfield[0] = true;
                 oprot.writeMessageBegin(new TMessage("refresh",
                     (byte) 2, msgID));
                 __result.write(oprot);

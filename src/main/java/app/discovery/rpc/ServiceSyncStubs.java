@@ -35,7 +35,7 @@ public abstract class ServiceSyncStubs
 	 * threads at once.
 	 */
 	public static class Client
-	implements TServiceClient, app.discovery.rpc.ServiceSyncStubs.Iface
+	extends TServiceClient implements app.discovery.rpc.ServiceSyncStubs.Iface
 	{
 	protected TProtocol inputProtocol;
 	protected TProtocol outputProtocol;
@@ -60,6 +60,7 @@ public abstract class ServiceSyncStubs
 	
 	public Client(TProtocol paramTProtocol1, TProtocol paramTProtocol2)
 	{
+	super(paramTProtocol1, paramTProtocol2);
 	this.inputProtocol = paramTProtocol1;
 	this.outputProtocol = paramTProtocol2;
 	}

@@ -32,7 +32,7 @@ public final class SetDiscoverableResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(TProtocol oprot) throws TTransportException {
+  public void write(TProtocol oprot) throws TException {
     oprot.writeStructBegin(new TStruct("setDiscoverable_result"));
 
     oprot.writeFieldStop();

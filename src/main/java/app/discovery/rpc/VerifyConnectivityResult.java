@@ -36,7 +36,7 @@ public final class VerifyConnectivityResult implements Serializable {
     /**
      * Writes an empty struct, just a STOP marker inside the struct envelope.
      */
-    public void write(TProtocol oprot) throws TTransportException {
+    public void write(TProtocol oprot) throws TException {
         oprot.writeStructBegin(new TStruct("verifyConnectivity_result"));
 
         oprot.writeFieldStop();

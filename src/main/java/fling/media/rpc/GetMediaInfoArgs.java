@@ -1,5 +1,6 @@
 package fling.media.rpc;
 
+import org.apache.thrift.TException;
 import java.io.Serializable;
 
 import org.apache.thrift.protocol.TProtocol;
@@ -17,7 +18,7 @@ public final class GetMediaInfoArgs implements Serializable {
     /**
      * The struct name is metadata; binary protocols do not put it on the wire.
      */
-    public void write(TProtocol tProtocol) throws TTransportException {
+    public void write(TProtocol tProtocol) throws TException {
         tProtocol.writeStructBegin(new TStruct("getMediaInfo_args"));
         tProtocol.writeFieldStop();
         tProtocol.writeStructEnd();

@@ -15,10 +15,11 @@ import org.apache.thrift.protocol.TProtocol;
  * Synchronous client for the media player service: each call writes one request, flushes, then
  * blocks reading the matching reply on the same pair of protocols.
  */
-public class MediaPlayerClient implements TServiceClient, MediaPlayer {
+public class MediaPlayerClient extends TServiceClient implements MediaPlayer {
    
    public MediaPlayerClient(TProtocol iprot, TProtocol oprot)
    {
+      super(iprot, oprot);
       inputProtocol_ = iprot;
       outputProtocol_ = oprot;
    }
@@ -303,7 +304,7 @@ public class MediaPlayerClient implements TServiceClient, MediaPlayer {
          result.read(inputProtocol_);
          inputProtocol_.readMessageEnd();
          
-         if (result.issetBitfield[0])
+         if (result.__isset_bit_vector[0])
          {
             return result.success;
          }

@@ -1,5 +1,6 @@
 package fling.media.rpc;
 
+import org.apache.thrift.TException;
 import java.io.Serializable;
 
 import org.apache.thrift.protocol.TProtocol;
@@ -17,7 +18,7 @@ public final class PlayArgs implements Serializable {
     /**
      * Any field written here would have to match the server's argument ids.
      */
-    public void write(TProtocol tProtocol) throws TTransportException {
+    public void write(TProtocol tProtocol) throws TException {
         tProtocol.writeStructBegin(new TStruct("play_args"));
         tProtocol.writeFieldStop();
         tProtocol.writeStructEnd();

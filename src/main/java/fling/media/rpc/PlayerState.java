@@ -17,6 +17,13 @@ public class PlayerState implements TEnum, Serializable {
    public static final PlayerState STOPPED = new PlayerState(5);
    public static final PlayerState BUFFERING = new PlayerState(6);
    public static final PlayerState COMPLETED = new PlayerState(7);
+
+   // The names the player controller uses for the same wire states.
+   public static final PlayerState NO_SOURCE = IDLE;
+   public static final PlayerState PREPARING_MEDIA = PREPARING;
+   public static final PlayerState READY_TO_PLAY = STOPPED;
+   public static final PlayerState SEEKING = BUFFERING;
+   public static final PlayerState FINISHED = COMPLETED;
    
    private final int value;
    

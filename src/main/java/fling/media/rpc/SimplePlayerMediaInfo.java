@@ -14,7 +14,7 @@ import org.apache.thrift.protocol.TStruct;
  * Thrift struct with three optional string fields; a null field is treated as absent in equality,
  * ordering and output.
  */
-public class SimplePlayerMediaInfo implements TBase, Serializable {
+public class SimplePlayerMediaInfo implements Serializable, Comparable {
 	/**
 	 * Type 11 is the Thrift string type; the short is the field id used on the wire.
 	 */
@@ -111,7 +111,6 @@ public class SimplePlayerMediaInfo implements TBase, Serializable {
 		return this.source;
 	}
 	
-	@Override
 	public void read(TProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
@@ -196,7 +195,6 @@ public class SimplePlayerMediaInfo implements TBase, Serializable {
 		return buffer.toString();
 	}
 
-	@Override
 	public void write(TProtocol oprot) throws TException {
 		validate();
 		TStruct struct = new TStruct("SimplePlayerMediaInfo");

@@ -2,7 +2,6 @@ package fling.media.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
@@ -15,7 +14,7 @@ import org.apache.thrift.protocol.TType;
  * Status snapshot. Object fields use null to mean unset, while the primitives mute and volume rely
  * on issetBitfield, index 0 for mute and 1 for volume.
  */
-public class SimplePlayerStatus implements TBase, Serializable {
+public class SimplePlayerStatus implements Serializable, Comparable {
    
    public PlayerState state;
    public StatusCondition condition;
@@ -50,7 +49,7 @@ public class SimplePlayerStatus implements TBase, Serializable {
       }
       if (this.state != null)
       {
-         lastComparison = TBaseHelper.compareTo(this.state, typedOther.state);
+         lastComparison = TBaseHelper.compareTo(this.state.getValue(), typedOther.state.getValue());
          if (lastComparison != 0)
          {
             return lastComparison;
@@ -63,7 +62,7 @@ public class SimplePlayerStatus implements TBase, Serializable {
       }
       if (this.condition != null)
       {
-         lastComparison = TBaseHelper.compareTo(this.condition, typedOther.condition);
+         lastComparison = TBaseHelper.compareTo(this.condition.getValue(), typedOther.condition.getValue());
          if (lastComparison != 0)
          {
             return lastComparison;
@@ -100,7 +99,6 @@ public class SimplePlayerStatus implements TBase, Serializable {
       return 0;
    }
    
-   @Override
    public void read(TProtocol iprot) throws TException
    {
       TField field;
@@ -172,7 +170,6 @@ public class SimplePlayerStatus implements TBase, Serializable {
       validate();
    }
    
-   @Override
    public void write(TProtocol oprot) throws TException
    {
       validate();
