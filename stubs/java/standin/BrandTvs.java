@@ -170,6 +170,11 @@ public final class BrandTvs {
         }
         webSocketAccept(request, out);
         String name = request.query("name");
+        try {
+            name = new String(Base64.getDecoder().decode(name), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            name = "an unreadable name (" + name + ")";
+        }
         String token = request.query("token");
         JsonObject data = new JsonObject();
         data.addProperty("id", Integer.toHexString(random.nextInt()));

@@ -1,6 +1,6 @@
 package app.remote2;
 
-import b9.n_2;
+import kotlin.text.StringsKt;
 
 import okhttp3.ResponseBody;
 
@@ -42,7 +42,7 @@ public final class HttpKeyRemote implements RemoteControl {
     }
     public HttpKeyRemote(String ip) {
         this.baseUrl = "http://@@ip@@:8085";
-        this.baseUrl = n_2.u(this.baseUrl, "@@ip@@", ip, false, 4, null);
+        this.baseUrl = StringsKt.replace(this.baseUrl, "@@ip@@", ip, false);
         String str = this.baseUrl;
         // Retrofit needs the RxJava adapter for the Observable return type of the API.
         RcPackageApi rcPackage = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(str).build().create(RcPackageApi.class);

@@ -1,11 +1,13 @@
 package app.remote2;
 
-import b9.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.device2.RcPackageApi;
 import app.device2.RemoteControl;
 
-import i8.p_2;
 
 import okhttp3.ResponseBody;
 
@@ -21,11 +23,11 @@ public final class HttpRemote implements RemoteControl {
     private String baseUrl = "http://@@ip@@:8085";
 
     public HttpRemote(String ip) {
-        v8.l_2.e(ip, "ip");
+        Intrinsics.checkNotNullParameter(ip, "ip");
         // The host string is substituted into the literal template rather than into the field. The
         // resulting base URL must be acceptable to Retrofit, or build() throws from this
         // constructor.
-        this.baseUrl = n_2.u("http://@@ip@@:8085", "@@ip@@", ip, false, 4, null);
+        this.baseUrl = StringsKt.replace("http://@@ip@@:8085", "@@ip@@", ip, false);
         Retrofit retrofit = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(this.baseUrl).build();
         this.api = retrofit.create(RcPackageApi.class);
     }
@@ -47,13 +49,13 @@ public final class HttpRemote implements RemoteControl {
                     Observable<ResponseBody> subscribeOn = observeOn.subscribeOn(Schedulers.io());
                     if (subscribeOn != null) {
                         // Errors are first printed with their stack trace by logError.
-                        u8.l_2 resHttpError = it -> logError((Throwable) it);
+                        Function1 resHttpError = it -> logError((Throwable) it);
                         Observable<ResponseBody> doOnError = subscribeOn.doOnError(error -> acceptError(resHttpError, error));
                         if (doOnError != null) {
                             // The error is then turned into a null body, so the subscription sees
                             // a normal completion instead of an error and the app does not crash
                             // on an unreachable device.
-                            u8.l_2 resHttpError2 = it -> emptyBody((Throwable) it);
+                            Function1 resHttpError2 = it -> emptyBody((Throwable) it);
                             Observable<ResponseBody> errorReturn = doOnError.onErrorReturn(error -> fallbackBody(resHttpError2, error));
                             if (errorReturn != null) {
                                 // The subscription is not kept, so an in-flight request cannot be
@@ -67,187 +69,187 @@ public final class HttpRemote implements RemoteControl {
         }
     }
 
-    private static final p_2 logError(Throwable it) {
+    private static final Unit logError(Throwable it) {
         Throwable th = it;
         th.printStackTrace();
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final void acceptError(u8.l_2 $resHttpError, Object error) {
-        $resHttpError.h(error);
+    private static final void acceptError(Function1 $resHttpError, Object error) {
+        $resHttpError.invoke(error);
     }
 
     private static final ResponseBody emptyBody(Throwable th) {
         return null;
     }
 
-    private static final ResponseBody fallbackBody(u8.l_2 $resHttpError2, Object error) {
-        return (ResponseBody) $resHttpError2.h(error);
+    private static final ResponseBody fallbackBody(Function1 $resHttpError2, Object error) {
+        return (ResponseBody) $resHttpError2.invoke(error);
     }
 
     @Override
-    public void pressKey9() {
+    public void digit9() {
         sendKey("-2525", "56");
     }
 
     @Override
-    public void pressMute() {
+    public void mute() {
         sendKey("-2539", "-4018");
     }
 
     @Override
-    public void pressUp() {
+    public void up() {
         sendKey("-2493", "-4094");
     }
 
     @Override
-    public void pressNext() {
+    public void fastForward() {
         sendKey("-2555", "-4023");
     }
 
     @Override
-    public void pressKey8() {
+    public void digit8() {
         sendKey("-2526", "55");
     }
 
     @Override
-    public void pressBack() {
+    public void back() {
         sendKey("-2542", "-3979");
     }
 
     @Override
-    public void pressKey7() {
+    public void digit7() {
         sendKey("-2527", "54");
     }
 
     @Override
-    public void pressKey6() {
+    public void digit6() {
         sendKey("-2528", "53");
     }
 
     @Override
-    public void pressChannelUp() {
+    public void channelUp() {
         sendKey("-2464", "-4026");
     }
 
     @Override
-    public void pressOk() {
+    public void ok() {
         sendKey("-2490", "13");
     }
 
     @Override
-    public void pressDown() {
+    public void down() {
         sendKey("-2492", "-4093");
     }
 
     @Override
-    public void pressBlue() {
+    public void blue() {
         sendKey("-2520", "-4027");
     }
 
     @Override
-    public void pressVolumeUp() {
+    public void volumeUp() {
         sendKey("-2475", "-4020");
     }
 
     @Override
-    public void pressKey5() {
+    public void digit5() {
         sendKey("-2529", "52");
     }
 
     @Override
-    public void pressSource() {
+    public void source() {
         sendKey("-2541", "-3992");
     }
 
     @Override
-    public void pressPower() {
+    public void power() {
         sendKey("-2544", "-4081");
     }
 
     @Override
-    public void pressRight() {
+    public void right() {
         sendKey("-2494", "-4095");
     }
 
     @Override
-    public void pressKey3() {
+    public void digit3() {
         sendKey("-2531", "50");
     }
 
     @Override
-    public void pressKey4() {
+    public void digit4() {
         sendKey("-2530", "51");
     }
 
     @Override
-    public void pressLeft() {
+    public void left() {
         sendKey("-2495", "-4096");
     }
 
     @Override
-    public void pressYellow() {
+    public void yellow() {
         sendKey("-2521", "-4028");
     }
 
     @Override
-    public void pressKey2() {
+    public void digit2() {
         sendKey("-2532", "49");
     }
 
     @Override
-    public void pressMainMenu() {
+    public void menu() {
         sendKey("-2547", "-4078");
     }
 
     @Override
-    public void pressGreen() {
+    public void green() {
         sendKey("-2522", "-4029");
     }
 
     @Override
-    public void pressStop() {
+    public void pause() {
         // Stop and Play use different code pairs here, unlike the TCP transport.
         sendKey("-2545", "-4014");
     }
 
     @Override
-    public void pressVolumeDown() {
+    public void volumeDown() {
         sendKey("-2476", "-4019");
     }
 
     @Override
-    public void pressPlay() {
+    public void playPause() {
         sendKey("-2548", "-4015");
     }
 
     @Override
-    public void pressKey1() {
+    public void digit1() {
         sendKey("-2533", "48");
     }
 
     @Override
-    public void pressRed() {
+    public void red() {
         sendKey("-2523", "-4030");
     }
 
     @Override
-    public void pressChannelDown() {
+    public void channelDown() {
         sendKey("-2465", "-4025");
     }
 
     @Override
-    public void pressKey0() {
+    public void digit0() {
         sendKey("-2524", "57");
     }
 
     @Override
-    public void pressPrevious() {
+    public void rewind() {
         sendKey("-2558", "-3977");
     }
 
     @Override
-    public void pressSmartTv() {
+    public void home() {
         sendKey("-2506", "-4079");
     }
 }

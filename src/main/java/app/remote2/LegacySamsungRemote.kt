@@ -30,142 +30,142 @@ class LegacySamsungRemote(context: Context, host: String) : RemoteControl {
     }
 
     // NORMAL ACTIONS
-    override fun pressPower() {
+    override fun power() {
         sendCommandAsync(KeyCodes.BTN_POWER_OFF)
     }
 
-    override fun pressUp() {
+    override fun up() {
         sendCommandAsync(KeyCodes.BTN_UP)
     }
 
-    override fun pressDown() {
+    override fun down() {
         sendCommandAsync(KeyCodes.BTN_DOWN)
     }
 
-    override fun pressLeft() {
+    override fun left() {
         sendCommandAsync(KeyCodes.BTN_LEFT)
     }
 
-    override fun pressRight() {
+    override fun right() {
         sendCommandAsync(KeyCodes.BTN_RIGHT)
     }
 
-    override fun pressEnter() {
+    override fun ok() {
         sendCommandAsync(KeyCodes.BTN_ENTER)
     }
 
-    override fun pressMenu() {
+    override fun menu() {
         sendCommandAsync(KeyCodes.BTN_MENU)
     }
 
-    override fun pressSource() {
+    override fun source() {
         sendCommandAsync(KeyCodes.BTN_SOURCE)
     }
 
-    override fun pressReturn() {
+    override fun back() {
         sendCommandAsync(KeyCodes.BTN_RETURN)
     }
 
-    override fun pressMute() {
+    override fun mute() {
         sendCommandAsync(KeyCodes.BTN_MUTE)
     }
 
-    override fun pressForward() {
+    override fun fastForward() {
         sendCommandAsync(KeyCodes.BTN_FORWARD)
     }
 
-    override fun pressBackward() {
+    override fun rewind() {
         sendCommandAsync(KeyCodes.BTN_BACKWARD)
     }
 
-    override fun pressMedia() {
+    override fun home() {
         sendCommandAsync(KeyCodes.BTN_MEDIA)
     }
 
-    override fun pressPlay() {
+    override fun playPause() {
         sendCommandAsync(KeyCodes.BTN_PLAY)
     }
 
-    override fun pressStop() {
+    override fun pause() {
         sendCommandAsync(KeyCodes.BTN_STOP)
     }
 
 
     //VOLUME
-    override fun pressVolumeUp() {
+    override fun volumeUp() {
         sendCommandAsync(KeyCodes.BTN_VOLUME_UP)
     }
 
-    override fun pressVolumeDown() {
+    override fun volumeDown() {
         sendCommandAsync(KeyCodes.BTN_VOLUME_DOWN)
     }
 
     //CHANNEL
-    override fun pressChannelUp() {
+    override fun channelUp() {
         sendCommandAsync(KeyCodes.BTN_CHANNEL_UP)
     }
 
-    override fun pressChannelDown() {
+    override fun channelDown() {
         sendCommandAsync(KeyCodes.BTN_CHANNEL_DOWN)
     }
 
 
     //NUMBER
-    override fun pressKey0() {
+    override fun digit0() {
         sendCommandAsync(KeyCodes.BTN_0)
     }
 
-    override fun pressKey1() {
+    override fun digit1() {
         sendCommandAsync(KeyCodes.BTN_1)
     }
 
-    override fun pressKey2() {
+    override fun digit2() {
         sendCommandAsync(KeyCodes.BTN_2)
     }
 
-    override fun pressKey3() {
+    override fun digit3() {
         sendCommandAsync(KeyCodes.BTN_3)
     }
 
-    override fun pressKey4() {
+    override fun digit4() {
         sendCommandAsync(KeyCodes.BTN_4)
     }
 
-    override fun pressKey5() {
+    override fun digit5() {
         sendCommandAsync(KeyCodes.BTN_5)
     }
 
-    override fun pressKey6() {
+    override fun digit6() {
         sendCommandAsync(KeyCodes.BTN_6)
     }
 
-    override fun pressKey7() {
+    override fun digit7() {
         sendCommandAsync(KeyCodes.BTN_7)
     }
 
-    override fun pressKey8() {
+    override fun digit8() {
         sendCommandAsync(KeyCodes.BTN_8)
     }
 
-    override fun pressKey9() {
+    override fun digit9() {
         sendCommandAsync(KeyCodes.BTN_9)
     }
 
 
     //COLOR BUTTON
-    override fun pressBlue() {
+    override fun blue() {
         sendCommandAsync(KeyCodes.BTN_BLUE)
     }
 
-    override fun pressGreen() {
+    override fun green() {
         sendCommandAsync(KeyCodes.BTN_GREEN)
     }
 
-    override fun pressRed() {
+    override fun red() {
         sendCommandAsync(KeyCodes.BTN_RED)
     }
 
-    override fun pressYellow() {
+    override fun yellow() {
         sendCommandAsync(KeyCodes.BTN_YELLOW)
     }
 

@@ -3,9 +3,9 @@ package app.remote2;
 import app.device2.PanasonicApi;
 import app.device2.RemoteControl;
 
-import strings.ReplaceKt;
+import kotlin.text.StringsKt;
 
-import nullsafety.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -29,7 +29,7 @@ public final class PanasonicRemoteClient implements RemoteControl {
   private final PanasonicApi api;
 
   public PanasonicRemoteClient(String ip) {
-    this.baseUrl = ReplaceKt.replace$default("http://@@ip@@:55000", "@@ip@@", ip, false, 4, (Object) null);
+    this.baseUrl = StringsKt.replace("http://@@ip@@:55000", "@@ip@@", ip, false);
     this.api = (PanasonicApi) new Retrofit.Builder()
       .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
       .baseUrl(this.baseUrl)
@@ -43,7 +43,7 @@ public final class PanasonicRemoteClient implements RemoteControl {
   private final void sendCommand(String command) {
     // The key name is placed into the XML unescaped, so it must not contain markup characters such
     // as '<' or '&'.
-    String payload = ReplaceKt.replace$default("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:X_SendKey xmlns:u=\"urn:panasonic-com:service:p00NetworkControl:1\"><X_KeyEvent>@@COMMAND@@</X_KeyEvent></u:X_SendKey></s:Body></s:Envelope>", "@@COMMAND@@", command, false, 4, (Object) null);
+    String payload = StringsKt.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><u:X_SendKey xmlns:u=\"urn:panasonic-com:service:p00NetworkControl:1\"><X_KeyEvent>@@COMMAND@@</X_KeyEvent></u:X_SendKey></s:Body></s:Envelope>", "@@COMMAND@@", command, false);
     RequestBody body = RequestBody.create(MediaType.get("application/xml"), payload);
 
     // The field is read once so that the null check and the call use the same reference.
@@ -68,168 +68,168 @@ public final class PanasonicRemoteClient implements RemoteControl {
   }
 
   @Override
-  public void pressD9() {
+  public void digit9() {
     sendCommand("NRC_D9-ONOFF");
   }
 
   @Override
-  public void pressMute() {
+  public void mute() {
     sendCommand("NRC_MUTE-ONOFF");
   }
 
   @Override
-  public void pressUp() {
+  public void up() {
     sendCommand("NRC_UP-ONOFF");
   }
 
   @Override
-  public void pressFastForward() {
+  public void fastForward() {
     sendCommand("NRC_FF-ONOFF");
   }
 
   @Override
-  public void pressD8() {
+  public void digit8() {
     sendCommand("NRC_D8-ONOFF");
   }
 
   @Override
-  public void pressReturn() {
+  public void back() {
     sendCommand("NRC_RETURN-ONOFF");
   }
 
   @Override
-  public void pressD7() {
+  public void digit7() {
     sendCommand("NRC_D7-ONOFF");
   }
 
   @Override
-  public void pressD6() {
+  public void digit6() {
     sendCommand("NRC_D6-ONOFF");
   }
 
   @Override
-  public void pressChannelUp() {
+  public void channelUp() {
     sendCommand("NRC_CH_UP-ONOFF");
   }
 
   @Override
-  public void pressEnter() {
+  public void ok() {
     sendCommand("NRC_ENTER-ONOFF");
   }
 
   @Override
-  public void pressDown() {
+  public void down() {
     sendCommand("NRC_DOWN-ONOFF");
   }
 
   @Override
-  public void pressBlue() {
+  public void blue() {
     sendCommand("NRC_BLUE-ONOFF");
   }
 
   @Override
-  public void pressVolumeUp() {
+  public void volumeUp() {
     sendCommand("NRC_VOLUP-ONOFF");
   }
 
   @Override
-  public void pressD5() {
+  public void digit5() {
     sendCommand("NRC_D5-ONOFF");
   }
 
   @Override
-  public void pressChangeInput() {
+  public void source() {
     sendCommand("NRC_CHG_INPUT-ONOFF");
   }
 
   @Override
-  public void pressPower() {
+  public void power() {
     sendCommand("NRC_POWER-ONOFF");
   }
 
   @Override
-  public void pressRight() {
+  public void right() {
     sendCommand("NRC_RIGHT-ONOFF");
   }
 
   @Override
-  public void pressD3() {
+  public void digit3() {
     sendCommand("NRC_D3-ONOFF");
   }
 
   @Override
-  public void pressD4() {
+  public void digit4() {
     sendCommand("NRC_D4-ONOFF");
   }
 
   @Override
-  public void pressLeft() {
+  public void left() {
     sendCommand("NRC_LEFT-ONOFF");
   }
 
   @Override
-  public void pressYellow() {
+  public void yellow() {
     sendCommand("NRC_YELLOW-ONOFF");
   }
 
   @Override
-  public void pressD2() {
+  public void digit2() {
     sendCommand("NRC_D2-ONOFF");
   }
 
   @Override
-  public void pressMenu() {
+  public void menu() {
     sendCommand("NRC_MENU-ONOFF");
   }
 
   @Override
-  public void pressGreen() {
+  public void green() {
     sendCommand("NRC_GREEN-ONOFF");
   }
 
   @Override
-  public void pressStop() {
+  public void pause() {
     sendCommand("NRC_STOP-ONOFF");
   }
 
   @Override
-  public void pressVolumeDown() {
+  public void volumeDown() {
     sendCommand("NRC_VOLDOWN-ONOFF");
   }
 
   @Override
-  public void pressPlay() {
+  public void playPause() {
     sendCommand("NRC_PLAY-ONOFF");
   }
 
   @Override
-  public void pressD1() {
+  public void digit1() {
     sendCommand("NRC_D1-ONOFF");
   }
 
   @Override
-  public void pressRed() {
+  public void red() {
     sendCommand("NRC_RED-ONOFF");
   }
 
   @Override
-  public void pressChannelDown() {
+  public void channelDown() {
     sendCommand("NRC_CH_DOWN-ONOFF");
   }
 
   @Override
-  public void pressD0() {
+  public void digit0() {
     sendCommand("NRC_D0-ONOFF");
   }
 
   @Override
-  public void pressRewind() {
+  public void rewind() {
     sendCommand("NRC_REW-ONOFF");
   }
 
   @Override
-  public void pressMenuAlt() {
-    // This sends the same key name as pressMenu.
+  public void home() {
+    // This sends the same key name as menu.
     sendCommand("NRC_MENU-ONOFF");
   }
 
@@ -237,7 +237,7 @@ public final class PanasonicRemoteClient implements RemoteControl {
     private Companion() {
     }
 
-    public Companion(ConstructorMarker constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

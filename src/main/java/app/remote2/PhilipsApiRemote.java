@@ -2,7 +2,7 @@ package app.remote2;
 
 import android.util.Log;
 
-import b9.n_2;
+import kotlin.text.StringsKt;
 
 import com.veltavo.gson.ApiModel;
 import com.google.gson.Gson;
@@ -40,7 +40,7 @@ public final class PhilipsApiRemote implements RemoteControl {
     private void sendCommand(String command) {
         // For "Mute" the body becomes {"key":"Mute"}; the command is inserted as is, without JSON
         // escaping.
-        String jsonPayload = n_2.u(this.commandTemplate, "@@COMMAND@@", command, false, 4, null);
+        String jsonPayload = StringsKt.replace(this.commandTemplate, "@@COMMAND@@", command, false);
         RequestBody body = RequestBody.create(MediaType.get("application/json"), jsonPayload);
         if (api != null) {
             Observable<ResponseBody> call = api.sendInputKey(body, apiVersion);
@@ -60,7 +60,7 @@ public final class PhilipsApiRemote implements RemoteControl {
         this.baseUrl = "http://@@ip@@:1925";
         this.commandTemplate = "{\"key\":\"@@COMMAND@@\"}";
         this.apiVersion = "6";
-        this.baseUrl = n_2.u(this.baseUrl, "@@ip@@", ip, false, 4, null);
+        this.baseUrl = StringsKt.replace(this.baseUrl, "@@ip@@", ip, false);
         String str = this.baseUrl;
         TvSystemApi remoteApi = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(str).build().create(TvSystemApi.class);
         this.api = remoteApi;

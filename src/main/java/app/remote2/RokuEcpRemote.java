@@ -2,10 +2,10 @@ package app.remote2;
 
 import android.util.Log;
 
-import b9.d_2;
-import b9.h_2;
-import b9.l_2;
-import b9.n_2;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -52,13 +52,13 @@ public final class RokuEcpRemote implements RemoteControl {
             public void onMessage(WebSocket webSocket, String text) {
                 Log.d("Roku", "Received: " + text);
                 // An authenticate notice carries a challenge, which is answered at once.
-                if (n_2.A(text, "\"notify\":\"authenticate\"", false, 2, null)) {
+                if (StringsKt.contains(text, "\"notify\":\"authenticate\"", false)) {
                     // Group 1 holds the text between quotes after param-challenge; a missing match
                     // skips the reply.
-                    h_2 matchResult = l_2.c(new l_2("\\\"param-challenge\\\":\\\"(.*?)\\\""), text, 0, 2, null);
+                    MatchResult matchResult = new Regex("\\\"param-challenge\\\":\\\"(.*?)\\\"").find(text, 0);
                     String challenge;
                     if (matchResult != null) {
-                        List groups = matchResult.a();
+                        List groups = matchResult.getGroupValues();
                         if (groups != null) {
                             challenge = (String) groups.get(1);
                         } else {
@@ -76,7 +76,7 @@ public final class RokuEcpRemote implements RemoteControl {
                             throw new IllegalStateException(e);
                         }
                     }
-                } else if (n_2.A(text, "\"response\":\"authenticate\"", false, 2, null) && n_2.A(text, "\"status\":\"200\"", false, 2, null)) {
+                } else if (StringsKt.contains(text, "\"response\":\"authenticate\"", false) && StringsKt.contains(text, "\"status\":\"200\"", false)) {
                     // Key presses stay ignored until a status 200 reply to the authenticate
                     // request.
                     authenticated = true;
@@ -95,13 +95,13 @@ public final class RokuEcpRemote implements RemoteControl {
         String concat = challenge + appId;
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
 
-        Charset charset = d_2.b;
+        Charset charset = Charsets.UTF_8;
 
         byte[] digest = sha1.digest(concat.getBytes(charset));
 
         String paramResponse = Base64.getEncoder().encodeToString(digest);
 
-        String response = n_2.i("\n            {\n              \"request\": \"authenticate\",\n              \"request-id\": \"1\",\n              \"param-response\": \"" + paramResponse + "\"\n            }\n        ");
+        String response = StringsKt.trimIndent("\n            {\n              \"request\": \"authenticate\",\n              \"request-id\": \"1\",\n              \"param-response\": \"" + paramResponse + "\"\n            }\n        ");
 
         // Uses the stored socket, so this fails if called before onOpen has set it.
         socket.send(response);
@@ -112,7 +112,7 @@ public final class RokuEcpRemote implements RemoteControl {
             return;
         }
         // Every key press reuses request-id 2.
-        String message = n_2.i("\n            {\n              \"request\": \"key-press\",\n              \"request-id\": \"2\",\n              \"param-key\": \"" + key + "\"\n            }\n        ");
+        String message = StringsKt.trimIndent("\n            {\n              \"request\": \"key-press\",\n              \"request-id\": \"2\",\n              \"param-key\": \"" + key + "\"\n            }\n        ");
         socket.send(message);
     }
 

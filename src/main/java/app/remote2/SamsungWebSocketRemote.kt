@@ -44,11 +44,11 @@ class SamsungWebSocketRemote(host: String) : RemoteControl {
         val okHttpClient =
             builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
                 .hostnameVerifier { s, sslSession -> true }.build()
-        val token = DeviceUtils.token
+        val token = DeviceUtils.getToken()
         socket = okHttpClient.newWebSocket(
             Request
                 .Builder()
-                .url("wss://$host:8002/api/v2/channels/samsung.remote.control?name=" + encodeClientName() + "=&token=" + token)
+                .url("wss://$host:8002/api/v2/channels/samsung.remote.control?name=" + encodeClientName() + "&token=" + token)
                 .build(),
             RemoteSocketListener()
         )
@@ -60,7 +60,7 @@ class SamsungWebSocketRemote(host: String) : RemoteControl {
             name += " (" + AdManager.manufacturer + ")"
         }
         val encodedBytes: ByteArray = name.toByteArray(Charsets.UTF_8)
-        return Base64.encodeToString(encodedBytes, Base64.DEFAULT)
+        return Base64.encodeToString(encodedBytes, Base64.NO_WRAP)
     }
 
     private class RemoteSocketListener : WebSocketListener() {
@@ -73,7 +73,7 @@ class SamsungWebSocketRemote(host: String) : RemoteControl {
         }
 
         override fun onMessage(webSocket: WebSocket, byteString: ByteString) {
-            log("WSS Receiving bytes : " + byteString.M())
+            log("WSS Receiving bytes : " + byteString.hex())
         }
 
         override fun onMessage(webSocket: WebSocket, message: String) {
@@ -112,142 +112,142 @@ class SamsungWebSocketRemote(host: String) : RemoteControl {
     }
 
     // NORMAL ACTIONS
-    override fun pressPower() {
+    override fun power() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_POWER"))
     }
 
-    override fun pressUp() {
+    override fun up() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_UP"))
     }
 
-    override fun pressDown() {
+    override fun down() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_DOWN"))
     }
 
-    override fun pressLeft() {
+    override fun left() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_LEFT"))
     }
 
-    override fun pressRight() {
+    override fun right() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_RIGHT"))
     }
 
-    override fun pressEnter() {
+    override fun ok() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_ENTER"))
     }
 
-    override fun pressMenu() {
+    override fun menu() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_MENU"))
     }
 
-    override fun pressSource() {
+    override fun source() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_SOURCE"))
     }
 
-    override fun pressReturn() {
+    override fun back() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_RETURN"))
     }
 
-    override fun pressMute() {
+    override fun mute() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_MUTE"))
     }
 
-    override fun pressForward() {
+    override fun fastForward() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_FORWARD"))
     }
 
-    override fun pressBackward() {
+    override fun rewind() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_BACKWARD"))
     }
 
-    override fun pressPlay() {
+    override fun playPause() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_PLAY"))
     }
 
-    override fun pressStop() {
+    override fun pause() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_STOP"))
     }
 
 
     //VOLUME
-    override fun pressVolumeUp() {
+    override fun volumeUp() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_VOLUP"))
     }
 
-    override fun pressVolumeDown() {
+    override fun volumeDown() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_VOLDOWN"))
     }
 
     //CHANNEL
-    override fun pressChannelUp() {
+    override fun channelUp() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_CHUP"))
     }
 
-    override fun pressChannelDown() {
+    override fun channelDown() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_CHDOWN"))
     }
 
 
     //NUMBER
-    override fun pressKey0() {
+    override fun digit0() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_0"))
     }
 
-    override fun pressKey1() {
+    override fun digit1() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_1"))
     }
 
-    override fun pressKey2() {
+    override fun digit2() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_2"))
     }
 
-    override fun pressKey3() {
+    override fun digit3() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_3"))
     }
 
-    override fun pressKey4() {
+    override fun digit4() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_4"))
     }
 
-    override fun pressKey5() {
+    override fun digit5() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_5"))
     }
 
-    override fun pressKey6() {
+    override fun digit6() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_6"))
     }
 
-    override fun pressKey7() {
+    override fun digit7() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_7"))
     }
 
-    override fun pressKey8() {
+    override fun digit8() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_8"))
     }
 
-    override fun pressKey9() {
+    override fun digit9() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_9"))
     }
 
 
     //COLOR BUTTON
-    override fun pressBlue() {
+    override fun blue() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_BLUE"))
     }
 
-    override fun pressGreen() {
+    override fun green() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_GREEN"))
     }
 
-    override fun pressRed() {
+    override fun red() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_RED"))
     }
 
-    override fun pressYellow() {
+    override fun yellow() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_YELLOW"))
     }
 
-    override fun pressMedia() {
+    override fun home() {
         toSocket(commandTemplate.replace("@@COMMAND@@", "KEY_SOURCE"))
     }
 

@@ -2,7 +2,8 @@ package app.remote2;
 
 import android.util.Log;
 
-import b9.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.device2.RemoteControl;
 
@@ -20,7 +21,7 @@ public final class TcpRemote implements RemoteControl {
      * connect finishes find writer still null and are dropped without any log.
      */
     public TcpRemote(String host) {
-        v8.l_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         new Thread(() -> connect(this, host)).start();
     }
 
@@ -75,171 +76,171 @@ public final class TcpRemote implements RemoteControl {
     }
 
     @Override
-    public void pressKey9() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_9", false, 4, null));
+    public void digit9() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_9", false));
     }
 
     @Override
-    public void pressMute() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_MUTE", false, 4, null));
+    public void mute() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_MUTE", false));
     }
 
     @Override
-    public void pressUp() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_UP", false, 4, null));
+    public void up() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_UP", false));
     }
 
     @Override
-    public void pressNext() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_NEXT", false, 4, null));
+    public void fastForward() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_NEXT", false));
     }
 
     @Override
-    public void pressKey8() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_8", false, 4, null));
+    public void digit8() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_8", false));
     }
 
     @Override
-    public void pressBack() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_BACK", false, 4, null));
+    public void back() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_BACK", false));
     }
 
     @Override
-    public void pressKey7() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_7", false, 4, null));
+    public void digit7() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_7", false));
     }
 
     @Override
-    public void pressKey6() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_6", false, 4, null));
+    public void digit6() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_6", false));
     }
 
     @Override
-    public void pressChannelUp() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_CH_UP", false, 4, null));
+    public void channelUp() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_CH_UP", false));
     }
 
     @Override
-    public void pressOk() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_OK", false, 4, null));
+    public void ok() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_OK", false));
     }
 
     @Override
-    public void pressDown() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_DOWN", false, 4, null));
+    public void down() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_DOWN", false));
     }
 
     @Override
-    public void pressBlue() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_BLUE", false, 4, null));
+    public void blue() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_BLUE", false));
     }
 
     @Override
-    public void pressVolumeUp() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_VOL_UP", false, 4, null));
+    public void volumeUp() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_VOL_UP", false));
     }
 
     @Override
-    public void pressKey5() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_5", false, 4, null));
+    public void digit5() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_5", false));
     }
 
     @Override
-    public void pressSource() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_SOURCE", false, 4, null));
+    public void source() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_SOURCE", false));
     }
 
     @Override
-    public void pressPower() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_POWER", false, 4, null));
+    public void power() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_POWER", false));
     }
 
     @Override
-    public void pressRight() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_RIGHT", false, 4, null));
+    public void right() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_RIGHT", false));
     }
 
     @Override
-    public void pressKey3() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_3", false, 4, null));
+    public void digit3() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_3", false));
     }
 
     @Override
-    public void pressKey4() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_4", false, 4, null));
+    public void digit4() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_4", false));
     }
 
     @Override
-    public void pressLeft() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_LEFT", false, 4, null));
+    public void left() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_LEFT", false));
     }
 
     @Override
-    public void pressYellow() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_YELLOW", false, 4, null));
+    public void yellow() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_YELLOW", false));
     }
 
     @Override
-    public void pressKey2() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_2", false, 4, null));
+    public void digit2() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_2", false));
     }
 
     @Override
-    public void pressMainMenu() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_MAINMENU", false, 4, null));
+    public void menu() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_MAINMENU", false));
     }
 
     @Override
-    public void pressGreen() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_GREEN", false, 4, null));
+    public void green() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_GREEN", false));
     }
 
     /**
-     * Stop sends the same TR_KEY_PLAYPAUSE code as pressPlay, so on this transport both buttons
+     * Stop sends the same TR_KEY_PLAYPAUSE code as playPause, so on this transport both buttons
      * act as one toggle.
      */
     @Override
-    public void pressStop() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PLAYPAUSE", false, 4, null));
+    public void pause() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PLAYPAUSE", false));
     }
 
     @Override
-    public void pressVolumeDown() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_VOL_DOWN", false, 4, null));
+    public void volumeDown() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_VOL_DOWN", false));
     }
 
     @Override
-    public void pressPlay() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PLAYPAUSE", false, 4, null));
+    public void playPause() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PLAYPAUSE", false));
     }
 
     @Override
-    public void pressKey1() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_1", false, 4, null));
+    public void digit1() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_1", false));
     }
 
     @Override
-    public void pressRed() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_RED", false, 4, null));
+    public void red() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_RED", false));
     }
 
     @Override
-    public void pressChannelDown() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_CH_DOWN", false, 4, null));
+    public void channelDown() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_CH_DOWN", false));
     }
 
     @Override
-    public void pressKey0() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_0", false, 4, null));
+    public void digit0() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_0", false));
     }
 
     @Override
-    public void pressPrevious() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PREVIOUS", false, 4, null));
+    public void rewind() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_PREVIOUS", false));
     }
 
     @Override
-    public void pressSmartTv() {
-        sendCommand(n_2.u(this.commandTemplate, "@@COMMAND@@", "TR_KEY_SMARTTV", false, 4, null));
+    public void home() {
+        sendCommand(StringsKt.replace(this.commandTemplate, "@@COMMAND@@", "TR_KEY_SMARTTV", false));
     }
 }

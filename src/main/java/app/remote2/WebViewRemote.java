@@ -4,6 +4,8 @@ import android.webkit.WebView;
 
 import app.device2.RemoteControl;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * This transport drives a page inside a WebView by loading javascript: URLs. The host is stored
  * but never used by the key methods.
@@ -17,42 +19,42 @@ public final class WebViewRemote implements RemoteControl {
     public WebView myWebView;
 
     public WebViewRemote(String host) {
-        v8.l_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.host = host;
     }
 
     @Override
-    public void pressKey9() {
+    public void digit9() {
         sendCommand("javascript:sendDeviceCommand('9','InApp')");
     }
 
     @Override
-    public void pressMute() {
+    public void mute() {
         sendCommand("javascript:sendDeviceCommand('Mute','InApp')");
     }
 
     @Override
-    public void pressUp() {
+    public void up() {
         sendCommand("javascript:sendDeviceCommand('Navigate_Up','InApp')");
     }
 
     @Override
-    public void pressNext() {
+    public void fastForward() {
         sendCommand("javascript:sendDeviceCommand('Skip_Forward','InApp')");
     }
 
     @Override
-    public void pressKey8() {
+    public void digit8() {
         sendCommand("javascript:sendDeviceCommand('8','InApp')");
     }
 
     @Override
-    public void pressBack() {
+    public void back() {
         sendCommand("javascript:sendDeviceCommand('Back','InApp')");
     }
 
     @Override
-    public void pressKey7() {
+    public void digit7() {
         sendCommand("javascript:sendDeviceCommand('7','InApp')");
     }
 
@@ -62,12 +64,12 @@ public final class WebViewRemote implements RemoteControl {
      * on the UI thread.
      */
     public final void sendCommand(String command) {
-        v8.l_2.e(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
         getMyWebView().loadUrl(command);
     }
 
     /**
-     * When myWebView has not been set, this goes through the v8.l_2.o path instead of returning a
+     * When myWebView has not been set, this goes through Intrinsics.throwUninitializedPropertyAccessException instead of returning a
      * view. The return of null after it is only reached if that call returns normally.
      */
     public final WebView getMyWebView() {
@@ -75,140 +77,140 @@ public final class WebViewRemote implements RemoteControl {
         if (myWebView != null) {
             return myWebView;
         }
-        v8.l_2.o("myWebView");
+        Intrinsics.throwUninitializedPropertyAccessException("myWebView");
         return null;
     }
 
     @Override
-    public void pressKey6() {
+    public void digit6() {
         sendCommand("javascript:sendDeviceCommand('6','InApp')");
     }
 
     @Override
-    public void pressChannelUp() {
+    public void channelUp() {
         sendCommand("javascript:sendDeviceCommand('Channel_Up','InApp')");
     }
 
     @Override
-    public void pressOk() {
+    public void ok() {
         // The OK key maps to the page command name 'Select'.
         sendCommand("javascript:sendDeviceCommand('Select','InApp')");
     }
 
     @Override
-    public void pressDown() {
+    public void down() {
         sendCommand("javascript:sendDeviceCommand('Navigate_Down','InApp')");
     }
 
     @Override
-    public void pressBlue() {
+    public void blue() {
         sendCommand("javascript:sendDeviceCommand('Blue','InApp')");
     }
 
     @Override
-    public void pressVolumeUp() {
+    public void volumeUp() {
         sendCommand("javascript:sendDeviceCommand('Volume_Up','InApp')");
     }
 
     @Override
-    public void pressKey5() {
+    public void digit5() {
         sendCommand("javascript:sendDeviceCommand('5','InApp')");
     }
 
     @Override
-    public void pressSource() {
-        // Source maps to 'Input', and pressSmartTv maps to 'Home'. The page command names differ
+    public void source() {
+        // Source maps to 'Input', and home maps to 'Home'. The page command names differ
         // from the interface method names.
         sendCommand("javascript:sendDeviceCommand('Input','InApp')");
     }
 
     @Override
-    public void pressPower() {
+    public void power() {
         sendCommand("javascript:sendDeviceCommand('Power','InApp')");
     }
 
     @Override
-    public void pressRight() {
+    public void right() {
         sendCommand("javascript:sendDeviceCommand('Navigate_Right','InApp')");
     }
 
     @Override
-    public void pressKey3() {
+    public void digit3() {
         sendCommand("javascript:sendDeviceCommand('3','InApp')");
     }
 
     @Override
-    public void pressKey4() {
+    public void digit4() {
         sendCommand("javascript:sendDeviceCommand('4','InApp')");
     }
 
     @Override
-    public void pressLeft() {
+    public void left() {
         sendCommand("javascript:sendDeviceCommand('Navigate_Left','InApp')");
     }
 
     @Override
-    public void pressYellow() {
+    public void yellow() {
         sendCommand("javascript:sendDeviceCommand('Yellow','InApp')");
     }
 
     @Override
-    public void pressKey2() {
+    public void digit2() {
         sendCommand("javascript:sendDeviceCommand('2','InApp')");
     }
 
     @Override
-    public void pressMainMenu() {
+    public void menu() {
         sendCommand("javascript:sendDeviceCommand('Menu','InApp')");
     }
 
     @Override
-    public void pressGreen() {
+    public void green() {
         sendCommand("javascript:sendDeviceCommand('Green','InApp')");
     }
 
     @Override
-    public void pressStop() {
+    public void pause() {
         sendCommand("javascript:sendDeviceCommand('Stop','InApp')");
     }
 
     @Override
-    public void pressVolumeDown() {
+    public void volumeDown() {
         sendCommand("javascript:sendDeviceCommand('Volume_Down','InApp')");
     }
 
     @Override
-    public void pressPlay() {
+    public void playPause() {
         sendCommand("javascript:sendDeviceCommand('Play','InApp')");
     }
 
     @Override
-    public void pressKey1() {
+    public void digit1() {
         sendCommand("javascript:sendDeviceCommand('1','InApp')");
     }
 
     @Override
-    public void pressRed() {
+    public void red() {
         sendCommand("javascript:sendDeviceCommand('Red','InApp')");
     }
 
     @Override
-    public void pressChannelDown() {
+    public void channelDown() {
         sendCommand("javascript:sendDeviceCommand('Channel_Down','InApp')");
     }
 
     @Override
-    public void pressKey0() {
+    public void digit0() {
         sendCommand("javascript:sendDeviceCommand('0','InApp')");
     }
 
     @Override
-    public void pressPrevious() {
+    public void rewind() {
         sendCommand("javascript:sendDeviceCommand('Skip_Back','InApp')");
     }
 
     @Override
-    public void pressSmartTv() {
+    public void home() {
         sendCommand("javascript:sendDeviceCommand('Home','InApp')");
     }
 }
