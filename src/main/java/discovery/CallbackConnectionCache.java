@@ -9,7 +9,7 @@ import app.device.DeviceCallbackRegistry;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.ServiceSyncStubs;
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class CallbackConnectionCache
                 {
                     handler.onError(wptexception.getType());
                 }
-                catch(TException texception)
+                catch(RuntimeException texception)
                 {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception);
                 }
@@ -92,7 +92,7 @@ public class CallbackConnectionCache
                 {
                     handler.onError(ttransportexception.getType());
                 }
-                catch(TException texception1)
+                catch(RuntimeException texception1)
                 {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception1);
                 }
@@ -214,9 +214,9 @@ public class CallbackConnectionCache
                     disconnect(callback);
                 try
                 {
-                    handler.onError(wptexception.getType());
+                    handler.onFailure(wptexception.getType());
                 }
-                catch(TException texception)
+                catch(RuntimeException texception)
                 {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception);
                 }
@@ -228,9 +228,9 @@ public class CallbackConnectionCache
                     disconnect(callback);
                 try
                 {
-                    handler.onError(ttransportexception.getType());
+                    handler.onFailure(ttransportexception.getType());
                 }
-                catch(TException texception1)
+                catch(RuntimeException texception1)
                 {
                     Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception1);
                 }
@@ -251,7 +251,7 @@ public class CallbackConnectionCache
                 {
                     synchronized(iface1)
                     {
-                        boolean flag1 = handler.invoke(iface1);
+                        boolean flag1 = handler.onClient(iface1);
                         flag = flag1;
                         Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully");
                     }
@@ -310,7 +310,7 @@ public class CallbackConnectionCache
         public CallbackConnection(DeviceCallback devicecallback, TServiceClientFactory tserviceclientfactory)
         {
             client = new ClientConnection(devicecallback, tserviceclientfactory);
-            executor = ThreadUtils.newExecutor("CallbackConnectionCache_Data");
+            executor = ThreadUtils.newSinglePool("CallbackConnectionCache_Data");
             connected = true;
         }
 

@@ -37,7 +37,7 @@ public class DeviceManagerService extends CacheServiceBase
 
     private List getServices()
     {
-        return PlatformCoreManager.getRegisteredInstance().getRegistrar().createRouters();
+        return PlatformCoreManager.getRegisteredInstance().getRegistrar().getLocalRegisteredServices();
     }
 
     /**
@@ -66,7 +66,7 @@ public class DeviceManagerService extends CacheServiceBase
             }
         };
         ThreadUtils.postPoolTask("DeviceManagerService_SvcExchng", runnable);
-        return new DeviceServices(CymeRenUtil.getLocalDevice(false), PlatformCoreManager.getRegisteredInstance().getRegistrar().createRouters());
+        return new DeviceServices(CymeRenUtil.getLocalDevice(false), PlatformCoreManager.getRegisteredInstance().getRegistrar().getLocalRegisteredServices());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DeviceManagerService extends CacheServiceBase
             throw new TException("None of the arguments can be null");
         if(list.isEmpty())
             Log2.debug("DeviceManagerService", (new StringBuilder()).append("Number of services advertised device :").append(CymeRenUtil.describeDevice(device)).append(" is empty").toString());
-        ServiceDescriptor servicedescriptor = explorers.getExplorer(s);
+        Transport servicedescriptor = explorers.getExplorer(s);
         if(servicedescriptor == null)
         {
             Log2.warn("DeviceManagerService", (new StringBuilder()).append("Explorer with Id :").append(s).append(", could not be found").toString());
@@ -132,7 +132,7 @@ public class DeviceManagerService extends CacheServiceBase
             throw new TException("None of the arguments can be null");
         if(list.isEmpty())
             Log2.debug("DeviceManagerService", (new StringBuilder()).append("Number of services advertised device :").append(CymeRenUtil.describeDevice(device)).append(" is 0").toString());
-        ServiceDescriptor servicedescriptor = explorers.getExplorer(s);
+        Transport servicedescriptor = explorers.getExplorer(s);
         if(servicedescriptor == null)
         {
             Log2.warn("DeviceManagerService", (new StringBuilder()).append("Explorer with Id :").append(s).append(", could not be found").toString());

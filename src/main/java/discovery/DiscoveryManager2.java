@@ -13,7 +13,7 @@ import app.discovery.rpc.ServiceDescription2;
 import app.discovery.rpc.Device;
 import app.connection.DeviceEvent;
 import platform.core.PlatformCoreManager;
-import exchange.DiscoveryExchange;
+import app.discovery.DiscoveryExchange;
 import exchanger.ServiceExchanger;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class DiscoveryManager2 implements ExplorerListener
          EndpointDiscoveryService endpoint)
    {
       this.core = core;
-      this.registry = core.getDiscoveryStore();
+      this.registry = core.getDiscoveryHelper();
       this.exchanger = new ServiceExchanger(this);
       this.exchangingUuids = Collections.synchronizedSet(new HashSet());
 
@@ -271,7 +271,7 @@ public class DiscoveryManager2 implements ExplorerListener
       Collection explorers = getExplorerCollection();
 
       // DiscoveryManager3 sees the network change before any explorer does.
-      this.explorers.onNetworkChanged(event);
+      this.explorers.onNetworkEvent(event);
 
       Iterator iterator = explorers.iterator();
       while (iterator.hasNext())
@@ -298,7 +298,7 @@ public class DiscoveryManager2 implements ExplorerListener
 
    public void reAnnounceRecords(boolean localUpdate)
    {
-      ServiceDelta delta = core.getLocalRegistry().getServiceDelta();
+      ServiceDelta delta = core.getAnnouncer().takePending();
 
       Log2.info("DiscoveryManager", "reAnnounceDiscoveryRecords() update="
             + delta);
@@ -337,11 +337,11 @@ public class DiscoveryManager2 implements ExplorerListener
       // exchanges.
       exchanger.start();
 
-      getOptions().resetAccount();
+      getOptions().start();
 
       List toClose = new ArrayList();
 
-      ServiceDelta delta = core.getLocalRegistry().getServiceDelta();
+      ServiceDelta delta = core.getAnnouncer().takePending();
       Log2.info("DiscoveryManager", "update=" + delta);
 
       Collection explorers = getExplorerCollection();
@@ -446,7 +446,7 @@ public class DiscoveryManager2 implements ExplorerListener
 
          try
          {
-            DeviceServices services = DiscoveryExchange.exchangeServices(device,
+            DeviceServices services = DiscoveryExchange.syncServices(device,
                   exchangeId, registry,
                   DiscoveryManager2.this,
                   explorer, false);
@@ -454,7 +454,7 @@ public class DiscoveryManager2 implements ExplorerListener
             // channel. If the fallback is also null, nothing is reported.
             if (services == null)
             {
-               services = DiscoveryExchange.exchangeFallback(device,
+               services = DiscoveryExchange.exchangeServices(device,
                      DiscoveryManager2.this, channel, explorer,
                      registry);
             }
@@ -463,7 +463,7 @@ public class DiscoveryManager2 implements ExplorerListener
             {
                // findNetworkExplorer may return null when no TransportImpl has this channel as its
                // key; that null is passed on as is.
-               getOptions().discoverOne(findNetworkExplorer(channel), services);
+               getOptions().mergeDevice(findNetworkExplorer(channel), services);
             }
          }
          finally
@@ -530,9 +530,7 @@ public class DiscoveryManager2 implements ExplorerListener
          {
             Log2.warning("DiscoveryManager",
                   "Found duplicate WhisperCast device - removing and transferring services");
-            // The services are looked up by the new device's UUID, so transfer only finds services
-            // already stored under that UUID.
-            additionalServices = registry.getServices(device
+            additionalServices = registry.getServices(possibleDup
                   .getUuid());
             onDeviceRemoved(explorer, possibleDup);
          }
@@ -583,9 +581,9 @@ public class DiscoveryManager2 implements ExplorerListener
       Log2.info("DiscoveryManager", "serviceLost: device="
             + deviceId.getUuid() + ", service=" + service.getServiceName()
             + ", explorer=" + explorer.getTransportName());
-      // A lost notification is sent only while the registry still lists this service for the
-      // device, so a service the registry never held is not reported.
-      if (registry.hasService(deviceId.getUuid(), service.getServiceName()))
+      // The service is removed from the registry; a lost notification is sent only when the
+      // registry held it, so a service the registry never held is not reported.
+      if (registry.removeService(deviceId.getUuid(), service.getServiceName()))
       {
          core.notifyServiceLost(explorer, service, deviceId);
       }
@@ -730,7 +728,7 @@ public class DiscoveryManager2 implements ExplorerListener
       {
          return null;
       }
-      return PlatformCoreManager.getRegisteredInstance().getChannel(name);
+      return PlatformCoreManager.getRegisteredInstance().getTransport(name);
    }
 
    protected Collection getExplorerCollection()

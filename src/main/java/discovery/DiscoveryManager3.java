@@ -27,9 +27,9 @@ public class DiscoveryManager3 {
    private List disabledRoutes = new ArrayList();
    private final Object lock = new Object();
    private String lastAccountHint = null;
-   private final DiscoveryStore store;
+   private final EndpointDiscoveryService store;
 
-   public DiscoveryManager3(DiscoveryStore store) {
+   public DiscoveryManager3(EndpointDiscoveryService store) {
       this.store = store;
    }
 
@@ -37,7 +37,7 @@ public class DiscoveryManager3 {
       if (!disabledRoutes.isEmpty()) {
          List results = table.removeKeys(disabledRoutes);
          if (!results.isEmpty()) {
-            store.onMergeResults(results);
+            store.updateActiveServices(results);
          }
       }
    }
@@ -55,7 +55,7 @@ public class DiscoveryManager3 {
          if (!disabledRoutes.contains(transport.getKey())) {
             List results = table.mergeAll(transport, updates);
             if (!results.isEmpty()) {
-               store.onMergeResults(results);
+               store.updateActiveServices(results);
             }
          }
       }
@@ -101,7 +101,7 @@ public class DiscoveryManager3 {
       // The assignment inside the condition records the new hint before the comparison, so an
       // unchanged hint is read once and no work is done.
       if (!StringUtils.areEqual(previous, lastAccountHint = local.getAccountHint())) {
-         Iterator it = PlatformCoreManager.getInstance().getTransports().iterator();
+         Iterator it = PlatformCoreManager.getInstance().getAllChannels().iterator();
          Transport tcomm = null;
          while(it.hasNext()) {
             Transport transport = (Transport)it.next();
@@ -112,15 +112,15 @@ public class DiscoveryManager3 {
          }
          if (tcomm != null) {
             // The tcomm transport is reset before the cached devices are re-announced.
-            tcomm.reset();
+            tcomm.pause();
          }
          synchronized(lock) {
-            store.updateLocalDevice(local);
+            store.setLocalDevice(local);
             // Every known device is re-reported as changed, with its cloud route and serial
             // stripped, because they depend on the account.
             List results = table.snapshotAll();
             if (!results.isEmpty()) {
-               store.onMergeResults(results);
+               store.updateActiveServices(results);
             }
          }
       }
@@ -128,7 +128,7 @@ public class DiscoveryManager3 {
 
    public void start() {
       Device local = CymeRenUtil.getLocalDevice(false);
-      store.updateLocalDevice(local);
+      store.setLocalDevice(local);
       // The hint is recorded here so that checkAccountChange only reacts to changes made after
       // start.
       lastAccountHint = local.getAccountHint();

@@ -10,12 +10,12 @@ import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.ServiceDescription2;
-import rpc.ServiceEndpoint;
+import app.discovery.rpc.ServiceEndpoint2;
 import app.discovery.rpc.ServiceFilterProcessor;
 import app.discovery.rpc.ServiceMapOperations;
 import app.discovery.rpc.ServiceSyncStubs;
 import platform.core.CacheServiceBase;
-import filtering.FilterKey;
+import filter.FilterKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import org.apache.thrift.TProcessor;
  * timeout has fired.
  */
 public class EndpointDiscoveryService extends CacheServiceBase implements ServiceMapOperations {
-   private static ServiceSyncStubs.Client.Factory callbackFilter;
+   private static ServiceSyncStubs.Client.ClientFactory callbackFilter;
    private static ServiceDescription2 DESCRIPTOR = new ServiceDescription2("amzn.endpoint", null, 3, 0, 0, (short)1);
    private static int SEARCH_TIMEOUT_MS = 60000;
    /**
@@ -51,7 +51,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    private final CallbackConnectionCache listenerManager;
 
    static {
-      callbackFilter = new ServiceSyncStubs.Client.Factory();
+      callbackFilter = new ServiceSyncStubs.Client.ClientFactory();
    }
 
    EndpointDiscoveryService(RegistrarService registrar, CallbackConnectionCache listenerManager) {
@@ -159,7 +159,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
       }
    }
 
-   private void storeServices(FilterKey filter, List<ServiceEndpoint> services) {
+   private void storeServices(FilterKey filter, List<ServiceEndpoint2> services) {
       this.filterCallbacks.putStoredList(filter, services);
    }
 
@@ -201,12 +201,12 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    /**
     * A filter with no account id matches nothing and causes no registrar lookup.
     */
-   private List<ServiceEndpoint> getServicesForFilter(FilterKey filter) {
+   private List<ServiceEndpoint2> getServicesForFilter(FilterKey filter) {
       String accountId = filter.getAccountId();
       if (StringUtils.isEmpty(accountId)) {
          return Collections.emptyList();
       } else {
-         List<DeviceServices> deviceServices = this.registrar.getExplorerController().getDiscoveryManager().findServices(accountId);
+         List<DeviceServices> deviceServices = this.registrar.getExplorerController().getOptions().findServicesByName(accountId);
          return this.filterServices(filter, deviceServices);
       }
    }
@@ -215,8 +215,8 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     * Only the first service of each entry is used. Devices that pass the filter are collected
     * without duplicates and sent to the registrar for a connectivity check.
     */
-   private List<ServiceEndpoint> filterServices(FilterKey filter, List<DeviceServices> deviceServices) {
-      List<ServiceEndpoint> result = new ArrayList();
+   private List<ServiceEndpoint2> filterServices(FilterKey filter, List<DeviceServices> deviceServices) {
+      List<ServiceEndpoint2> result = new ArrayList();
       List<Device> connectedDevices = new ArrayList();
       Iterator iterator = deviceServices.iterator();
 
@@ -227,7 +227,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
          FilterResult filterResult = this.evaluateFilter(filter, foundDevice, Collections.emptyList(), false);
          if (filterResult.hasServices()) {
             Log2.debug("EndpointDiscoveryService", String.format("getServicesForFilter: adding: Device: %s, Description: %s, channel: %s", CymeRenUtil.deviceToString(foundDevice), foundService, filterResult.channels));
-            result.add(new ServiceEndpoint(foundDevice, foundService, filterResult.channels));
+            result.add(new ServiceEndpoint2(foundDevice, foundService, filterResult.channels));
             this.addIfAbsent(connectedDevices, foundDevice);
          } else {
             Log2.debug("EndpointDiscoveryService", "getServicesForFilter: did not pass filter, uuid=" + foundDevice.getUuid());
@@ -242,7 +242,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     * A filter with no registered callbacks is only logged; nothing is stored or sent by this
     * method.
     */
-   private void invokeCallbacks(FilterKey filter, final EndpointDiscoveryService.CallbackType type, final List<ServiceEndpoint> services) {
+   private void invokeCallbacks(FilterKey filter, final EndpointDiscoveryService.CallbackType type, final List<ServiceEndpoint2> services) {
       List<DeviceCallback> callbacks = this.filterCallbacks.getCallbacks(filter);
       if (callbacks.isEmpty()) {
          Log2.warn("EndpointDiscoveryService", String.format("There is no callback for filter:%s", filter));
@@ -262,13 +262,13 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     * The remote call goes through a refreshed copy of the callback. The original is kept so
     * removal matches the registered entry.
     */
-   private void invokeCallbackForDevice(DeviceCallback callback, final FilterKey filter, final EndpointDiscoveryService.CallbackType type, final List<ServiceEndpoint> services) {
+   private void invokeCallbackForDevice(DeviceCallback callback, final FilterKey filter, final EndpointDiscoveryService.CallbackType type, final List<ServiceEndpoint2> services) {
       final DeviceCallback deviceCb = callback.copy();
       CymeRenUtil.refreshDevice(deviceCb);
       final DeviceCallback deviceRef = callback;
       ClientCallback<ServiceSyncStubs.Iface> clientCallback = new ClientCallback<ServiceSyncStubs.Iface>() {
          @Override
-         public boolean invoke(ServiceSyncStubs.Iface client) throws TException {
+         public boolean onClient(ServiceSyncStubs.Iface client) throws TException {
             return this.invokeOn(client);
          }
 
@@ -370,7 +370,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
       return filterResult;
    }
 
-   private void notifyServiceUpdate(FilterKey filter, List<ServiceEndpoint> services) {
+   private void notifyServiceUpdate(FilterKey filter, List<ServiceEndpoint2> services) {
       this.storeServices(filter, services);
       this.invokeCallbacks(filter, EndpointDiscoveryService.CallbackType.SERVICE_UPDATE, services);
    }
@@ -379,10 +379,10 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     * Removes and returns only the first endpoint whose device has this uuid, or null when none
     * does.
     */
-   private static ServiceEndpoint removeServiceByUuid(List<ServiceEndpoint> services, String uuid) {
+   private static ServiceEndpoint2 removeServiceByUuid(List<ServiceEndpoint2> services, String uuid) {
       for(int iEndpoint = 0; iEndpoint < services.size(); ++iEndpoint) {
-         if (uuid.equals(((ServiceEndpoint)services.get(iEndpoint)).getDevice().getUuid())) {
-            return (ServiceEndpoint)services.remove(iEndpoint);
+         if (uuid.equals(((ServiceEndpoint2)services.get(iEndpoint)).getDevice().getUuid())) {
+            return (ServiceEndpoint2)services.remove(iEndpoint);
          }
       }
 
@@ -407,7 +407,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
          throw new IllegalArgumentException("callback cannot be null.");
       } else {
          synchronized(this.filterCallbacks) {
-            this.filterCallbacks.removeCallback(filter, callback);
+            this.filterCallbacks.removeFilter(filter, callback);
             if (!this.filterCallbacks.containsCallback(callback)) {
                this.removeListener(callback);
             }
@@ -453,7 +453,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
       } else {
          // Lock order is the discovery manager lock first, then filterCallbacks; hasService takes
          // them in the same order.
-         synchronized(this.registrar.getExplorerController().getDiscoveryManager().getLock()) {
+         synchronized(this.registrar.getExplorerController().getOptions().getLock()) {
             synchronized(this.filterCallbacks) {
                FilterKey filter = new FilterKey(mapFilter);
                List<DeviceCallback> callbacks = this.filterCallbacks.getCallbacks(filter);
@@ -550,7 +550,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
             Log2.debug("EndpointDiscoveryService", "Skip refresh. Not a timed search");
             return false;
          } else {
-            synchronized(this.registrar.getExplorerController().getDiscoveryManager().getLock()) {
+            synchronized(this.registrar.getExplorerController().getOptions().getLock()) {
                synchronized(this.filterCallbacks) {
                   List<DeviceCallback> callbacks = this.filterCallbacks.getCallbacks(filter);
                   if (callbacks.contains(callback)) {
@@ -579,23 +579,23 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     * Applies merge results to each filter's stored list and notifies that filter's callbacks only
     * when the list changed.
     */
-   protected void updateActiveServices(List<DiscoveryStore.MergeResult> mergeResults) {
+   protected void updateActiveServices(List<DiscoveryManager3.MergeResult> mergeResults) {
       synchronized(this.filterCallbacks) {
          Iterator filterIterator = this.filterCallbacks.getFilterKeys().iterator();
 
          while(filterIterator.hasNext()) {
             FilterKey filter = (FilterKey)filterIterator.next();
-            List<ServiceEndpoint> storedList = new ArrayList();
+            List<ServiceEndpoint2> storedList = new ArrayList();
             storedList.addAll(this.filterCallbacks.getStoredList(filter));
             String accountId = filter.getAccountId();
             boolean shouldFireCallbacks = false;
-            List<ServiceEndpoint> incrementalAdds = new ArrayList();
+            List<ServiceEndpoint2> incrementalAdds = new ArrayList();
             Iterator resultIterator = mergeResults.iterator();
 
             while(resultIterator.hasNext()) {
-               DiscoveryStore.MergeResult result = (DiscoveryStore.MergeResult)resultIterator.next();
+               DiscoveryManager3.MergeResult result = (DiscoveryManager3.MergeResult)resultIterator.next();
                if (result.getLostServices().containsKey(accountId)) {
-                  ServiceEndpoint removed = removeServiceByUuid(storedList, result.getResult().getDevice().getUuid());
+                  ServiceEndpoint2 removed = removeServiceByUuid(storedList, result.getResult().getDevice().getUuid());
                   shouldFireCallbacks |= removed != null;
                   continue;
                }
@@ -622,14 +622,14 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                      continue;
                   }
 
-                  ServiceEndpoint oldServiceEndPoint = removeServiceByUuid(storedList, result.getResult().getDevice().getUuid());
+                  ServiceEndpoint2 oldServiceEndPoint = removeServiceByUuid(storedList, result.getResult().getDevice().getUuid());
                   shouldFireCallbacks |= oldServiceEndPoint != null;
                   FilterResult filterResult = this.evaluateFilter(filter, result.getResult().getDevice(), result.getRoutes(), oldServiceEndPoint != null);
                   if (!filterResult.hasServices()) {
                      continue;
                   }
 
-                  ServiceEndpoint newServiceEndPoint = new ServiceEndpoint(result.getResult().getDevice(), description2, filterResult.channels);
+                  ServiceEndpoint2 newServiceEndPoint = new ServiceEndpoint2(result.getResult().getDevice(), description2, filterResult.channels);
                   // A device that was already stored, and either has no missing routes or had its
                   // service changed, is sent in a second update; the first update goes out without
                   // it.
@@ -644,7 +644,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                      continue;
                   }
 
-                  storedList.add(new ServiceEndpoint(result.getResult().getDevice(), description2, filterResult.channels));
+                  storedList.add(new ServiceEndpoint2(result.getResult().getDevice(), description2, filterResult.channels));
                }
 
                shouldFireCallbacks = true;
@@ -654,7 +654,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                // Two updates are sent: the first without the re-added devices, the second with the
                // full list, so listeners see those devices leave and come back.
                if (!incrementalAdds.isEmpty()) {
-                  List<ServiceEndpoint> incremental = new ArrayList();
+                  List<ServiceEndpoint2> incremental = new ArrayList();
                   incremental.addAll(storedList);
                   this.notifyServiceUpdate(filter, incremental);
                   storedList.addAll(incrementalAdds);

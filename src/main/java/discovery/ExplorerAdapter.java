@@ -1,11 +1,11 @@
 package discovery;
 
 /**
- * Empty implementation of every ServiceDescriptor lifecycle method, so a subclass overrides only
+ * Empty implementation of every Transport lifecycle method, so a subclass overrides only
  * the calls it needs and inherits no-ops for the rest.
  */
 public abstract class ExplorerAdapter
-    implements ServiceDescriptor
+    implements Transport
 {
 
     public ExplorerAdapter()

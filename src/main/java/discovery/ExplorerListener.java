@@ -10,23 +10,23 @@ import app.discovery.rpc.ServiceDescription2;
 public interface ExplorerListener
 {
 
-    public abstract void onExplorerStarted(ServiceDescriptor explorer);
+    public abstract void onExplorerStarted(Transport explorer);
 
-    public abstract void onServiceAdded(ServiceDescriptor explorer, ServiceDescription2 service, Device device);
+    public abstract void onServiceAdded(Transport explorer, ServiceDescription2 service, Device device);
 
-    public abstract DeviceStore getDeviceStore();
+    public abstract DiscoveryStore getStateHandler();
 
     /**
      * Checked before an explorer's services are added for a device; returning false drops every
      * service in that report.
      */
-    public abstract boolean shouldAcceptDevice(ServiceDescriptor explorer, Device device);
+    public abstract boolean shouldAcceptDevice(Transport explorer, Device device);
 
-    public abstract void onServiceRemoved(ServiceDescriptor explorer, ServiceDescription2 service, Device device);
+    public abstract void onServiceRemoved(Transport explorer, ServiceDescription2 service, Device device);
 
-    public abstract void onDeviceLost(ServiceDescriptor explorer, Device device);
+    public abstract void onDeviceRemoved(Transport explorer, Device device);
 
-    public abstract ServiceStore getServiceStore();
+    public abstract DiscoveryManager3 getOptions();
 
-    public abstract void onExplorerStopped(ServiceDescriptor explorer);
+    public abstract void onExplorerStopped(Transport explorer);
 }

@@ -133,9 +133,9 @@ public class InetDiscoveryTracker {
     }
 
     /**
-     * Every transport whose "inet" route differs from this device's "inet" route is marked
-     * disabled, so only transports sharing one route stay enabled. This does nothing while there
-     * is no base record.
+     * Every transport whose "inet" route is the same as this device's "inet" route is marked
+     * disabled, as the lost route is gone for all of them. This does nothing while there is no
+     * base record.
      */
     public synchronized void disableConflicting(Device device) {
         if (this.baseRecord != null) {
@@ -235,7 +235,7 @@ public class InetDiscoveryTracker {
 
     private Device retainActiveRoutes(Device device) {
         if (device.getRoutesSize() == 0) {
-            Log2.debug("DeviceServicesRecord", CymeRenUtil.getFormattedDeviceName(this.baseRecord) + " is enabled but it does not have any routes.");
+            Log2.debug("DeviceServicesRecord", CymeRenUtil.deviceToString(this.baseRecord) + " is enabled but it does not have any routes.");
             return device;
         }
         Map routes = device.getRoutes();
@@ -375,7 +375,7 @@ public class InetDiscoveryTracker {
     }
 
     PlatformCoreManager getServiceRegistry() {
-        return PlatformCoreManager.getInstance3();
+        return PlatformCoreManager.getInstance();
     }
 
     private Set getEnabledKeys() {
@@ -403,13 +403,13 @@ public class InetDiscoveryTracker {
         // matches combines whether the device data changed with whether the route changed. "inet"
         // routes are stored per transport when a tracker is given, and every other key updates the
         // base record.
-        FilterResult result = new FilterResult(DeviceUtil.updateDevice(base, device), false);
+        FilterResult result = new FilterResult(DeviceUtil.updateDeviceInfo(base, device), false);
         String key = transport.getKey();
         if (tracker == null || !"inet".equals(key)) {
-            result.matches |= DeviceUtil.updateDeviceRoute(base, device, key, true);
+            result.matches |= DeviceUtil.updateRouteEntry(base, device, key, true);
         } else {
             Device transportRecord = tracker.getOrCreateRecord(transport.getTransportName());
-            result.matches |= DeviceUtil.updateDeviceRoute(transportRecord, device, key, true);
+            result.matches |= DeviceUtil.updateRouteEntry(transportRecord, device, key, true);
             result.inetChecked = true;
         }
         return result;

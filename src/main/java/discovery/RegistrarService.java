@@ -1,7 +1,5 @@
 package discovery;
 
-import androidx.appcompat.app.e0_2;
-
 import app.discovery.rpc.AccessLevel;
 import app.discovery.rpc.ConnectionInfo;
 import app.discovery.rpc.Device;
@@ -36,13 +34,14 @@ import platform.core.PlatformCoreManager;
 
 import cymeren.platform.PlatformManager;
 
-import v2.SecurityPolicy;
+import discoverymanager.SecurityPolicy;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -126,15 +125,7 @@ public class RegistrarService extends CacheServiceBase implements
 
     // Returns false when the device has a route over any of the given networks.
     boolean isSafeForApp(String deviceUUID, Set networksToCheck) {
-        Device d;
-        try {
-            d = explorerController.getDeviceById(deviceUUID);
-        } catch (TException e) {
-            Log2.logWarn("RegistrarService",
-                    "Exception when attempting to get the latest device and invoke hacked callback :"
-                            + e.getMessage());
-            d = null;
-        }
+        Device d = explorerController.getDeviceById(deviceUUID);
         if (d != null && d.getRoutesSize() != 0) {
             Set s = d.getRoutes().keySet();
             for (Iterator itr = s.iterator(); itr.hasNext();) {
@@ -406,7 +397,7 @@ public class RegistrarService extends CacheServiceBase implements
         List added = filterNewServices(describedNodes);
         Log2.logDebug("RegistrarService",
                 "services added for announcement=" + added.size());
-        if (!added.isEmpty() && this.announcer.addAll(added)) {
+        if (!added.isEmpty() && this.announcer.applyChanges(added)) {
             scheduleReAnnounce(false);
         }
     }
@@ -453,8 +444,8 @@ public class RegistrarService extends CacheServiceBase implements
 
     private String currentAppId() {
         TTransport tf = ThriftServer.getCurrentTransport();
-        if (tf != null) {
-            return tf.getPeerAppId();
+        if (tf instanceof CymeRenTransport) {
+            return ((CymeRenTransport) tf).getPeerAppId();
         }
         return PlatformCoreManager.getRegisteredInstance().getPlatformName();
     }
@@ -482,13 +473,19 @@ public class RegistrarService extends CacheServiceBase implements
                 appId = (String) localIterator.next();
                 rate = appId;
                 chan = TransportManager.getInstance().getChannel(rate);
+                if (chan != null)
+                    break;
             }
+        }
+        if (chan == null) {
+            Log2.logError("RegistrarService", "No internal channel for service :" + serviceId);
+            return null;
         }
         Log2.logDebug("RegistrarService",
                 "Obtained internal channel :" + chan.getName());
         TTransport tf = null;
 
-        if (CymeRenUtil.requiresSecureTransport(sr.description
+        if (CymeRenUtil.isStrongSecurity(sr.description
                 .getSecurityLevel()))
             tf = chan.openSecureTransport(serviceId, 0);
         else {
@@ -503,7 +500,7 @@ public class RegistrarService extends CacheServiceBase implements
             boolean securityEnabled = PlatformManager.getInstance2().hasFeature(
                     SecurityModule.class);
             if ((isSecurityDesired) && (securityEnabled)) {
-                e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+                Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
                 throw null;
             }
 
@@ -621,7 +618,7 @@ public class RegistrarService extends CacheServiceBase implements
     @Override
     public void verifyConnectivity(List availableExplorers) {
         try {
-            this.explorerController.stopServiceExchange(availableExplorers);
+            this.explorerController.startServiceExchange(availableExplorers);
         } catch (Exception e) {
             Log2.logException("RegistrarService",
                     "Exception in Connectivity Verifier", e);
@@ -858,8 +855,8 @@ public class RegistrarService extends CacheServiceBase implements
 
     }
 
-    public void notifyDiscoverableComplete(final ServiceDescriptor explorer) {
-        this.discoveryHelper.onSearchComplete(explorer.getExplorerId());
+    public void notifyDiscoverableComplete(final Transport explorer) {
+        this.discoveryHelper.onSearchComplete(explorer.getTransportName());
         ClientConnection.ResultCallback cb = new ClientConnection.ResultCallback() {
             @Override
             public void onResult(Object client) throws TException {
@@ -875,13 +872,13 @@ public class RegistrarService extends CacheServiceBase implements
 
             public void notifyClient(DiscoveryService2.Iface client)
                     throws TException {
-                client.searchComplete(explorer.getExplorerId());
+                client.searchComplete(explorer.getTransportName());
             }
         };
         invokeAllCallbacks(DiscoveryService2.class, clientFactory, cb);
     }
 
-    public void notifyDiscoveryComplete(final ServiceDescriptor explorer) {
+    public void notifyDiscoveryComplete(final Transport explorer) {
         ClientConnection.ResultCallback cb = new ClientConnection.ResultCallback() {
             @Override
             public void onResult(Object client) {
@@ -896,17 +893,17 @@ public class RegistrarService extends CacheServiceBase implements
             }
 
             public void notifyClient(DiscoveryService2.Iface client) {
-                client.discoveryComplete(explorer.getExplorerId());
+                client.discoveryComplete(explorer.getTransportName());
             }
         };
         invokeAllCallbacks(DiscoveryService2.class, clientFactory, cb);
     }
 
-    public void notifyServiceAddedIfVisible(ServiceDescriptor explorer,
+    public void notifyServiceAddedIfVisible(Transport explorer,
             ServiceDescription2 description, Device device) {
         if (CymeRenUtil.hasPriorityAtMost(description,
                 CymeRenUtil.rankDevice(device))) {
-            notifyServiceAdded(device, description, explorer.getExplorerId());
+            notifyServiceAdded(device, description, explorer.getTransportName());
         } else
             Log2.logDebug("RegistrarService",
                     "Service :" + description + ": from device :"
@@ -914,7 +911,7 @@ public class RegistrarService extends CacheServiceBase implements
                             + " to be accessed from this device. Skipping serviceAdded callback");
     }
 
-    public void notifyServiceLost(ServiceDescriptor explorer,
+    public void notifyServiceLost(Transport explorer,
             ServiceDescription2 description, Device device) {
         if ((explorer == null) || (description == null) || (device == null)) {
             StringBuffer str = new StringBuffer();
@@ -932,11 +929,11 @@ public class RegistrarService extends CacheServiceBase implements
                     + str.toString());
             return;
         }
-        notifyServiceRemoved(device, description, explorer.getExplorerId());
+        notifyServiceRemoved(device, description, explorer.getTransportName());
     }
 
     public void onDeviceEvent(DeviceEvent event) {
-        this.explorerController.handleDeviceEvent(event);
+        this.explorerController.onNetworkEvent(event);
     }
 
     public synchronized void announceDiscovery(boolean resetBackoff) {
@@ -972,6 +969,7 @@ public class RegistrarService extends CacheServiceBase implements
             this.sequenceNumber += 1;
         }
 
+        this.lastDevice = thisDevice;
         deviceInfo.setSequenceNumber(this.sequenceNumber);
         deviceInfo.setLocalDevice(thisDevice);
 
@@ -982,7 +980,7 @@ public class RegistrarService extends CacheServiceBase implements
                 break;
             case API_LEVEL2:
                 requestedDevice = getExplorerController()
-                        .getDiscoveryHelper().findDeviceByUuid(connectionId);
+                        .getOptions().findDevice(connectionId);
                 if (requestedDevice == null) {
                     throw new TException(
                             "No device in DM2 with uuid=" + connectionId);
@@ -1046,11 +1044,14 @@ public class RegistrarService extends CacheServiceBase implements
         return sds;
     }
 
-    public boolean shouldKeep(ServiceDescriptor explorer, Device candidate) {
+    public boolean shouldKeep(Transport explorer, Device candidate) {
         return false;
     }
 
-    public void onDeviceFound(ServiceDescriptor explorer, Device device) {
+    public void onDeviceFound(Transport explorer, Device device) {
+    }
+
+    public void onDeviceEvent(Transport explorer, Device device) {
     }
 
     public void startServiceAndWait(String serviceId, long timeoutInMs)

@@ -4,7 +4,7 @@ import app.connection.DeviceEvent;
 import app.discovery.rpc.DiscoveryService;
 import java.util.HashMap;
 import java.util.Map;
-import exchange.DiscoveryExchange;
+import app.discovery.DiscoveryExchange;
 
 /**
  * A transport keyed by short name; only the keys in TRANSPORT_NAMES can be created.
@@ -54,7 +54,7 @@ public class TransportImpl extends ExplorerAdapter {
 
    @Override
    public void setEnabled(boolean enabled) {
-      DiscoveryExchange.attach(this, this.handler, this.config);
+      DiscoveryExchange.handleLostDevices(this, this.handler, this.config);
    }
 
    @Override

@@ -17,16 +17,17 @@ import discovery.DiscoveryStore;
 import discovery.ExplorerListener;
 import discovery.Transport;
 
-import exchange.DiscoveryExchange;
+import app.discovery.DiscoveryExchange;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Iterator;
 import java.util.Map;
 
-import jmdns.JmDNS;
-import jmdns.ServiceInfo;
-import jmdns.ServiceListener;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.impl.JmDNSImpl;
 
 import network.IdEncoder;
 
@@ -221,7 +222,7 @@ public class JmdnsManager {
 
         private void resetListener() {
             this.listener.reset();
-            this.jmdns.O();
+            ((JmDNSImpl) this.jmdns).cleanCache();
         }
 
         /**
@@ -359,7 +360,7 @@ public class JmdnsManager {
 
         private void resolveService(String service_type, String serviceName, String subtype) {
             Log2.info("JmdnsManager", String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s", new Object[]{service_type, serviceName, subtype}));
-            jmdns.h0(service_type, serviceName, subtype);
+            jmdns.requestServiceInfo(service_type, serviceName);
         }
 
         /**
@@ -412,7 +413,7 @@ public class JmdnsManager {
                 releaseMulticastLock();
             }
 
-            DiscoveryExchange.cleanup(explorer, discoveryContext, config);
+            DiscoveryExchange.handleLostDevices(explorer, discoveryContext, config);
             // The listener is reset before jmdns is nulled, because resetListener calls into
             // jmdns.
             resetListener();

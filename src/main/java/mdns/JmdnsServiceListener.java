@@ -11,13 +11,13 @@ import app.connection.CymeRenUtil;
 import discovery.ExplorerListener;
 import discovery.Transport;
 
-import jmdns.ServiceEvent;
-import jmdns.ServiceListener;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceListener;
 
 /**
  * Handles the service resolution.
  *
- * @see jmdns.ServiceListener
+ * @see javax.jmdns.ServiceListener
  */
 public class JmdnsServiceListener implements ServiceListener {
 

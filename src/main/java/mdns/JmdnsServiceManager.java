@@ -14,10 +14,10 @@ import discovery.DiscoveryStore;
 import discovery.ExplorerListener;
 import discovery.Transport;
 
-import exchange.DiscoveryExchange;
+import app.discovery.DiscoveryExchange;
 
-import jmdns.ServiceEvent;
-import jmdns.ServiceInfo;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 
 import resolver.MdnsResolver;
 
@@ -119,7 +119,7 @@ public class JmdnsServiceManager {
             deviceServices = DiscoveryExchange.exchangeServices(device, discoveryContext, "inet", explorer, discoveryStore);
         } else {
             Log2.info("JmdnsServiceManager", "Services found with known hash");
-            deviceServices = DiscoveryExchange.exchangeByHash(device, record.getHash(), discoveryStore, discoveryContext, explorer, true);
+            deviceServices = DiscoveryExchange.syncServices(device, record.getHash(), discoveryStore, discoveryContext, explorer, true);
             if (deviceServices == null) {
                 // Hash exchange failed.  Do service exchange instead.
                 deviceServices = DiscoveryExchange.exchangeServices( device, discoveryContext, "inet", explorer, discoveryStore);
@@ -137,7 +137,7 @@ public class JmdnsServiceManager {
             // from the last entry stored for that uuid.
             if (oldSvcs == null || !oldSvcs.getDevice().isEqualTo(deviceServices.getDevice()) ||
                     !oldSvcs.getServices().equals(deviceServices.getServices())) {
-                discoveryContext.getOptions().addServices(explorer, deviceServices);
+                discoveryContext.getOptions().mergeDevice(explorer, deviceServices);
             }
         }
         // State becomes COMPLETED even when the exchange failed, whereas completed stays false.
@@ -194,7 +194,7 @@ public class JmdnsServiceManager {
         try {
             Device device = processServiceAdded(serviceName);
             if (device != null) {
-                DiscoveryExchange.resolveDevice(device, discoveryStore, discoveryContext, explorer, true);
+                DiscoveryExchange.updateKnownServices(device, discoveryStore, discoveryContext, explorer, true);
             } else {
                 jmdnsManager.resolveService(service_type, serviceName, subtype);
                 Log2.logPerf("JmdnsServiceManager", "JmDNSResolveService", "Perf Logging", Log2.LogEvent.PerfPhase.START);

@@ -167,7 +167,7 @@ public abstract class DiscoveryExchange {
 
             // Exchange Device Information and Services
             remoteDeviceServices = remoteDeviceService.exchangeDeviceServices(new DeviceServices(localDevice,
-                    PlatformCoreManager.getRegisteredInstance().getRegistrar().createRouters()), transport.getTransportName());
+                    PlatformCoreManager.getRegisteredInstance().getRegistrar().getLocalRegisteredServices()), transport.getTransportName());
 
             if (remoteDeviceServices != null) {
                 // set route to originated route
