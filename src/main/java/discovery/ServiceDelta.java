@@ -1,13 +1,15 @@
 package discovery;
 
+import app.discovery.rpc.ServiceDescription2;
+
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Nodes added and service ids removed in one discovery change.
+ * Services added and service ids removed in one discovery change.
  */
 public class ServiceDelta {
-   public Set<Node> added = new HashSet();
+   public Set<ServiceDescription2> added = new HashSet();
    public Set<String> removed = new HashSet();
 
    @Override
