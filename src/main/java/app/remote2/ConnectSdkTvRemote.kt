@@ -141,34 +141,34 @@ class ConnectSdkTvRemote(
     }
 
 
-    override fun goHome() {
+    override fun home() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.home(null)
     }
 
-    override fun selectInput() {
+    override fun source() {
     }
 
     /**
-     * Sends the same key as goHome.
+     * Sends the same key as home.
      */
-    override fun openMenu() {
+    override fun menu() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.home(null)
     }
 
-    override fun goBack() {
+    override fun back() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.back(null)
     }
 
-    override fun pressEnter() {
+    override fun ok() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
@@ -178,70 +178,70 @@ class ConnectSdkTvRemote(
         service?.sendKeyCode(KeyControl.KeyCode.ENTER, null)
     }
 
-    override fun pressOne() {
+    override fun digit1() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_1, null)
     }
 
-    override fun pressTwo() {
+    override fun digit2() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_2, null)
     }
 
-    override fun pressThree() {
+    override fun digit3() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_3, null)
     }
 
-    override fun pressFour() {
+    override fun digit4() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_4, null)
     }
 
-    override fun pressFive() {
+    override fun digit5() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_5, null)
     }
 
-    override fun pressSix() {
+    override fun digit6() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_6, null)
     }
 
-    override fun pressSeven() {
+    override fun digit7() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_7, null)
     }
 
-    override fun pressEight() {
+    override fun digit8() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_8, null)
     }
 
-    override fun pressNine() {
+    override fun digit9() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.sendKeyCode(KeyControl.KeyCode.NUM_9, null)
     }
 
-    override fun pressZero() {
+    override fun digit0() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
@@ -249,21 +249,21 @@ class ConnectSdkTvRemote(
     }
 
     /**
-     * The colour keys, like selectInput, send nothing on this remote.
+     * The colour keys, like source, send nothing on this remote.
      */
-    override fun pressRed() {
+    override fun red() {
     }
 
-    override fun pressGreen() {
+    override fun green() {
     }
 
-    override fun pressYellow() {
+    override fun yellow() {
     }
 
-    override fun pressBlue() {
+    override fun blue() {
     }
 
-    override fun powerOff() {
+    override fun power() {
         val service = device?.getCapability(
             PowerControl::class.java
         )
@@ -306,14 +306,14 @@ class ConnectSdkTvRemote(
         service?.volumeDown(null)
     }
 
-    override fun play() {
+    override fun playPause() {
         val service = device?.getCapability(
             MediaControl::class.java
         )
         service?.play(null)
     }
 
-    override fun stop() {
+    override fun pause() {
         val service = device?.getCapability(
             MediaControl::class.java
         )
@@ -334,28 +334,28 @@ class ConnectSdkTvRemote(
         service?.fastForward(null)
     }
 
-    override fun navigateUp() {
+    override fun up() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.up(null)
     }
 
-    override fun navigateRight() {
+    override fun right() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.right(null)
     }
 
-    override fun navigateDown() {
+    override fun down() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
         service?.down(null)
     }
 
-    override fun navigateLeft() {
+    override fun left() {
         val service = device?.getCapability(
             KeyControl::class.java
         )
@@ -371,7 +371,7 @@ class ConnectSdkTvRemote(
             if (device!!.isConnected) device!!.disconnect()
             device!!.removeListener(listener)
         }
-        RemoteInitializer.instance.reset(context)
+        RemoteInitializer.reset(context)
     }
 
     init {

@@ -23,11 +23,11 @@ public class DiscoveryManagerTest {
     @Test
     public void twoTvsAreReportedOnceEachWithTheirDescription() throws Exception {
         try (StandInTv sony = new StandInTv("Sony Corporation", "KD-55X85J", "Bedroom", "prompt");
-             StandInTv lg = new StandInTv("LG Electronics", "OLED55C1", "Living room", "pin")) {
+             StandInTv atv = new StandInTv("Xiaomi", "Android TV P1", "Living room", "prompt")) {
             sony.start(0, 0);
-            lg.start(0, 0);
+            atv.start(0, 0);
             System.setProperty(DiscoveryManager.SEARCH_SETTING,
-                    "127.0.0.1:" + sony.getSsdpPort() + ",127.0.0.1:" + lg.getSsdpPort());
+                    "127.0.0.1:" + sony.getSsdpPort() + ",127.0.0.1:" + atv.getSsdpPort());
             System.setProperty(DiscoveryManager.SEARCH_TIME_SETTING, "1500");
             List<ConnectableDevice> added = new CopyOnWriteArrayList<>();
             DiscoveryManager.init(RuntimeEnvironment.getApplication());
@@ -58,7 +58,7 @@ public class DiscoveryManagerTest {
             }
             assertEquals(2, added.size());
             assertEquals("Sony Corporation/KD-55X85J/DLNA/127.0.0.1", found.get("Bedroom"));
-            assertEquals("LG Electronics/OLED55C1/webOS TV/127.0.0.1", found.get("Living room"));
+            assertEquals("Xiaomi/Android TV P1/DLNA/127.0.0.1", found.get("Living room"));
         }
     }
 }
