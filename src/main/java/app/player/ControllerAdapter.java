@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.Log;
 
 import app.connection.ClientConnection;
-import connection.ConnectionInfo;
 import app.connection.EmptyDeviceRequest;
 import app.connection.ThreadUtils;
 import app.connection.CymeRenUtil;
@@ -89,7 +88,7 @@ public abstract class ControllerAdapter {
 	}
 
 	final static ClientConnection getDeviceHandle(Device device) {
-		ConnectionInfo ci = new ConnectionInfo(appKey, device);
+		DeviceFilter ci = new DeviceFilter(appKey, device);
 		return new ClientConnection(device, CymeRenUtil.findDescription(ci), new MediaPlayerClient.ClientFactory());
 	}
 

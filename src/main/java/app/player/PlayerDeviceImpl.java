@@ -10,11 +10,11 @@ import app.connection.CymeRenUtil;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 
-import fling.media.rpc.ErrorCode;
+import fling.media.rpc.StatusCondition;
 import fling.media.rpc.MediaPlayer;
 import rpc.PlayerError;
 import fling.media.rpc.PlayerState;
-import rpc.SeekMode;
+import fling.media.rpc.SeekMode;
 import fling.media.rpc.SimplePlayerMediaInfo;
 import fling.media.rpc.SimplePlayerStatus;
 
@@ -135,20 +135,20 @@ class PlayerDeviceImpl implements PlayerDevice {
 			s = PlayerStatus.State.Error;
 		}
 		PlayerStatus.Condition c = null;
-		ErrorCode condition = status.getCondition();
-		if (condition == ErrorCode.ERROR_CHANNEL) {
+		StatusCondition condition = status.getCondition();
+		if (condition == StatusCondition.ERROR_CHANNEL) {
 			c = PlayerStatus.Condition.ErrorChannel;
 		}
-		else if (condition == ErrorCode.ERROR_CONTENT) {
+		else if (condition == StatusCondition.ERROR_CONTENT) {
 			c = PlayerStatus.Condition.ErrorContent;
 		}
-		else if (condition == ErrorCode.WARNING_CONTENT) {
+		else if (condition == StatusCondition.WARNING_CONTENT) {
 			c = PlayerStatus.Condition.WarningContent;
 		}
-		else if (condition == ErrorCode.WARNING_BANDWIDTH) {
+		else if (condition == StatusCondition.WARNING_BANDWIDTH) {
 			c = PlayerStatus.Condition.WarningBandwidth;
 		}
-		else if (condition == ErrorCode.ERROR_UNKNOWN) {
+		else if (condition == StatusCondition.ERROR_UNKNOWN) {
 			c = PlayerStatus.Condition.ErrorUnknown;
 		}
 		else {

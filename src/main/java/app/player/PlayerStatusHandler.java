@@ -3,7 +3,7 @@ package app.player;
 import app.device.AbstractManagedDevice;
 
 import fling.media.rpc.SimplePlayerStatus;
-import rpc.StatusListener;
+import fling.media.rpc.StatusListener;
 import fling.media.rpc.StatusListenerProcessor;
 
 import org.apache.thrift.TProcessor;

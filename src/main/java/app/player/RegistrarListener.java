@@ -6,7 +6,7 @@ import app.connection.CymeRenUtil;
 import app.device.AbstractManagedDevice;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DiscoveryService2;
-import discovery.ServiceDescription;
+import app.discovery.rpc.ServiceDescription2;
 
 import org.apache.thrift.TProcessor;
 
@@ -27,14 +27,14 @@ class RegistrarListener extends AbstractManagedDevice implements DiscoveryServic
     }
 
 	@Override
-	public void serviceAdded(Device device, ServiceDescription sd, String route) {
+	public void serviceAdded(Device device, ServiceDescription2 sd, String route) {
         // Events about this device itself are ignored.
         if (CymeRenUtil.isLocalDevice(device)) {
             return;
         }
 	    // Adds that arrive over the tcomm route are ignored, which matches the tcomm explorer
 	    // being excluded from searchAll.
-	    if (sd.getSid().equals(mServiceName) && !route.equals("tcomm")) {
+	    if (sd.getServiceId().equals(mServiceName) && !route.equals("tcomm")) {
 			Log.d("RegistrarListener","RegistrarCb: service added - " + device.getUuid() + " [" + route +"]");
 	        ControllerAdapter.onDeviceAdded(device);
 	    }
@@ -51,13 +51,13 @@ class RegistrarListener extends AbstractManagedDevice implements DiscoveryServic
     }
 
 	@Override
-    public void serviceRemoved(Device device, ServiceDescription sd,
+    public void serviceRemoved(Device device, ServiceDescription2 sd,
             String route) {
         if (CymeRenUtil.isLocalDevice(device)) {
             return;
         }
 		// Unlike adds, removals are honored on any route, tcomm included.
-		if (sd.getSid().equals(mServiceName)) {
+		if (sd.getServiceId().equals(mServiceName)) {
 			Log.d("RegistrarListener","RegistrarCb: route removed - " + device.getUuid() + " [" + route + "] remain routes" + device.getRoutes().toString());
 	        ControllerAdapter.onDeviceRemoved(device);
 	    }
