@@ -134,7 +134,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteAdjustVolumeLevel2 == null || remoteAdjustVolumeLevel2 == Remotemessage$RemoteAdjustVolumeLevel.getDefaultInstance()) {
             this.remoteAdjustVolumeLevel_ = remoteAdjustVolumeLevel;
         } else {
-            this.remoteAdjustVolumeLevel_ = (Remotemessage$RemoteAdjustVolumeLevel) ((Remotemessage$RemoteAdjustVolumeLevel.RemoteAdjustVolumeLevelBuilder) Remotemessage$RemoteAdjustVolumeLevel.newBuilder(this.remoteAdjustVolumeLevel_).mergeFrom(remoteAdjustVolumeLevel)).f();
+            this.remoteAdjustVolumeLevel_ = (Remotemessage$RemoteAdjustVolumeLevel) ((Remotemessage$RemoteAdjustVolumeLevel.RemoteAdjustVolumeLevelBuilder) Remotemessage$RemoteAdjustVolumeLevel.newBuilder(this.remoteAdjustVolumeLevel_).mergeFrom(remoteAdjustVolumeLevel)).buildPartial();
         }
     }
 
@@ -144,7 +144,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteAppLinkLaunchRequest2 == null || remoteAppLinkLaunchRequest2 == Remotemessage$RemoteAppLinkLaunchRequest.getDefaultInstance()) {
             this.remoteAppLinkLaunchRequest_ = remoteAppLinkLaunchRequest;
         } else {
-            this.remoteAppLinkLaunchRequest_ = (Remotemessage$RemoteAppLinkLaunchRequest) ((Remotemessage$RemoteAppLinkLaunchRequest.RemoteAppLinkLaunchRequestBuilder) Remotemessage$RemoteAppLinkLaunchRequest.newBuilder(this.remoteAppLinkLaunchRequest_).mergeFrom(remoteAppLinkLaunchRequest)).f();
+            this.remoteAppLinkLaunchRequest_ = (Remotemessage$RemoteAppLinkLaunchRequest) ((Remotemessage$RemoteAppLinkLaunchRequest.RemoteAppLinkLaunchRequestBuilder) Remotemessage$RemoteAppLinkLaunchRequest.newBuilder(this.remoteAppLinkLaunchRequest_).mergeFrom(remoteAppLinkLaunchRequest)).buildPartial();
         }
     }
 
@@ -154,7 +154,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteConfigure2 == null || remoteConfigure2 == Remotemessage$RemoteConfigure.getDefaultInstance()) {
             this.remoteConfigure_ = remoteConfigure;
         } else {
-            this.remoteConfigure_ = (Remotemessage$RemoteConfigure) ((Remotemessage$RemoteConfigure.RemoteConfigureBuilder) Remotemessage$RemoteConfigure.newBuilder(this.remoteConfigure_).mergeFrom(remoteConfigure)).f();
+            this.remoteConfigure_ = (Remotemessage$RemoteConfigure) ((Remotemessage$RemoteConfigure.RemoteConfigureBuilder) Remotemessage$RemoteConfigure.newBuilder(this.remoteConfigure_).mergeFrom(remoteConfigure)).buildPartial();
         }
     }
 
@@ -164,7 +164,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteError2 == null || remoteError2 == Remotemessage$RemoteError.getDefaultInstance()) {
             this.remoteError_ = remoteError;
         } else {
-            this.remoteError_ = (Remotemessage$RemoteError) ((Remotemessage$RemoteError.RemoteErrorBuilder) Remotemessage$RemoteError.newBuilder(this.remoteError_).mergeFrom(remoteError)).f();
+            this.remoteError_ = (Remotemessage$RemoteError) ((Remotemessage$RemoteError.RemoteErrorBuilder) Remotemessage$RemoteError.newBuilder(this.remoteError_).mergeFrom(remoteError)).buildPartial();
         }
     }
 
@@ -174,7 +174,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteImeBatchEdit2 == null || remoteImeBatchEdit2 == Remotemessage$RemoteImeBatchEdit.getDefaultInstance()) {
             this.remoteImeBatchEdit_ = remoteImeBatchEdit;
         } else {
-            this.remoteImeBatchEdit_ = (Remotemessage$RemoteImeBatchEdit) ((Remotemessage$RemoteImeBatchEdit.RemoteImeBatchEditBuilder) Remotemessage$RemoteImeBatchEdit.newBuilder(this.remoteImeBatchEdit_).mergeFrom(remoteImeBatchEdit)).f();
+            this.remoteImeBatchEdit_ = (Remotemessage$RemoteImeBatchEdit) ((Remotemessage$RemoteImeBatchEdit.RemoteImeBatchEditBuilder) Remotemessage$RemoteImeBatchEdit.newBuilder(this.remoteImeBatchEdit_).mergeFrom(remoteImeBatchEdit)).buildPartial();
         }
     }
 
@@ -184,7 +184,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteImeKeyInject2 == null || remoteImeKeyInject2 == Remotemessage$RemoteImeKeyInject.getDefaultInstance()) {
             this.remoteImeKeyInject_ = remoteImeKeyInject;
         } else {
-            this.remoteImeKeyInject_ = (Remotemessage$RemoteImeKeyInject) ((Remotemessage$RemoteImeKeyInject.RemoteImeKeyInjectBuilder) Remotemessage$RemoteImeKeyInject.newBuilder(this.remoteImeKeyInject_).mergeFrom(remoteImeKeyInject)).f();
+            this.remoteImeKeyInject_ = (Remotemessage$RemoteImeKeyInject) ((Remotemessage$RemoteImeKeyInject.RemoteImeKeyInjectBuilder) Remotemessage$RemoteImeKeyInject.newBuilder(this.remoteImeKeyInject_).mergeFrom(remoteImeKeyInject)).buildPartial();
         }
     }
 
@@ -194,7 +194,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteImeShowRequest2 == null || remoteImeShowRequest2 == Remotemessage$RemoteImeShowRequest.getDefaultInstance()) {
             this.remoteImeShowRequest_ = remoteImeShowRequest;
         } else {
-            this.remoteImeShowRequest_ = (Remotemessage$RemoteImeShowRequest) ((Remotemessage$RemoteImeShowRequest.RemoteImeShowRequestBuilder) Remotemessage$RemoteImeShowRequest.newBuilder(this.remoteImeShowRequest_).mergeFrom(remoteImeShowRequest)).f();
+            this.remoteImeShowRequest_ = (Remotemessage$RemoteImeShowRequest) ((Remotemessage$RemoteImeShowRequest.RemoteImeShowRequestBuilder) Remotemessage$RemoteImeShowRequest.newBuilder(this.remoteImeShowRequest_).mergeFrom(remoteImeShowRequest)).buildPartial();
         }
     }
 
@@ -204,7 +204,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteKeyInject2 == null || remoteKeyInject2 == Remotemessage$RemoteKeyInject.getDefaultInstance()) {
             this.remoteKeyInject_ = remoteKeyInject;
         } else {
-            this.remoteKeyInject_ = (Remotemessage$RemoteKeyInject) ((Remotemessage$RemoteKeyInject.RemoteKeyInjectBuilder) Remotemessage$RemoteKeyInject.newBuilder(this.remoteKeyInject_).mergeFrom(remoteKeyInject)).f();
+            this.remoteKeyInject_ = (Remotemessage$RemoteKeyInject) ((Remotemessage$RemoteKeyInject.RemoteKeyInjectBuilder) Remotemessage$RemoteKeyInject.newBuilder(this.remoteKeyInject_).mergeFrom(remoteKeyInject)).buildPartial();
         }
     }
 
@@ -214,7 +214,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remotePingRequest2 == null || remotePingRequest2 == Remotemessage$RemotePingRequest.getDefaultInstance()) {
             this.remotePingRequest_ = remotePingRequest;
         } else {
-            this.remotePingRequest_ = (Remotemessage$RemotePingRequest) ((Remotemessage$RemotePingRequest.RemotePingRequestBuilder) Remotemessage$RemotePingRequest.newBuilder(this.remotePingRequest_).mergeFrom(remotePingRequest)).f();
+            this.remotePingRequest_ = (Remotemessage$RemotePingRequest) ((Remotemessage$RemotePingRequest.RemotePingRequestBuilder) Remotemessage$RemotePingRequest.newBuilder(this.remotePingRequest_).mergeFrom(remotePingRequest)).buildPartial();
         }
     }
 
@@ -224,7 +224,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remotePingResponse2 == null || remotePingResponse2 == Remotemessage$RemotePingResponse.getDefaultInstance()) {
             this.remotePingResponse_ = remotePingResponse;
         } else {
-            this.remotePingResponse_ = (Remotemessage$RemotePingResponse) ((Remotemessage$RemotePingResponse.RemotePingResponseBuilder) Remotemessage$RemotePingResponse.newBuilder(this.remotePingResponse_).mergeFrom(remotePingResponse)).f();
+            this.remotePingResponse_ = (Remotemessage$RemotePingResponse) ((Remotemessage$RemotePingResponse.RemotePingResponseBuilder) Remotemessage$RemotePingResponse.newBuilder(this.remotePingResponse_).mergeFrom(remotePingResponse)).buildPartial();
         }
     }
 
@@ -234,7 +234,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteResetPreferredAudioDevice2 == null || remoteResetPreferredAudioDevice2 == Remotemessage$RemoteResetPreferredAudioDevice.getDefaultInstance()) {
             this.remoteResetPreferredAudioDevice_ = remoteResetPreferredAudioDevice;
         } else {
-            this.remoteResetPreferredAudioDevice_ = (Remotemessage$RemoteResetPreferredAudioDevice) ((Remotemessage$RemoteResetPreferredAudioDevice.RemoteResetPreferredAudioDeviceBuilder) Remotemessage$RemoteResetPreferredAudioDevice.newBuilder(this.remoteResetPreferredAudioDevice_).mergeFrom(remoteResetPreferredAudioDevice)).f();
+            this.remoteResetPreferredAudioDevice_ = (Remotemessage$RemoteResetPreferredAudioDevice) ((Remotemessage$RemoteResetPreferredAudioDevice.RemoteResetPreferredAudioDeviceBuilder) Remotemessage$RemoteResetPreferredAudioDevice.newBuilder(this.remoteResetPreferredAudioDevice_).mergeFrom(remoteResetPreferredAudioDevice)).buildPartial();
         }
     }
 
@@ -244,7 +244,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteSetActive2 == null || remoteSetActive2 == Remotemessage$RemoteSetActive.getDefaultInstance()) {
             this.remoteSetActive_ = remoteSetActive;
         } else {
-            this.remoteSetActive_ = (Remotemessage$RemoteSetActive) ((Remotemessage$RemoteSetActive.RemoteSetActiveBuilder) Remotemessage$RemoteSetActive.newBuilder(this.remoteSetActive_).mergeFrom(remoteSetActive)).f();
+            this.remoteSetActive_ = (Remotemessage$RemoteSetActive) ((Remotemessage$RemoteSetActive.RemoteSetActiveBuilder) Remotemessage$RemoteSetActive.newBuilder(this.remoteSetActive_).mergeFrom(remoteSetActive)).buildPartial();
         }
     }
 
@@ -254,7 +254,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteSetPreferredAudioDevice2 == null || remoteSetPreferredAudioDevice2 == Remotemessage$RemoteSetPreferredAudioDevice.getDefaultInstance()) {
             this.remoteSetPreferredAudioDevice_ = remoteSetPreferredAudioDevice;
         } else {
-            this.remoteSetPreferredAudioDevice_ = (Remotemessage$RemoteSetPreferredAudioDevice) ((Remotemessage$RemoteSetPreferredAudioDevice.RemoteSetPreferredAudioDeviceBuilder) Remotemessage$RemoteSetPreferredAudioDevice.newBuilder(this.remoteSetPreferredAudioDevice_).mergeFrom(remoteSetPreferredAudioDevice)).f();
+            this.remoteSetPreferredAudioDevice_ = (Remotemessage$RemoteSetPreferredAudioDevice) ((Remotemessage$RemoteSetPreferredAudioDevice.RemoteSetPreferredAudioDeviceBuilder) Remotemessage$RemoteSetPreferredAudioDevice.newBuilder(this.remoteSetPreferredAudioDevice_).mergeFrom(remoteSetPreferredAudioDevice)).buildPartial();
         }
     }
 
@@ -264,7 +264,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteSetVolumeLevel2 == null || remoteSetVolumeLevel2 == Remotemessage$RemoteSetVolumeLevel.getDefaultInstance()) {
             this.remoteSetVolumeLevel_ = remoteSetVolumeLevel;
         } else {
-            this.remoteSetVolumeLevel_ = (Remotemessage$RemoteSetVolumeLevel) ((Remotemessage$RemoteSetVolumeLevel.RemoteSetVolumeLevelBuilder) Remotemessage$RemoteSetVolumeLevel.newBuilder(this.remoteSetVolumeLevel_).mergeFrom(remoteSetVolumeLevel)).f();
+            this.remoteSetVolumeLevel_ = (Remotemessage$RemoteSetVolumeLevel) ((Remotemessage$RemoteSetVolumeLevel.RemoteSetVolumeLevelBuilder) Remotemessage$RemoteSetVolumeLevel.newBuilder(this.remoteSetVolumeLevel_).mergeFrom(remoteSetVolumeLevel)).buildPartial();
         }
     }
 
@@ -274,7 +274,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteStart2 == null || remoteStart2 == Remotemessage$RemoteStart.getDefaultInstance()) {
             this.remoteStart_ = remoteStart;
         } else {
-            this.remoteStart_ = (Remotemessage$RemoteStart) ((Remotemessage$RemoteStart.RemoteStartBuilder) Remotemessage$RemoteStart.newBuilder(this.remoteStart_).mergeFrom(remoteStart)).f();
+            this.remoteStart_ = (Remotemessage$RemoteStart) ((Remotemessage$RemoteStart.RemoteStartBuilder) Remotemessage$RemoteStart.newBuilder(this.remoteStart_).mergeFrom(remoteStart)).buildPartial();
         }
     }
 
@@ -284,7 +284,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteVoiceBegin2 == null || remoteVoiceBegin2 == Remotemessage$RemoteVoiceBegin.getDefaultInstance()) {
             this.remoteVoiceBegin_ = remoteVoiceBegin;
         } else {
-            this.remoteVoiceBegin_ = (Remotemessage$RemoteVoiceBegin) ((Remotemessage$RemoteVoiceBegin.RemoteVoiceBeginBuilder) Remotemessage$RemoteVoiceBegin.newBuilder(this.remoteVoiceBegin_).mergeFrom(remoteVoiceBegin)).f();
+            this.remoteVoiceBegin_ = (Remotemessage$RemoteVoiceBegin) ((Remotemessage$RemoteVoiceBegin.RemoteVoiceBeginBuilder) Remotemessage$RemoteVoiceBegin.newBuilder(this.remoteVoiceBegin_).mergeFrom(remoteVoiceBegin)).buildPartial();
         }
     }
 
@@ -294,7 +294,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteVoiceEnd2 == null || remoteVoiceEnd2 == Remotemessage$RemoteVoiceEnd.getDefaultInstance()) {
             this.remoteVoiceEnd_ = remoteVoiceEnd;
         } else {
-            this.remoteVoiceEnd_ = (Remotemessage$RemoteVoiceEnd) ((Remotemessage$RemoteVoiceEnd.RemoteVoiceEndBuilder) Remotemessage$RemoteVoiceEnd.newBuilder(this.remoteVoiceEnd_).mergeFrom(remoteVoiceEnd)).f();
+            this.remoteVoiceEnd_ = (Remotemessage$RemoteVoiceEnd) ((Remotemessage$RemoteVoiceEnd.RemoteVoiceEndBuilder) Remotemessage$RemoteVoiceEnd.newBuilder(this.remoteVoiceEnd_).mergeFrom(remoteVoiceEnd)).buildPartial();
         }
     }
 
@@ -304,7 +304,7 @@ public final class Remotemessage$RemoteMessage extends GeneratedMessageLite<Remo
         if (remoteVoicePayload2 == null || remoteVoicePayload2 == Remotemessage$RemoteVoicePayload.getDefaultInstance()) {
             this.remoteVoicePayload_ = remoteVoicePayload;
         } else {
-            this.remoteVoicePayload_ = (Remotemessage$RemoteVoicePayload) ((Remotemessage$RemoteVoicePayload.RemoteVoicePayloadBuilder) Remotemessage$RemoteVoicePayload.newBuilder(this.remoteVoicePayload_).mergeFrom(remoteVoicePayload)).f();
+            this.remoteVoicePayload_ = (Remotemessage$RemoteVoicePayload) ((Remotemessage$RemoteVoicePayload.RemoteVoicePayloadBuilder) Remotemessage$RemoteVoicePayload.newBuilder(this.remoteVoicePayload_).mergeFrom(remoteVoicePayload)).buildPartial();
         }
     }
 

@@ -147,8 +147,8 @@ public final class Pairingmessage$PairingMessage extends
     value.getClass();
     if (pairingRequest_ != null &&
         pairingRequest_ != Pairingmessage$PairingRequest.getDefaultInstance()) {
-      pairingRequest_ = Pairingmessage$PairingRequest.newBuilder(pairingRequest_)
-          .t(value).f();
+      pairingRequest_ = (Pairingmessage$PairingRequest) Pairingmessage$PairingRequest.newBuilder(pairingRequest_)
+          .mergeFrom(value).buildPartial();
     } else {
       pairingRequest_ = value;
     }
@@ -174,7 +174,7 @@ public final class Pairingmessage$PairingMessage extends
     if (pairingRequestAck_ != null &&
         pairingRequestAck_ != Pairingmessage$PairingRequestAck.getDefaultInstance()) {
       pairingRequestAck_ = Pairingmessage$PairingRequestAck.newBuilder(pairingRequestAck_)
-          .t(value).f();
+          .mergeFrom(value).buildPartial();
     } else {
       pairingRequestAck_ = value;
     }
@@ -199,8 +199,8 @@ public final class Pairingmessage$PairingMessage extends
     value.getClass();
     if (pairingOption_ != null &&
         pairingOption_ != Pairingmessage$PairingOption.getDefaultInstance()) {
-      pairingOption_ = Pairingmessage$PairingOption.newBuilder(pairingOption_)
-          .t(value).f();
+      pairingOption_ = (Pairingmessage$PairingOption) Pairingmessage$PairingOption.newBuilder(pairingOption_)
+          .mergeFrom(value).buildPartial();
     } else {
       pairingOption_ = value;
     }
@@ -226,7 +226,7 @@ public final class Pairingmessage$PairingMessage extends
     if (pairingConfiguration_ != null &&
         pairingConfiguration_ != Pairingmessage$PairingConfiguration.getDefaultInstance()) {
       pairingConfiguration_ = Pairingmessage$PairingConfiguration.newBuilder(pairingConfiguration_)
-          .t(value).f();
+          .mergeFrom(value).buildPartial();
     } else {
       pairingConfiguration_ = value;
     }
@@ -252,7 +252,7 @@ public final class Pairingmessage$PairingMessage extends
     if (pairingConfigurationAck_ != null &&
         pairingConfigurationAck_ != Pairingmessage$PairingConfigurationAck.getDefaultInstance()) {
       pairingConfigurationAck_ = Pairingmessage$PairingConfigurationAck.newBuilder(pairingConfigurationAck_)
-          .t(value).f();
+          .mergeFrom(value).buildPartial();
     } else {
       pairingConfigurationAck_ = value;
     }
@@ -278,7 +278,7 @@ public final class Pairingmessage$PairingMessage extends
     if (pairingSecret_ != null &&
         pairingSecret_ != Pairingmessage$PairingSecret.getDefaultInstance()) {
       pairingSecret_ = Pairingmessage$PairingSecret.newBuilder(pairingSecret_)
-          .t(value).f();
+          .mergeFrom(value).buildPartial();
     } else {
       pairingSecret_ = value;
     }
@@ -304,7 +304,7 @@ public final class Pairingmessage$PairingMessage extends
     if (pairingSecretAck_ != null &&
         pairingSecretAck_ != Pairingmessage$PairingSecretAck.getDefaultInstance()) {
       pairingSecretAck_ = Pairingmessage$PairingSecretAck.newBuilder(pairingSecretAck_)
-          .t(value).f();
+          .mergeFrom(value).buildPartial();
     } else {
       pairingSecretAck_ = value;
     }
@@ -405,42 +405,42 @@ public final class Pairingmessage$PairingMessage extends
     }
 
     public Builder setProtocolVersion(int value) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setProtocolVersion(value);
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setProtocolVersion(value);
       return this;
     }
 
     public Builder setStatus(StatusCode value) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setStatus(value);
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setStatus(value);
       return this;
     }
 
     public Builder setPairingRequest(
         Pairingmessage$PairingRequest.PairingRequestBuilder builderForValue) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setPairingRequest(
-          builderForValue.b());
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setPairingRequest(
+          (Pairingmessage$PairingRequest) builderForValue.build());
       return this;
     }
 
     public Builder setPairingOption(
         Pairingmessage$PairingOption.PairingOptionBuilder builderForValue) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setPairingOption(
-          builderForValue.b());
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setPairingOption(
+          (Pairingmessage$PairingOption) builderForValue.build());
       return this;
     }
 
     public Builder setPairingConfiguration(Pairingmessage$PairingConfiguration value) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setPairingConfiguration(value);
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setPairingConfiguration(value);
       return this;
     }
 
     public Builder setPairingSecret(Pairingmessage$PairingSecret value) {
-      o();
-      ((Pairingmessage$PairingMessage) b).setPairingSecret(value);
+      copyOnWrite();
+      ((Pairingmessage$PairingMessage) instance).setPairingSecret(value);
       return this;
     }
   }
