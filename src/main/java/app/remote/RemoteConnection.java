@@ -2,14 +2,14 @@ package app.remote;
 
 import android.content.Context;
 
-import app.tls.KeyManagerSource;
-import app.tls.TrustAllManager;
+import remote.packet.KeyManagerSource;
+import remote.packet.TrustAllManager;
 
-import com.veltavo.atv.remote.Command;
 import com.veltavo.atv.remote.ConnectionCallback;
-import com.veltavo.atv.remote.Device;
+import com.veltavo.atv.remote.KeyCode;
 import com.veltavo.atv.remote.MessageBuilder;
 import com.veltavo.atv.remote.MessageReader;
+import com.veltavo.atv.remote.PressType;
 import com.veltavo.atv.remote.RemoteChannel;
 import com.veltavo.atv.remote.Remotemessage$RemoteMessage;
 
@@ -46,7 +46,7 @@ public class RemoteConnection implements RemoteChannel {
     }
 
     @Override
-    public void send(Command command, Device device) {
+    public void send(KeyCode command, PressType device) {
         try {
             output.write(messageBuilder.buildCommandMessage(command, device));
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import remote.packet.KeyManagerSource;
 import remote.packet.TrustAllManager;
 
 import com.veltavo.atv.remote.KeyCode;
-import com.veltavo.atv.remote.KeyPressType;
-import com.veltavo.atv.remote.RemoteConnection;
+import com.veltavo.atv.remote.PressType;
+import com.veltavo.atv.remote.RemoteChannel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -18,15 +18,15 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
-public class SecureRemoteClient implements RemoteConnection {
+public class SecureRemoteClient implements RemoteChannel {
     Context context;
-    private final RemoteConnection.ConnectionListener listener;
+    private final RemoteChannel.Listener listener;
     private String keyAlias;
     OutputStream outputStream;
     private final String host;
     private final int port;
 
-    public SecureRemoteClient(Context context, String host, int port, RemoteConnection.ConnectionListener listener, String keyAlias) {
+    public SecureRemoteClient(Context context, String host, int port, RemoteChannel.Listener listener, String keyAlias) {
         this.host = host;
         this.port = port;
         this.listener = listener;
@@ -35,7 +35,7 @@ public class SecureRemoteClient implements RemoteConnection {
 
     }
     @Override
-    public void sendKey(KeyCode keyCode, KeyPressType pressType) {
+    public void send(KeyCode keyCode, PressType pressType) {
         try {
             byte[] init=  buildPacket("androidTvRemote");
 
@@ -43,6 +43,7 @@ public class SecureRemoteClient implements RemoteConnection {
 
             byte[] packet = new byte[] { 1,  2,  0,  16,  0,  0, 0,  0,  0,  0,  0,  0, 0,  0,  0,  0, 0,  0,  0,  0};
             int keycode=keyCode.getCode();
+            packet[18]= (byte) (keycode >> 8);
             packet[19]= (byte) keycode;
             outputStream.write(packet);
             packet[11]= (byte) 1;
@@ -108,19 +109,19 @@ public class SecureRemoteClient implements RemoteConnection {
 
             outputStream = socket.getOutputStream();
             if (socket.isConnected()) {
-                sendKey(KeyCode.KEYCODE_HOME,KeyPressType.SHORT);
+                send(KeyCode.KEYCODE_HOME,PressType.SHORT);
              listener.onConnected();
             }
             else{
-                listener.onConnectionFailed();
+                listener.onFailure();
             }
 
         }catch (SSLException e) {
-            listener.onConnectionFailed();
+            listener.onFailure();
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onConnectionFailed();
+            listener.onFailure();
         }
     }
 

@@ -6,9 +6,9 @@ import app.remote.RemoteConnection;
 import app.remote4.SecureRemoteClient;
 
 import com.veltavo.atv.pairing.PairingException;
-import com.veltavo.atv.remote.d_2;
-import com.veltavo.atv.remote.f_2;
-import com.veltavo.atv.remote.g_2;
+import com.veltavo.atv.remote.KeyCode;
+import com.veltavo.atv.remote.PressType;
+import com.veltavo.atv.remote.RemoteChannel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -45,7 +45,7 @@ import remote.packet.TrustAllManager;
 public class AtvClient {
 
     private PairingClient pairing;
-    private d_2 remote;
+    private RemoteChannel remote;
 
     /*
      * Keystore file name built from the first 8 hex characters of the host's MD5 hash
@@ -92,9 +92,9 @@ public class AtvClient {
         String keystoreFileName = keystoreFileName(ip);
 
         // remote client
-        d_2.a_2 remoteListener = new d_2.a_2() {
+        RemoteChannel.Listener remoteListener = new RemoteChannel.Listener() {
             @Override
-            public void a() {
+            public void onFailure() {
                 System.out.println("---------- delete du fichier n 1");
                 listener.onPairingFailed();
             }
@@ -201,9 +201,9 @@ public class AtvClient {
     /**
      * used to send Key event on connected ATV
      */
-    public void sendKeyEvent(g_2 key, f_2 directionCode) {
+    public void sendKeyEvent(KeyCode key, PressType directionCode) {
         try {
-            remote.a(key, directionCode);
+            remote.send(key, directionCode);
         } catch (Exception ignored) {
         }
     }
