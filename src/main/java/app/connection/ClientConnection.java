@@ -1,8 +1,7 @@
 package app.connection;
 
-import androidx.appcompat.app.e0_2;
 
-import app.connection.Log2.Metrics.MetricKind;
+import app.connection.Log2.LogEvent.MetricKind;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.ServiceDescription2;
@@ -39,7 +38,7 @@ public class ClientConnection<Client> {
      *            Service implemented by the client.
      * @param factory Factory which allows the Client to be created.
      */
-    public ClientConnection(final DeviceCallback callback, final TServiceClientFactory<Client> factory) {
+    public ClientConnection(final DeviceCallback callback, final TServiceClientFactory factory) {
         if (callback == null) {
             throw new IllegalArgumentException("Input DeviceCallback is null");
         }
@@ -72,7 +71,7 @@ public class ClientConnection<Client> {
     }
 
     private Object createClient(final CymeRenTransport cymeRenTransport) {
-        final TProtocol protocol = cymeRenTransport.getAuxProtocol();
+        final TProtocol protocol = cymeRenTransport.getAssociatedProtocol();
         if (protocol != null) {
             return this.getFactory().getClient(protocol);
         }
@@ -180,7 +179,7 @@ public class ClientConnection<Client> {
     }
 
     private void initialize(final Device device, final ServiceDescription2 description,
-                            final TServiceClientFactory<Client> factory,
+                            final TServiceClientFactory factory,
                             final List<String> filteredChannels) {
         this.client = null;
         this.transport = null;
@@ -255,7 +254,7 @@ public class ClientConnection<Client> {
 
     void clearTokens(final Device d) {
         if (PlatformManager.getInstance2().hasFeature(SecurityModule.class)) {
-            e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+            java.util.Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
             d.getUuid();
             throw null;
         }
@@ -543,11 +542,11 @@ public class ClientConnection<Client> {
                 if (this.transport instanceof CymeRenTransport) {
                     final CymeRenTransport cymeRenTransport = (CymeRenTransport)this.transport;
 
-                    this.client = this.getFactory().getClient(cymeRenTransport.getProtocol());
+                    this.client = (Client) this.getFactory().getClient(cymeRenTransport.getProtocol());
                     this.auxClient = createClient(cymeRenTransport);
 
                 } else {
-                    this.client = this.getFactory().getClient(
+                    this.client = (Client) this.getFactory().getClient(
                                                                      CymeRenUtil.createBinaryProtocol(this.transport));
                 }
                 if (this.metricsEnabled) {
@@ -598,7 +597,7 @@ public class ClientConnection<Client> {
                 filteredOptions);
     }
 
-    synchronized TServiceClientFactory<Client> getFactory() {
+    synchronized TServiceClientFactory getFactory() {
         return this.clientFactory;
     }
 
@@ -776,7 +775,7 @@ public class ClientConnection<Client> {
 
     protected Object auxClient;
 
-    protected TServiceClientFactory<Client> clientFactory;
+    protected TServiceClientFactory clientFactory;
 
     protected TTransport transport;
 
@@ -797,7 +796,7 @@ public class ClientConnection<Client> {
     private static final String TAG = "Connection";
 
     public ClientConnection(final Device device, final ServiceDescription2 description,
-                            final TServiceClientFactory<Client> clientFactory, final boolean metricsEnabled) {
+                            final TServiceClientFactory clientFactory, final boolean metricsEnabled) {
         // Metrics are set after the chaining constructor, which itself sets them on, so this value
         // overrides.
         this(device, description, clientFactory, (List<String>)null);
@@ -805,7 +804,7 @@ public class ClientConnection<Client> {
     }
 
     public ClientConnection(final Device device, final ServiceDescription2 description,
-                            final TServiceClientFactory<Client> clientFactory) {
+                            final TServiceClientFactory clientFactory) {
         this(device, description, clientFactory, (List<String>)null);
         this.metricsEnabled = true;
     }
@@ -821,7 +820,7 @@ public class ClientConnection<Client> {
      *            for FILTERED_CHANNELS; null or empty for none
      */
     public ClientConnection(final Device device, final ServiceDescription2 description,
-                            final TServiceClientFactory<Client> factory, final List<String> prioritizedChannels) {
+                            final TServiceClientFactory factory, final List<String> prioritizedChannels) {
         if (device == null) {
             throw new IllegalArgumentException("Input Device is null");
         }
@@ -839,7 +838,7 @@ public class ClientConnection<Client> {
      * @param description Description for which service we are looking for
      * @param factory Factory which allows the Client to be created
      */
-    public ClientConnection(final ServiceDescription2 description, final TServiceClientFactory<Client> factory) {
+    public ClientConnection(final ServiceDescription2 description, final TServiceClientFactory factory) {
         if (description == null) {
             throw new IllegalArgumentException("Input Description is null");
         }

@@ -43,7 +43,7 @@ public class ConnectionOptions {
     }
 
     public boolean isCompressed() {
-        return Boolean.TRUE.equals(ignoreCache);
+        return Boolean.TRUE.equals(compressed);
     }
 
     private ConnectionOptions(Builder builder) {

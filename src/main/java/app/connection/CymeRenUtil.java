@@ -1,6 +1,5 @@
 package app.connection;
 
-import androidx.appcompat.app.e0_2;
 
 import app.device.Activatable;
 import app.device.DeviceHandler;
@@ -56,7 +55,7 @@ public abstract class CymeRenUtil {
 
    public static boolean isDeviceManagerDescription(ServiceDescription2 desc) {
       if (desc != null) {
-         return isDeviceManagerName(desc.name);
+         return isDeviceManagerName(desc.serviceId);
       } else {
          return false;
       }
@@ -69,9 +68,9 @@ public abstract class CymeRenUtil {
    }
 
    public static boolean isLocalDevice(Device device) {
-      // peekInstance is used so that a platform not yet created makes this return false instead of
+      // getInstance2 is used so that a platform not yet created makes this return false instead of
       // creating it.
-      PlatformManager pm = PlatformManager.peekInstance();
+      PlatformManager pm = PlatformManager.getInstance2();
       return pm != null ? pm.isLocalDevice(device) : false;
    }
 
@@ -113,7 +112,7 @@ public abstract class CymeRenUtil {
    }
 
    public static boolean isNotSpecialType(int pAccess) {
-      return !EnumFlags.hasAnyFlag(pAccess, new AccessLevel[]{AccessLevel.HIDDEN, AccessLevel.LOCAL});
+      return !EnumFlags.containsAnyFlag(pAccess, new AccessLevel[]{AccessLevel.HIDDEN, AccessLevel.LOCAL});
    }
 
    public static boolean hasPriorityAtMost(ServiceDescription2 desc, int priority) {
@@ -146,7 +145,7 @@ public abstract class CymeRenUtil {
 
          try {
             connection = openRegistrar();
-            DiscoveryService client = connection.getClient();
+            DiscoveryService client = connection.getClient2();
             descList = client.lookupDescriptions(filter);
          } catch (TException e) {
             Log.error("CymeRenUtil", "Failed to get Registrar Connection in description lookup", e);
@@ -181,15 +180,15 @@ public abstract class CymeRenUtil {
    }
 
    public static boolean isSecureConnection(int pFlags) {
-      return EnumFlags.hasFlag(pFlags, ConnectionFlags.HIGH_BANDWIDTH);
+      return EnumFlags.containsFlag(pFlags, ConnectionFlags.HIGH_BANDWIDTH);
    }
 
    public static boolean isSpecialConnection(int pAccess) {
-      return EnumFlags.hasAnyFlag(pAccess, new AccessLevel[]{AccessLevel.FAMILY, AccessLevel.ACCOUNT, AccessLevel.GUEST});
+      return EnumFlags.containsAnyFlag(pAccess, new AccessLevel[]{AccessLevel.FAMILY, AccessLevel.ACCOUNT, AccessLevel.GUEST});
    }
 
    public static boolean isStrongSecurity(int pSecurity) {
-      return EnumFlags.hasFlag(pSecurity, SecurityLevel.STRONG);
+      return EnumFlags.containsFlag(pSecurity, SecurityLevel.STRONG);
    }
 
    public static String truncateAppData(String appData, String serviceName) {
@@ -219,8 +218,8 @@ public abstract class CymeRenUtil {
 
       // An available ConnectionService makes this path end in a NullPointerException
       if (PlatformManager.getInstance().hasFeature(ConnectionService.class)) {
-         e0_2.a(PlatformManager.getInstance().getFeature(ConnectionService.class));
-         // The feature lookup result is passed to e0_2.a and then null is thrown, so any caller
+         java.util.Objects.requireNonNull(PlatformManager.getInstance().getFeature(ConnectionService.class));
+         // The feature lookup result is checked and then null is thrown, so any caller
          // with ConnectionService present gets a NullPointerException instead of ServerArgs.
          throw null;
       }
@@ -256,7 +255,7 @@ public abstract class CymeRenUtil {
    }
 
    public static boolean isReliableType(int pFlags) {
-      return EnumFlags.hasFlag(pFlags, SecurityLevel.RELIABLE);
+      return EnumFlags.containsFlag(pFlags, SecurityLevel.RELIABLE);
    }
 
    public static TProtocol createProtocol(String protocolName, TTransport pTransport) {
@@ -337,7 +336,7 @@ public abstract class CymeRenUtil {
 
          try {
             connection = openRegistrar();
-            DiscoveryService client = connection.getClient();
+            DiscoveryService client = connection.getClient2();
             device = lookupDevice(uuid, client);
          } catch (TException e) {
             // Registrar failures are logged and give null, the same as a device that is not found.
@@ -368,7 +367,7 @@ public abstract class CymeRenUtil {
       ServiceDescription2 desc = new ServiceDescription2();
       // Priority and protocol version 2 are set alongside the name; isDeviceManagerName relies
       // only on the name.
-      desc.name = "amzn.dmgr";
+      desc.serviceId = "amzn.dmgr";
       desc.accessLevel = AccessLevel.INTERNAL.getValue();
       desc.setPriority((short)2);
       desc.setProtocolVersion((short)2);
@@ -460,7 +459,7 @@ public abstract class CymeRenUtil {
       int tryPrivileged = desc.getAccessLevel();
       // GUEST is tested first, so a level carrying GUEST plus FAMILY or ACCOUNT still ranks 100;
       // otherwise FAMILY gives 1000, ACCOUNT 1337, anything else 0.
-      return EnumFlags.hasFlag(tryPrivileged, AccessLevel.GUEST) ? 100 : (EnumFlags.hasFlag(tryPrivileged, AccessLevel.FAMILY) ? 1000 : (EnumFlags.hasFlag(tryPrivileged, AccessLevel.ACCOUNT) ? 1337 : 0));
+      return EnumFlags.containsFlag(tryPrivileged, AccessLevel.GUEST) ? 100 : (EnumFlags.containsFlag(tryPrivileged, AccessLevel.FAMILY) ? 1000 : (EnumFlags.containsFlag(tryPrivileged, AccessLevel.ACCOUNT) ? 1337 : 0));
    }
 
    public static int rankDevice(Device d) {
@@ -513,7 +512,7 @@ public abstract class CymeRenUtil {
 
    public static ServiceDescription2 getRegistrarDescription() {
       ServiceDescription2 desc = new ServiceDescription2();
-      desc.name = "amzn.reg";
+      desc.serviceId = "amzn.reg";
       desc.accessLevel = 3;
       desc.version = 1;
       return desc;

@@ -18,13 +18,13 @@ public abstract class DeviceUtil
      */
     public static Device findCdsDevice(List devices, String cdsId)
     {
-        if (StringUtil.isEmpty(cdsId) || (devices.size() == 0))
+        if (StringUtils.isEmpty(cdsId) || (devices.size() == 0))
             return null;
         for (Object o : devices)
         {
             Device device = (Device) o;
             String deviceCdsId = device.getCdsId();
-            if (!StringUtil.isEmpty(deviceCdsId) && cdsId.equalsIgnoreCase(deviceCdsId))
+            if (!StringUtils.isEmpty(deviceCdsId) && cdsId.equalsIgnoreCase(deviceCdsId))
             {
                 Log2.debug("WPDeviceUtil", "Found CdsId in list:" + CymeRenUtil.describeDevice(device));
                 return device;
@@ -111,7 +111,7 @@ public abstract class DeviceUtil
                 String key = (String) i.next();
                 String newValue = (String) newEntries.get(key);
                 String oldValue = (String) oldEntries.get(key);
-                if (!StringUtil.areEqual(oldValue, newValue))
+                if (!StringUtils.areEqual(oldValue, newValue))
                 {
                     oldDictionary.putEntry(key, newValue);
                     Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key=" + key + " from=" + oldValue + " to=" + newValue);
@@ -147,32 +147,32 @@ public abstract class DeviceUtil
             }
             oldExInfo = oldDevice.getExInfo();
             ExtendedInfo newExInfo2 = newDevice.getExInfo();
-            if (!StringUtil.areEqual(oldExInfo.getDeviceClassMajor(), newExInfo2.getDeviceClassMajor()))
+            if (!StringUtils.areEqual(oldExInfo.getDeviceClassMajor(), newExInfo2.getDeviceClassMajor()))
             {
                 oldExInfo.setDeviceClassMajor(newExInfo2.getDeviceClassMajor());
                 ret = true;
             }
-            if (!StringUtil.areEqual(oldExInfo.getDeviceClassMinor(), newExInfo2.getDeviceClassMinor()))
+            if (!StringUtils.areEqual(oldExInfo.getDeviceClassMinor(), newExInfo2.getDeviceClassMinor()))
             {
                 oldExInfo.setDeviceClassMinor(newExInfo2.getDeviceClassMinor());
                 ret = true;
             }
-            if (!StringUtil.areEqual(oldExInfo.getManufacturer(), newExInfo2.getManufacturer()))
+            if (!StringUtils.areEqual(oldExInfo.getManufacturer(), newExInfo2.getManufacturer()))
             {
                 oldExInfo.setManufacturer(newExInfo2.getManufacturer());
                 ret = true;
             }
-            if (!StringUtil.areEqual(oldExInfo.getModel(), newExInfo2.getModel()))
+            if (!StringUtils.areEqual(oldExInfo.getModel(), newExInfo2.getModel()))
             {
                 oldExInfo.setModel(newExInfo2.getModel());
                 ret = true;
             }
-            if (!StringUtil.areEqual(oldExInfo.getOsMajor(), newExInfo2.getOsMajor()))
+            if (!StringUtils.areEqual(oldExInfo.getOsMajor(), newExInfo2.getOsMajor()))
             {
                 oldExInfo.setOsMajor(newExInfo2.getOsMajor());
                 ret = true;
             }
-            if (!StringUtil.areEqual(oldExInfo.getOsMinor(), newExInfo2.getOsMinor()))
+            if (!StringUtils.areEqual(oldExInfo.getOsMinor(), newExInfo2.getOsMinor()))
             {
                 oldExInfo.setOsMinor(newExInfo2.getOsMinor());
                 ret = true;
@@ -192,19 +192,19 @@ public abstract class DeviceUtil
         boolean ret = false;
         if ((oldDevice == null) || (newDevice == null))
             return false;
-        if (!StringUtil.areEqual(oldDevice.getFriendlyName(), newDevice.getFriendlyName()))
+        if (!StringUtils.areEqual(oldDevice.getFriendlyName(), newDevice.getFriendlyName()))
         {
             oldDevice.setFriendlyName(newDevice.getFriendlyName());
             ret = true;
         }
 
-        if (!StringUtil.areEqual(oldDevice.getAccountHint(), newDevice.getAccountHint()))
+        if (!StringUtils.areEqual(oldDevice.getAccountHint(), newDevice.getAccountHint()))
         {
             oldDevice.setAccountHint(newDevice.getAccountHint());
             ret = true;
         }
 
-        if (!StringUtil.areEqual(oldDevice.getFamilyHint(), newDevice.getFamilyHint()))
+        if (!StringUtils.areEqual(oldDevice.getFamilyHint(), newDevice.getFamilyHint()))
         {
             oldDevice.setFamilyHint(newDevice.getFamilyHint());
             ret = true;
@@ -296,7 +296,7 @@ public abstract class DeviceUtil
                 oldAddress.setSecurePort(newAddress.getSecurePort());
                 ret = true;
             }
-            if ((!StringUtil.isEmpty(newAddress.getHardwareAddr())) && (!newAddress.getHardwareAddr().equals(oldAddress.getHardwareAddr())))
+            if ((!StringUtils.isEmpty(newAddress.getHardwareAddr())) && (!newAddress.getHardwareAddr().equals(oldAddress.getHardwareAddr())))
             {
                 oldAddress.setHardwareAddr(newAddress.getHardwareAddr());
                 ret = true;

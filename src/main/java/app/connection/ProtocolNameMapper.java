@@ -12,7 +12,7 @@ public abstract class ProtocolNameMapper
     public static String toProtocolName(String apiProtocolName)
     {
         String protocolName = null;
-        if(!StringUtil.isEmpty(apiProtocolName))
+        if(!StringUtils.isEmpty(apiProtocolName))
         {
             // Map the transport names to the discovery protocol names
             if ("inet".equals(apiProtocolName)) {

@@ -1,6 +1,6 @@
 package app.device;
 
-import cache.transport.h_2;
+import cache.transport.Channel;
 
 /**
  * No-op defaults so subclasses override only the hooks they need.
@@ -11,7 +11,7 @@ public abstract class AbstractDeviceHandler implements DeviceHandler {
     }
 
     @Override
-    public AccessDecision checkAccess(h_2 host) {
+    public AccessDecision checkAccess(Channel host) {
         return AccessDecision.DEFAULT;
     }
 

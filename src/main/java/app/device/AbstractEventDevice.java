@@ -1,16 +1,16 @@
 package app.device;
 
-import app.discovery.rpc.c_2;
+import app.discovery.rpc.ServiceDescription2;
 
 /**
  * Base for event devices whose supported callback interfaces come from getCallbackTypes().
  */
 public abstract class AbstractEventDevice extends AbstractDeviceHandler implements EventDevice {
     protected Class[] callbackTypes;
-    protected c_2 description;
+    protected ServiceDescription2 description;
     protected DeviceCallbackRegistry registry;
 
-    protected AbstractEventDevice(c_2 serviceDesc) {
+    protected AbstractEventDevice(ServiceDescription2 serviceDesc) {
         this.description = serviceDesc;
         // Runs from the constructor, so an overriding getCallbackTypes() sees subclass fields
         // before they are initialised.
@@ -31,7 +31,7 @@ public abstract class AbstractEventDevice extends AbstractDeviceHandler implemen
     }
 
     @Override
-    public final c_2 getDescription() {
+    public final ServiceDescription2 getDescription() {
         return this.description;
     }
 }

@@ -1,14 +1,14 @@
 package app.device;
 
-import app.discovery.rpc.c_2;
-import app.discovery.rpc.g_2;
+import app.discovery.rpc.ServiceDescription2;
+import app.discovery.rpc.DeviceCallback;
 
 /**
  * Base for devices that hold a single callback; the name defaults to null and the description to
  * zeroed fields.
  */
 public abstract class AbstractManagedDevice extends AbstractDeviceHandler implements ManagedDevice {
-    protected g_2 callback;
+    protected DeviceCallback callback;
 
     @Override
     public String getName() {
@@ -16,22 +16,22 @@ public abstract class AbstractManagedDevice extends AbstractDeviceHandler implem
     }
 
     @Override
-    public g_2 getCallback() {
+    public DeviceCallback getCallback() {
         return this.callback;
     }
 
     @Override
-    public c_2 getDescription() {
+    public ServiceDescription2 getDescription() {
         // A new description is built on each call, so callers never share one instance.
-        c_2 description = new c_2();
-        description.c = 0;
-        description.e = 0;
-        description.d = 0;
+        ServiceDescription2 description = new ServiceDescription2();
+        description.accessLevel = 0;
+        description.flags = 0;
+        description.security = 0;
         return description;
     }
 
     @Override
-    public void setCallback(g_2 callback) {
+    public void setCallback(DeviceCallback callback) {
         this.callback = callback;
     }
 }

@@ -7,11 +7,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.discovery.rpc.c_2;
-import app.discovery.rpc.g_2;
-import app.connection.e_2;
-import app.connection.k_2;
-import app.connection.q_2;
+import app.discovery.rpc.ServiceDescription2;
+import app.discovery.rpc.DeviceCallback;
+import app.connection.CymeRenUtil;
+import app.connection.Log2;
+import app.connection.StringUtils;
 
 /**
  * Maps each supported callback interface to its registered callbacks. All public methods
@@ -35,14 +35,14 @@ public class DeviceCallbackRegistry {
      * Only interfaces given to the constructor are supported; null type or callback is rejected
      * and logged.
      */
-    private boolean isSupported(Class type, g_2 callback) {
+    private boolean isSupported(Class type, DeviceCallback callback) {
         if (type == null || callback == null) {
-            e_2.b("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + type + ", deviceCallback=" + q_2.n(callback));
+            Log2.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + type + ", deviceCallback=" + CymeRenUtil.describeDeviceCb(callback));
             return false;
         } else if (this.callbacks.containsKey(type)) {
             return true;
         } else {
-            e_2.b("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + type + ", deviceCallback=" + q_2.n(callback));
+            Log2.debug("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + type + ", deviceCallback=" + CymeRenUtil.describeDeviceCb(callback));
             return false;
         }
     }
@@ -51,12 +51,12 @@ public class DeviceCallbackRegistry {
      * Returns false for unsupported or null input; otherwise stores the result of a() on the
      * callback, not the argument itself.
      */
-    public synchronized boolean addCallback(Class type, g_2 deviceCallback) {
+    public synchronized boolean addCallback(Class type, DeviceCallback deviceCallback) {
         StringBuilder builder = new StringBuilder().append("Adding callback, type=");
         String str = type == null ? "null" : type.getName();
-        e_2.f("DeviceCallbackRegistry", builder.append(str).append(", callback=").append(q_2.n(deviceCallback)).toString());
+        Log2.info("DeviceCallbackRegistry", builder.append(str).append(", callback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());
         if (!isSupported(type, deviceCallback)) {
-            e_2.b("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback");
+            Log2.debug("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback");
             return false;
         }
         Set callBacksByType = (Set) this.callbacks.get(type);
@@ -65,7 +65,7 @@ public class DeviceCallbackRegistry {
             callBacksByType = new HashSet();
             this.callbacks.put(type, callBacksByType);
         }
-        g_2 copy = deviceCallback.a();
+        DeviceCallback copy = deviceCallback.copy();
         // HashSet drops a callback equal to one already stored.
         callBacksByType.add(copy);
         return true;
@@ -76,7 +76,7 @@ public class DeviceCallbackRegistry {
      */
     public synchronized Set getCallbacks(Class callbackInterface) {
         if (callbackInterface == null) {
-            e_2.f("DeviceCallbackRegistry", "Input callback interface or device callback is null");
+            Log2.info("DeviceCallbackRegistry", "Input callback interface or device callback is null");
             return Collections.emptySet();
         } else if (!this.callbacks.containsKey(callbackInterface)) {
             return Collections.emptySet();
@@ -85,7 +85,7 @@ public class DeviceCallbackRegistry {
             if (setObjects == null || setObjects.isEmpty()) {
                 return Collections.emptySet();
             }
-            e_2.b("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + setObjects.size());
+            Log2.debug("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + setObjects.size());
             // Returns a copy, so callers may iterate while the registry changes.
             return new HashSet(setObjects);
         }
@@ -99,26 +99,26 @@ public class DeviceCallbackRegistry {
         Set<Map.Entry<Class, Set>> entryMap = this.callbacks.entrySet();
         for (Map.Entry entry : entryMap) {
             Class callbackInterface = (Class) entry.getKey();
-            Set<g_2> deviceCallbacks = (Set) entry.getValue();
+            Set<DeviceCallback> deviceCallbacks = (Set) entry.getValue();
             if (deviceCallbacks != null) {
                 Iterator iterator = deviceCallbacks.iterator();
                 while (iterator.hasNext()) {
-                    g_2 deviceCallback = (g_2) iterator.next();
-                    c_2 callbackService = deviceCallback.c();
+                    DeviceCallback deviceCallback = (DeviceCallback) iterator.next();
+                    ServiceDescription2 callbackService = deviceCallback.getCallbackService();
                     if (callbackService == null) {
                         StringBuilder builder = new StringBuilder().append("Removing device callback, callbackInterface=");
                         String classesName = callbackInterface == null ? "null" : callbackInterface.getName();
-                        e_2.f("DeviceCallbackRegistry", builder.append(classesName).append(", deviceCallback=").append(q_2.n(deviceCallback)).toString());
+                        Log2.info("DeviceCallbackRegistry", builder.append(classesName).append(", deviceCallback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());
                         // Iterator removal avoids ConcurrentModificationException while walking
                         // the set.
                         iterator.remove();
                     } else {
                         String classesName2 = callbackService.i();
                         // Removed when the service id is empty or contains the given app id
-                        if (k_2.a(classesName2) || (!k_2.a(app) && classesName2.contains(app))) {
+                        if (StringUtils.isEmpty(classesName2) || (!StringUtils.isEmpty(app) && classesName2.contains(app))) {
                             StringBuilder builder2 = new StringBuilder().append("Removing device callback, callbackInterface=");
                             String name = callbackInterface == null ? "null" : callbackInterface.getName();
-                            e_2.f("DeviceCallbackRegistry", builder2.append(name).append(", deviceCallback=").append(q_2.n(deviceCallback)).toString());
+                            Log2.info("DeviceCallbackRegistry", builder2.append(name).append(", deviceCallback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());
                             iterator.remove();
                         }
                     }

@@ -1,18 +1,18 @@
 package app.device;
 
-import app.discovery.rpc.a_2;
-import app.discovery.rpc.c_2;
-import app.discovery.rpc.s0_2;
-import app.discovery.rpc.y2_2;
-import app.connection.n_2;
+import app.connection.EnumFlags;
+import app.discovery.rpc.AccessLevel;
+import app.discovery.rpc.ConnectionFlags;
+import app.discovery.rpc.SecurityLevel;
+import app.discovery.rpc.ServiceDescription2;
 
 /**
  * Read-only view over a service description; the description must not be null.
  */
 public final class DeviceCapabilities {
-    private final c_2 description;
+    private final ServiceDescription2 description;
 
-    public DeviceCapabilities(c_2 description) {
+    public DeviceCapabilities(ServiceDescription2 description) {
         if (description == null) {
             throw new IllegalArgumentException("Input service description is null");
         }
@@ -20,19 +20,19 @@ public final class DeviceCapabilities {
     }
 
     public String getName() {
-        return this.description.i();
+        return this.description.getServiceId();
     }
 
     public boolean hasPowerControl() {
         // Each check tests the description's matching field against a fixed capability constant.
-        return n_2.b(this.description.c(), a_2.d);
+        return EnumFlags.containsFlag(this.description.getAccessLevel(), AccessLevel.LOCAL);
     }
 
     public boolean hasVolumeControl() {
-        return n_2.b(this.description.h(), y2_2.c);
+        return EnumFlags.containsFlag(this.description.getSecurity(), SecurityLevel.STRONG);
     }
 
     public boolean hasInputControl() {
-        return n_2.b(this.description.e(), s0_2.f);
+        return EnumFlags.containsFlag(this.description.getFlags(), ConnectionFlags.REQUIRE_SYMMETRIC_DISCOVERY);
     }
 }

@@ -1,7 +1,7 @@
 package app.device;
 
-import app.discovery.rpc.c_2;
-import cache.transport.h_2;
+import app.discovery.rpc.ServiceDescription2;
+import cache.transport.Channel;
 
 import org.apache.thrift.TProcessor;
 
@@ -14,13 +14,13 @@ public interface DeviceHandler extends Activatable {
 
     void onConnect();
 
-    AccessDecision checkAccess(h_2 gateway);
+    AccessDecision checkAccess(Channel gateway);
 
     void onDisconnect();
 
     int getPriority();
 
-    c_2 getDescription();
+    ServiceDescription2 getDescription();
 
     void onStop();
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.discovery.rpc.u0_2;
+import app.discovery.rpc.DiscoveryService;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * A device handler that receives batches of events from a service.
  */
 public interface EventDevice extends DeviceHandler {
-    void handleEvents(u0_2 service, List events);
+    void handleEvents(DiscoveryService service, List events);
 }

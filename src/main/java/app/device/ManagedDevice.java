@@ -1,6 +1,6 @@
 package app.device;
 
-import app.discovery.rpc.g_2;
+import app.discovery.rpc.DeviceCallback;
 
 /**
  * A device handler that carries one callback, replaceable through setCallback.
@@ -8,7 +8,7 @@ import app.discovery.rpc.g_2;
 public interface ManagedDevice extends DeviceHandler {
     String getName();
 
-    g_2 getCallback();
+    DeviceCallback getCallback();
 
-    void setCallback(g_2 deviceCb);
+    void setCallback(DeviceCallback deviceCb);
 }

@@ -3,7 +3,7 @@ package app.device;
 import app.discovery.rpc.DeviceCallback;
 import app.discovery.rpc.DeviceFilter;
 import app.discovery.rpc.DiscoveryService;
-import app.discovery.rpc.ServiceDescription;
+import app.discovery.rpc.ServiceDescription2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import app.connection.TaskExecutor;
 import app.connection.ThreadUtils;
 import app.connection.CymeRenUtil;
 
-import app.remote.base.AdManagerContract;
+import app.remote.base.EventListener;
 
 import cache.transport.CacheTransport;
 import cache.transport.Channel;
@@ -50,7 +50,7 @@ import cymeren.platform.ScopedDiscovery;
  * Thrift server that runs one listener per service and channel and processes the accepted connections on a
  * shared thread pool.
  */
-public class ThriftServer extends TServer implements Executor, AdManagerContract {
+public class ThriftServer extends TServer implements Executor, EventListener {
 
     private Set<String> activeServices;
     private List connections;
@@ -126,9 +126,9 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                 // Every service whose description sid matches the exited listener gets a new
                 // listener on the same channel, so two services sharing one sid both restart.
                 for (Object service : this.services) {
-                    ServiceDescription serviceDescription = ((DeviceHandler) service).getDescription();
-                    if (serviceDescription != null && !StringUtils.isEmpty(serviceDescription.sid) &&
-                            serviceDescription.sid.equals(closedTransport.serviceId)) {
+                    ServiceDescription2 serviceDescription = ((DeviceHandler) service).getDescription();
+                    if (serviceDescription != null && !StringUtils.isEmpty(serviceDescription.serviceId) &&
+                            serviceDescription.serviceId.equals(closedTransport.serviceId)) {
                         // createListener returns null when the channel resolves to the cache
                         // transport or the transport fails to load; in that case a null is added
                         // and handed to the pool.
@@ -192,7 +192,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         this.threadPool.initialize(this.threadCount, null, true);
         if (this.services != null) {
             for (Object handler:(List<DeviceHandler>)this.services) {
-                ((DeviceHandler)handler).prepare();
+                ((DeviceHandler)handler).onDisconnect();
             }
         }
     }
@@ -250,7 +250,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         CymeRenTransport wpt = (CymeRenTransport) t;
 
-        if (!wpt.isDirectConnectionRequired()) {
+        if (!wpt.isAppConnection()) {
             return;
         }
 
@@ -260,9 +260,9 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         // When the service description cannot be found the secondary (non-primary) transport side
         // is used.
-        ServiceDescription sd = CymeRenUtil.findServiceDescription(new DeviceFilter(serviceId, CymeRenUtil.getFilterMode(false)));
+        ServiceDescription2 sd = CymeRenUtil.findDescription(new DeviceFilter(serviceId, CymeRenUtil.getLocalDevice(false)));
         if (sd != null) {
-            isPrimaryAffinity = CymeRenUtil.isPrimaryAffinity(sd.flags);
+            isPrimaryAffinity = CymeRenUtil.isSecureConnection(sd.flags);
         }
 
         try {
@@ -278,7 +278,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         }
 
         Log2.info("WPServer", "Direct connection info: " + contConnectInfo);
-        wpt.setDirectConnectionInfo(contConnectInfo);
+        wpt.setAppConnInfo(contConnectInfo);
     }
 
     /**
@@ -289,7 +289,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         // The parameter is the id returned when the policy listener was added; the scoped
         // discovery resolves it to the set of service ids the policy covers.
-        Set<String> connections = PlatformManager.getInstance2().getScopedDiscovery().getServiceIds(sid);
+        Set<String> connections = PlatformManager.getInstance2().getScopedDiscovery().findServices(sid);
 
         Log2.info("WPServer", "CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE curr services=" + activeServices
                     + " new services=" + connections);
@@ -335,7 +335,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         // The policy listener is removed first so no policy update runs against listeners that are
         // being torn down.
-        PlatformManager.getInstance2().getScopedDiscovery().removeListener(ScopedDiscovery.Scope.AppLocal, "calbedor.conn_policy_one_per_remote_device", this.connectionListener);
+        PlatformManager.getInstance2().getScopedDiscovery().publish(ScopedDiscovery.Scope.AppLocal, "calbedor.conn_policy_one_per_remote_device", this.connectionListener);
 
         if (isPermanent) {
             try {
@@ -404,7 +404,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             return true;
         }
 
-        String platformName = PlatformManager.getInstance2().getPreferredChannel();
+        String platformName = PlatformManager.getInstance2().getVersion();
         // With no explicit ALLOW or DENY, a channel is allowed only if it is the platform's
         // preferred channel; if the preferred channel is not known to the TransportManager, every
         // channel is allowed.
@@ -428,7 +428,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         Log2.debug("WPServer", "WPServer stopped, notifying listeners. " + this);
         for (Object tp:this.services) {
             try {
-                ((DeviceHandler)tp).onServerStopped();
+                ((DeviceHandler)tp).onStop();
             } catch (Exception e) {
                 Log2.warning("WPServer", "Processor exception when handling server stop notification. " + this, e);
             }
@@ -460,7 +460,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         // later resolves back through the TransportManager.
         ArrayList supportedTransports = new ArrayList();
         for (Channel transport : cTransports) {
-            if (isChannelAllowed(transport, handler.getAccessDecision(transport))) {
+            if (isChannelAllowed(transport, handler.checkAccess(transport))) {
                 Log2.debug("WPServer", "Adding " + transport.getName() + " for " + handler.toString());
                 supportedTransports.add(transport.getName());
             }
@@ -515,30 +515,30 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         }
     }
 
-    private ListenerThread createListener(DeviceHandler handler, String channel, ServiceDescription serviceDescription) {
+    private ListenerThread createListener(DeviceHandler handler, String channel, ServiceDescription2 serviceDescription) {
         try
         {
             TServerTransport srvrTrasp = TransportManager.getInstance().getServerTransport(serviceDescription,
-                    TransportManager.getInstance().getChannel(channel), handler.getTransportOptions());
+                    TransportManager.getInstance().getChannel(channel), handler.getPriority());
 
             // A NullServerTransport means this service and channel is served through the cache
             // transport, so no listener thread is made and null is returned.
             if (!(srvrTrasp instanceof NullServerTransport)) {
-                Log2.debug("WPServer", "server transport, sid=" + serviceDescription.sid);
-                return new ListenerThread(srvrTrasp, serviceDescription.sid, channel);
+                Log2.debug("WPServer", "server transport, sid=" + serviceDescription.serviceId);
+                return new ListenerThread(srvrTrasp, serviceDescription.serviceId, channel);
             } else {
-                Log2.debug("WPServer", "cache transport, sid=" + serviceDescription.sid);
-                addCachedChannel(serviceDescription.sid);
-                CacheTransport.register(serviceDescription.sid, handler.getCacheProcessor());
+                Log2.debug("WPServer", "cache transport, sid=" + serviceDescription.serviceId);
+                addCachedChannel(serviceDescription.serviceId);
+                CacheTransport.register(serviceDescription.serviceId, handler.getBinding());
             }
         } catch (TTransportException e1) {
-            Log2.error("WPServer", "Failed to load a transport: " + channel + " for service: " + (handler.getDescription() == null ? handler.toString() : handler.getDescription().sid));
+            Log2.error("WPServer", "Failed to load a transport: " + channel + " for service: " + (handler.getDescription() == null ? handler.toString() : handler.getDescription().serviceId));
         }
 
         return null;
     }
 
-    private void createListeners(DeviceHandler handler, List channels, ServiceDescription serviceDescription) {
+    private void createListeners(DeviceHandler handler, List channels, ServiceDescription2 serviceDescription) {
 
         for (Object to:channels) {
 
@@ -553,16 +553,16 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
     }
 
     protected void registerCallback(ManagedDevice service, DiscoveryService serviceRegistry, String channel) {
-        ServiceDescription serviceDescription = service.getDescription();
-        String desc = service.getNameSuffix();
+        ServiceDescription2 serviceDescription = service.getDescription();
+        String desc = service.getName();
         // The callback name is the app id, with "_" and the name suffix appended only when the
         // suffix is non-empty.
-        service.setCallback(serviceRegistry.registerCallback(PlatformManager.getInstance2().getAppId() + (StringUtils.isEmpty(desc) ? "" : "_" + desc),
+        service.setCallback(serviceRegistry.registerCallback(PlatformManager.getInstance2().getPlatformName() + (StringUtils.isEmpty(desc) ? "" : "_" + desc),
                 channel, serviceDescription.accessLevel, serviceDescription.security, serviceDescription.flags));
     }
 
     protected void deregisterService(EventDevice service, DiscoveryService serviceRegistry) {
-        ServiceDescription serviceDescription = service.getDescription();
+        ServiceDescription2 serviceDescription = service.getDescription();
         if (serviceDescription != null) {
             Log2.debug("WPServer", "Deregistering service=" + serviceDescription.describe() + " " + this + " " + serviceRegistry);
             serviceRegistry.deregisterService(serviceDescription);
@@ -570,7 +570,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
     }
 
     protected void bindProcessor(EventDevice service, DiscoveryService register, List channels) {
-        service.register(register, channels);
+        service.handleEvents(register, channels);
     }
 
     public DeviceHandler findServiceByClass(Class serviceClass) {
@@ -593,12 +593,12 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             if (sDesc instanceof ManagedDevice) {
                 DeviceCallback devCallback = (DeviceCallback)((ManagedDevice)dha).getCallback();
                 if (devCallback != null) {
-                    sid  = devCallback.serviceDescription.sid;
+                    sid  = devCallback.callbackService.serviceId;
                 }
             } else {
                 // EventDevice services use their own description, which must be non-null here or
                 // this throws.
-                sid = dha.getDescription().sid;
+                sid = dha.getDescription().serviceId;
             }
             if (sid != null && sid.equals(serviceId)) {
                 return dha;
@@ -608,11 +608,11 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
     }
 
     protected  DiscoveryService getServiceRegistry(ClientConnection session) {
-        return (DiscoveryService)session.getClient();
+        return (DiscoveryService)session.getClient2();
     }
 
     protected ClientConnection openSession() throws TException {
-        return CymeRenUtil.openRegistryConnection();
+        return CymeRenUtil.openRegistrar();
     }
 
     /**
@@ -742,7 +742,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         // Registers this server for the one-per-remote-device connection policy; the returned id
         // is used to look up which service ids the policy covers.
-        final Object pid = PlatformManager.getInstance2().getScopedDiscovery().addListener(ScopedDiscovery.Scope.AppLocal, "calbedor.conn_policy_one_per_remote_device", "{\"serviceIds\": [\"amzn.aiv.messaging\"]}", this.connectionListener);
+        final Object pid = PlatformManager.getInstance2().getScopedDiscovery().resolve(ScopedDiscovery.Scope.AppLocal, "calbedor.conn_policy_one_per_remote_device", "{\"serviceIds\": [\"amzn.aiv.messaging\"]}", this.connectionListener);
 
         applyConnectionPolicy((String)pid);
 
@@ -756,7 +756,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             } catch (RejectedExecutionException e) {
 
                 String serviceId = ((ListenerThread)activeListeners.get(counter)).serviceId;
-                String serviceIdOrDevice = CymeRenUtil.isPlatformService(serviceId)? PlatformManager.getInstance().getAppId() : serviceId;
+                String serviceIdOrDevice = CymeRenUtil.isCallbackName(serviceId)? PlatformManager.getInstance().getPlatformName() : serviceId;
 
                 Log2.metric(null, "SERVER_START_FAILURE_" +  serviceIdOrDevice, Log2.LogEvent.MetricKind.COUNTER, 1.0);
                 Log2.error("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" + e.getMessage());
@@ -770,7 +770,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         // Reached only after every listener was submitted.
         for (Object t : this.services) {
-            ((DeviceHandler)t).onServerStarted();
+            ((DeviceHandler)t).onConnect();
         }
     }
 
@@ -824,7 +824,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                 } catch (RejectedExecutionException e) {
 
                     String serviceId = ((ListenerThread)activeListeners.get(counter)).serviceId;
-                    String serviceIdOrDevice = CymeRenUtil.isPlatformService(serviceId)? PlatformManager.getInstance().getAppId() : serviceId;
+                    String serviceIdOrDevice = CymeRenUtil.isCallbackName(serviceId)? PlatformManager.getInstance().getPlatformName() : serviceId;
 
                     Log2.metric(null, "SERVER_START_FAILURE_" +  serviceIdOrDevice, Log2.LogEvent.MetricKind.COUNTER, 1.0);
                     Log2.error("WPServer", "Failed to execute server listener. Thread pool full. Error Message :" + e.getMessage());
@@ -956,7 +956,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             this.deviceLock = new Object();
             this.workers = new CopyOnWriteArrayList();
             this.retryLock = new Object();
-            this.localUuid = CymeRenUtil.getLocalDeviceUuid();
+            this.localUuid = CymeRenUtil.getLocalUuid();
             this.onePerDevice = false;
             this.serverTransport = transport;
             this.serviceId = serviceId;
@@ -969,8 +969,8 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                 synchronized (this.deviceLock) {
                     // Removes the mapping only if it still points at this worker, so a newer
                     // connection from the same device that already replaced it is kept.
-                    if (this.connectionsByDevice != null && wp == (WorkerProcess)this.connectionsByDevice.get(wTrans.getUuid())) {
-                        this.connectionsByDevice.remove(wTrans.getUuid());
+                    if (this.connectionsByDevice != null && wp == (WorkerProcess)this.connectionsByDevice.get(wTrans.getDeviceUuid())) {
+                        this.connectionsByDevice.remove(wTrans.getDeviceUuid());
                     }
                 }
             }
@@ -991,14 +991,14 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             synchronized (this.deviceLock) {
                 // At most one live connection per remote device UUID: the new worker takes the
                 // slot and any previous one is returned to be closed.
-                oldWP = this.connectionsByDevice != null ? (WorkerProcess)this.connectionsByDevice.put(tTrans.getUuid(), tworkerProcess) : null;
+                oldWP = this.connectionsByDevice != null ? (WorkerProcess)this.connectionsByDevice.put(tTrans.getDeviceUuid(), tworkerProcess) : null;
             }
             if (oldWP != null) {
                 CymeRenTransport wOldTrans = (CymeRenTransport)oldWP.getTransport();
 
                 Log2.metric(null, "ONE_PER_REMOTE_DEVICE_" + serviceId , Log2.LogEvent.MetricKind.COUNTER, 1.0);
                 Log2.debug("WPServer", String.format("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE Interrupting client: UUID: %s Service Id: %s, Connection Id: %s Channel: %s ",
-                        wOldTrans.getUuid(), this.serviceId, wOldTrans.getConnectionId(), wOldTrans.getChannel()));
+                        wOldTrans.getDeviceUuid(), this.serviceId, wOldTrans.getConnectionId(), wOldTrans.getChannel()));
 
                 // Closing the old connection's transport ends its processing loop; its finally
                 // then calls signalWaiters, freeing a pool thread for the new one.
@@ -1035,7 +1035,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                 if (this.onePerDevice && (rawTransport = worker.getTransport()) instanceof CymeRenTransport) {
                     CymeRenTransport wTrans = (CymeRenTransport)rawTransport;
                     // Connections from this device itself are never limited by the policy.
-                    if (!this.localUuid.equals(wTrans.getUuid())) {
+                    if (!this.localUuid.equals(wTrans.getDeviceUuid())) {
                         return wTrans;
                     }
                 }
@@ -1161,13 +1161,13 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                         error = true;
                         Log2.error("WPServer", "Failed to execute connection, too many connections active. sid=" + this.serviceId + " Error Message :" + ex.getMessage());
                         if (client instanceof CymeRenTransport) {
-                            ((CymeRenTransport)client).setErrorCode(503);
+                            ((CymeRenTransport)client).setResponseCode(503);
                         }
                         dumpConnections("doRun(): RejectedExecutionException");
                     } catch (Exception ex) {
                         error = true;
                         if (client instanceof  CymeRenTransport) {
-                            ((CymeRenTransport)client).setErrorCode(ex instanceof DirectConnectionException ? 507 : 500);
+                            ((CymeRenTransport)client).setResponseCode(ex instanceof DirectConnectionException ? 507 : 500);
                         }
                         if (!ThriftServer.this.stopping) {
                             // Errors seen while stopping are not counted, so a shutdown never
@@ -1218,7 +1218,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             private void addConnectionInfo() {
                 if (this.transport instanceof CymeRenTransport) {
                     CymeRenTransport wt = (CymeRenTransport)this.transport;
-                    ConnectionInfo ci = new ConnectionInfo(wt.getUuid(), wt.getServiceId(), wt.getConnectionId(), wt.getChannel());
+                    ConnectionInfo ci = new ConnectionInfo(wt.getDeviceUuid(), wt.getServiceId(), wt.getConnectionId(), wt.getChannel());
                     ThriftServer.this.connections.add(ci);
                     Log2.debug("WPServer", this.describe(true) + " count=" + ThriftServer.this.connections.size());
                 }
@@ -1230,7 +1230,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                     CymeRenTransport wt = (CymeRenTransport)this.transport;
                     return String.format("WorkerProcess: %s UUID: %s Service Id: %s, Connection Id: %s Channel: %s ",
                             start ? "Starting" : "Closing",
-                            wt.getUuid(),
+                            wt.getDeviceUuid(),
                             wt.getServiceId(),
                             wt.getConnectionId(),
                             wt.getChannel());
@@ -1241,7 +1241,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             private void removeConnectionInfo() {
                 if (this.transport instanceof CymeRenTransport) {
                     CymeRenTransport wt = (CymeRenTransport)this.transport;
-                    ConnectionInfo ci = new ConnectionInfo(wt.getUuid(), wt.getServiceId(), wt.getConnectionId(), wt.getChannel());
+                    ConnectionInfo ci = new ConnectionInfo(wt.getDeviceUuid(), wt.getServiceId(), wt.getConnectionId(), wt.getChannel());
                     ThriftServer.this.connections.remove(ci);
                     Log2.debug("WPServer", this.describe(false) + " count=" + ThriftServer.this.connections.size());
                 }
@@ -1259,7 +1259,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                     if (this.transport instanceof CymeRenTransport){
                         try {
                             if (this.transport.isOpen()) {
-                                ((CymeRenTransport)this.transport).flushHeaders();
+                                ((CymeRenTransport)this.transport).writeResponseHeaders();
                             }
                         } catch (TTransportException e) {
                             Log2.error("WPServer", "Fail to flush the headers back", e);

@@ -2,13 +2,12 @@ package app.platform;
 
 import android.content.Context;
 
-import androidx.appcompat.app.e0_2;
 
 import app.connection.Log2;
 
 import cache.transport.Adapter;
 import cache.transport.Channel;
-import cache.transport.Transport;
+import cache.transport.ExternalChannel;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,22 +31,22 @@ public abstract class PlatformInitializer
     return this.mInstances.containsKey(paramClass);
   }
   
-  public ServiceDescriptor getInstance(Class paramClass)
+  public ServiceDescriptor getFeature(Class paramClass)
   {
     return (ServiceDescriptor)this.mInstances.get(paramClass);
   }
   
-  public boolean hasInstance(Class paramClass)
+  public boolean hasFeature(Class paramClass)
   {
     return isRegistered(paramClass);
   }
   
-  public ScopedDiscovery getSettingsMonitor()
+  public ScopedDiscovery getScopedDiscovery()
   {
     return this.mSettingsMonitor;
   }
   
-  public ComponentLookup getServices()
+  public ComponentLookup getRegistry()
   {
     return sServices;
   }
@@ -57,7 +56,7 @@ public abstract class PlatformInitializer
     PlatformInitializer.PluginResolver.activatePlugins(paramContext, sServices);
   }
   
-  protected void registerTransport(Map paramMap, Transport paramTransport)
+  protected void registerTransport(Map paramMap, ExternalChannel paramTransport)
   {
     try
     {
@@ -77,14 +76,14 @@ public abstract class PlatformInitializer
   
   protected void initTransports(Map paramMap)
   {
-    List list = sServices.getComponents(Adapter.class);
+    List list = sServices.lookup(Adapter.class);
     if (list != null)
     {
       Iterator iterator = list.iterator();
       if (iterator.hasNext())
       {
         // any registered entry fails with a NullPointerException
-        e0_2.a(iterator.next());
+        java.util.Objects.requireNonNull(iterator.next());
         throw null;
       }
     }
@@ -92,14 +91,14 @@ public abstract class PlatformInitializer
   
   protected void initAdapters(Map paramMap)
   {
-    List list = sServices.getComponents(Adapter.class);
+    List list = sServices.lookup(Adapter.class);
     if (list != null)
     {
       Iterator iterator = list.iterator();
       if (iterator.hasNext())
       {
         // any registered entry fails with a NullPointerException
-        e0_2.a(iterator.next());
+        java.util.Objects.requireNonNull(iterator.next());
         throw null;
       }
     }
@@ -107,14 +106,14 @@ public abstract class PlatformInitializer
   
   protected void initServices()
   {
-    List list = sServices.getComponents(PlatformService.class);
+    List list = sServices.lookup(PlatformService.class);
     if (list != null)
     {
       Iterator iterator = list.iterator();
       if (iterator.hasNext())
       {
         // any registered entry fails with a NullPointerException
-        e0_2.a(iterator.next());
+        java.util.Objects.requireNonNull(iterator.next());
         throw null;
       }
     }

@@ -31,14 +31,14 @@ public class CacheTransportFactory implements Channel {
         return new CacheTransport(id);
     }
 
-	public int comparePriority(CommunicationChannel channel) {
+	public int comparePriority(Channel channel) {
 		return getOptions().comparePriority(channel.getOptions());
 	}
 
 	@Override
 	public int compareTo(Object obj) {
-		// Throws ClassCastException for any object that is not a CommunicationChannel.
-		return comparePriority((CommunicationChannel) obj);
+		// Throws ClassCastException for any object that is not a Channel.
+		return comparePriority((Channel) obj);
 	}
 	private ChannelProperties options;
 	@Override

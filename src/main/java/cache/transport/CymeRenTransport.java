@@ -1,6 +1,5 @@
 package cache.transport;
 
-import androidx.appcompat.app.e0_2;
 
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.transport.TWPProtocolException;
@@ -80,7 +79,7 @@ public class CymeRenTransport extends DelegateTransport {
    }
 
    private void checkEncryptionAllowed(ServiceDescription2 description) throws TTransportException {
-      if (CymeRenUtil.isReliableType(description.getTransportType())) {
+      if (CymeRenUtil.isReliableType(description.getSecurity())) {
          throw new TTransportException("Cannot allow service requiring encryption over unsecure port.  Service:" + description.getServiceId());
       }
    }
@@ -110,7 +109,7 @@ public class CymeRenTransport extends DelegateTransport {
             return;
          }
 
-         Channel externalChannel = PlatformManager.getInstance2().getExternalChannel(this.channel);
+         ExternalChannel externalChannel = PlatformManager.getInstance2().getExternalChannel(this.channel);
          if (externalChannel != null) {
             Address routeAddress = externalChannel.getRouteAddress(this.connectionMetadata, this.delegate);
             Map routes = new HashMap();
@@ -173,7 +172,7 @@ public class CymeRenTransport extends DelegateTransport {
             throw e;
          } catch (TTransportException e) {
             throw e;
-         } catch (com.amazon.calbedor.thrift.TException e) {
+         } catch (org.apache.thrift.TException e) {
             throw new TTransportException(e);
          }
 
@@ -274,13 +273,13 @@ public class CymeRenTransport extends DelegateTransport {
       this.appendHeader(this.requestBuilder, "x-amzn-dev-version", String.valueOf(this.device.getExtProtocolVersion()));
       this.appendHeader(this.requestBuilder, "x-amzn-cli-app-id", this.cliAppId);
       this.appendHeader(this.requestBuilder, "x-amzn-svc-uuid", this.service.getServiceId());
-      this.appendHeader(this.requestBuilder, "x-amzn-svc-version", Short.toString(this.service.getServiceVersion()));
+      this.appendHeader(this.requestBuilder, "x-amzn-svc-version", Short.toString(this.service.getVersion()));
       if (this.protocolName != null && !"bp".equals(this.protocolName)) {
          this.appendHeader(this.requestBuilder, "x-amzn-protocol", this.protocolName);
       }
 
       if (this.authToken != null && PlatformManager.getInstance2().hasFeature(SecurityModule.class)) {
-         e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+         java.util.Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
          throw null;
       }
 
@@ -342,7 +341,7 @@ public class CymeRenTransport extends DelegateTransport {
                this.writeRequestHeaders();
             } catch (WPTException e) {
                throw e;
-            } catch (com.amazon.calbedor.thrift.TException e) {
+            } catch (org.apache.thrift.TException e) {
                Log2.logException("TCymeRenTransport", "Open Failure", e);
                throw new TTransportException(e);
             }
@@ -351,7 +350,7 @@ public class CymeRenTransport extends DelegateTransport {
                this.readIncomingHeaders();
             } catch (WPTException e) {
                throw e;
-            } catch (com.amazon.calbedor.thrift.TException e) {
+            } catch (org.apache.thrift.TException e) {
                Log2.logError("TCymeRenTransport", "Server open error", e);
                throw new TTransportException(e);
             }
@@ -428,12 +427,12 @@ public class CymeRenTransport extends DelegateTransport {
          this.writeResponseHeaders();
          throw new TTransportException(e);
       } catch (TTransportException e) {
-         if (e.getType() == 5) {
+         if (e.getType() == TTransportException.END_OF_FILE) {
             throw new WPTException(699, "Remote side has terminated connection prematurely");
          }
 
          throw new TTransportException(e);
-      } catch (com.amazon.calbedor.thrift.TException e) {
+      } catch (org.apache.thrift.TException e) {
          throw new TTransportException(e);
       }
 
@@ -505,7 +504,7 @@ public class CymeRenTransport extends DelegateTransport {
                   int readTimeout = Integer.valueOf(readTimeoutHeader);
                   if (!this.isClient && readTimeout != -1 && this.delegate instanceof TSocket) {
                      Log2.info("TCymeRenTransport", "Setting the read timeout on server: " + readTimeout);
-                     ((TSocket)this.delegate).setReadTimeout(readTimeout);
+                     ((TSocket)this.delegate).setTimeout(readTimeout);
                   }
                } catch (NumberFormatException e) {
                   Log2.verbose("TCymeRenTransport", "Ignoring invalid serverReadTimeoutStr=" + readTimeoutHeader);
@@ -627,7 +626,7 @@ public class CymeRenTransport extends DelegateTransport {
          Log2.debug("TCymeRenTransport", "validateHeaders channel:" + this.channel + ";delegate:" + this.delegate);
          if (PlatformManager.getInstance2().hasFeature(SecurityModule.class)) {
             if (this.authToken == null || !this.headersMutable) {
-               e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+               java.util.Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
                throw null;
             }
 
@@ -682,7 +681,7 @@ public class CymeRenTransport extends DelegateTransport {
                return;
             }
 
-            e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+            java.util.Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
             throw null;
          }
       } else {
@@ -822,7 +821,7 @@ public class CymeRenTransport extends DelegateTransport {
                }
 
                throw e;
-            } catch (com.amazon.calbedor.thrift.TException e) {
+            } catch (org.apache.thrift.TException e) {
                throw new TTransportException(e);
             }
          }
@@ -856,7 +855,7 @@ public class CymeRenTransport extends DelegateTransport {
 
    @Override
    public String getPeerAppId() {
-      return this.delegate.getPeerAppId();
+      return super.getPeerAppId();
    }
 
    public TTransport getAssociatedTransport() {
@@ -1040,7 +1039,7 @@ public class CymeRenTransport extends DelegateTransport {
       this.serviceState = 0;
       this.assembledDevice = null;
       if (!headersMutable && PlatformManager.getInstance2().hasFeature(SecurityModule.class)) {
-         e0_2.a(PlatformManager.getInstance2().getFeature(SecurityModule.class));
+         java.util.Objects.requireNonNull(PlatformManager.getInstance2().getFeature(SecurityModule.class));
          throw null;
       }
 

@@ -121,7 +121,7 @@ public abstract class HttpHeaderProtocol extends TProtocol {
     }
 
     @Override
-    public byte[] readBinary() throws TProtocolException {
+    public java.nio.ByteBuffer readBinary() throws TProtocolException {
         throw new TProtocolException(TProtocolException.NOT_IMPLEMENTED, "Cannot read binary data from headers");
     }
 
@@ -235,7 +235,7 @@ public abstract class HttpHeaderProtocol extends TProtocol {
     }
 
     @Override
-    public void writeBinary(byte[] b) throws TProtocolException {
+    public void writeBinary(java.nio.ByteBuffer b) throws TProtocolException {
         throw new TProtocolException(TProtocolException.NOT_IMPLEMENTED, "Cannot write binary data to headers");
     }
 

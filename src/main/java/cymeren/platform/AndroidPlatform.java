@@ -20,7 +20,7 @@ import app.discovery.rpc.Dictionary;
 import app.discovery.rpc.ExtendedInfo;
 import cache.transport.ExternalChannel;
 import cache.transport.TransportManager;
-import discovery.Registrar;
+import discovery.RegistrarService;
 import discoverymanager.DefaultSecurityPolicy;
 import discoverymanager.DiscoveryCallback;
 import discoverymanager.DiscoveryListener;
@@ -30,7 +30,6 @@ import identity.UuidUtil;
 import platform.core.PlatformCoreManager;
 import platform.core.ServiceContext;
 import platform.core.ServiceProvider;
-import receiver.ReceiverBase;
 import registry.ServiceRegistry;
 import timechange.TimeChangeListener;
 import timeout.TimeoutPolicy;
@@ -58,7 +57,7 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
     private HandlerThread handlerThread;
 
     protected TimeChangeListener timeChangeListener;
-    private ReceiverBase networkListener;
+    private app.network.NetworkStateReceiver networkListener;
 
     /**
      * Every call starts a new thread. Callers must stop the previous one first, or it leaks.
@@ -133,7 +132,7 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
                 Log2.logDebug("GenericAndroidPlatform",
                         "Registering network state change listener, listener=" + networkListener);
                 // Receiver callbacks run on the handler's thread rather than the main thread.
-                context.registerReceiver(networkListener, networkListener.createIntentFilter(), null, handler);
+                registerReceiver(networkListener, networkListener.getIntentFilter(), handler);
             } catch (Exception e) {
                 networkListener = null;
                 throw new RuntimeException("Starting NetworkStateChangeListener failed", e);
@@ -141,11 +140,24 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
         }
     }
 
+    /**
+     * From API 33 a receiver states whether other apps may send to it, and with targetSdk 34 on
+     * API 34+ the call fails without it. The mobile-data intent comes from outside the app, so the
+     * receivers stay exported as before.
+     */
+    private void registerReceiver(BroadcastReceiver receiver, android.content.IntentFilter filter, Handler handler) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, null, handler);
+        }
+    }
+
     private void registerTimeListener(Handler handler) {
         if (timeChangeListener == null) {
             timeChangeListener = new TimeChangeListener();
             try {
-                context.registerReceiver(timeChangeListener, timeChangeListener.getIntentFilter(), null, handler);
+                registerReceiver(timeChangeListener, timeChangeListener.getIntentFilter(), handler);
             } catch (Exception e) {
                 timeChangeListener = null;
                 // The original exception is not chained here, unlike the network listener.
@@ -351,11 +363,11 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
             registerNetworkListener(handler);
             registerTimeListener(handler);
         }
-        Registrar registry = PlatformCoreManager.getRegisteredInstance().getRegistrar();
+        RegistrarService registry = PlatformCoreManager.getRegisteredInstance().getRegistrar();
 
         // Throws NullPointerException if init() was never called, because serviceParser is null
         // until then.
-        registry.announceServices(serviceParser.services, serviceParser.otherServices);
+        registry.addServices(serviceParser.services, serviceParser.otherServices);
 
         // Routing start and stop are posted to the main thread. stop() uses the same path, so they
         // run in order.

@@ -9,11 +9,10 @@ import cache.transport.CacheTransportFactory;
 import cache.transport.ExternalChannel;
 import discovery.Transport;
 import discovery.TransportImpl;
-import feature.FeatureProvider;
+import app.platform.PlatformInitializer;
 import mdns.JmdnsExplorer;
-import memory.MemoryTransportFactory;
+import app.transport.memory.MemoryTransportFactory;
 import platform.core.PlatformCoreManager;
-import platform.core.PlatformOptions;
 import timeout.TimeoutPolicy;
 
 import java.util.Collection;
@@ -24,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Wires the Android core to the wifi, app, memory and cache transport factories.
  */
-public abstract class BasePlatform extends FeatureProvider
-        implements PlatformOptions {
+public abstract class BasePlatform extends PlatformInitializer
+        implements platform.core.PlatformConfig {
     private PlatformConfig config;
     protected Context context;
 
@@ -44,7 +43,7 @@ public abstract class BasePlatform extends FeatureProvider
     protected void init(PlatformConfig config) {
         this.config = config;
         this.context = config.context;
-        initContext(context);
+        activate(context);
     }
 
     @Override
@@ -83,7 +82,7 @@ public abstract class BasePlatform extends FeatureProvider
 
     @Override
     public void prepare() {
-        initPlatform();
+        initServices();
     }
 
     @Override
@@ -107,10 +106,10 @@ public abstract class BasePlatform extends FeatureProvider
 
         // Every Wi-Fi connection shares the core's 3-hour timeout policy.
         TimeoutPolicy timeoutPolicy = core.createTimeoutPolicy();
-        putFactory(factories, new WifiTransportFactory(context,
+        registerTransport(factories, new WifiTransportFactory(context,
                 timeoutPolicy));
-        putFactory(factories, new AppTransportFactory());
-        addAndroidFactories(factories);
+        registerTransport(factories, new AppTransportFactory());
+        initTransports(factories);
 
         return factories;
     }
@@ -119,10 +118,10 @@ public abstract class BasePlatform extends FeatureProvider
         ConcurrentHashMap factories = new ConcurrentHashMap();
 
         // Create default channels
-        putInternalFactory(factories, new CacheTransportFactory());
+        registerProvider(factories, new CacheTransportFactory());
         Log2.logDebug("PlatformOptionsImpl", "Added memory channel as internal channel");
-        putInternalFactory(factories, new MemoryTransportFactory());
-        addMemoryFactories(factories);
+        registerProvider(factories, new MemoryTransportFactory());
+        initAdapters(factories);
 
         return factories;
     }

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import receiver.ReceiverBase;
 
 /**
  * Broadcast receiver for connectivity changes, with callbacks dispatched on the supplied handler.
  */
-public class NetworkStateReceiver extends ReceiverBase {
+public class NetworkStateReceiver extends app.network.NetworkStateReceiver {
     private AndroidPlatform platform;
 
     public NetworkStateReceiver(Context ctx, Handler handler, AndroidPlatform platform) {
@@ -18,7 +17,7 @@ public class NetworkStateReceiver extends ReceiverBase {
     }
 
     @Override
-    public IntentFilter createIntentFilter() {
+    public IntentFilter getIntentFilter() {
         // Listens for both a custom mobile intent and the system connectivity-change broadcast.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.amazon.calbedor.intent.mobile");

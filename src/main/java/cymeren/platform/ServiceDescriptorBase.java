@@ -45,7 +45,7 @@ public abstract class ServiceDescriptorBase implements DescribedNode {
         // The description is truncated once at construction, so every ServiceDescription2 built
         // later carries the same shortened text.
         this.description = CymeRenUtil.truncateAppData(builder.description,
-                "ServiceDescription");
+                "ServiceDescription2");
 
         this.packageName = builder.packageName;
         this.className = builder.className;

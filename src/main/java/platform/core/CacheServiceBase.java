@@ -3,7 +3,7 @@ package platform.core;
 import app.device.AbstractEventDevice;
 import app.device.DeviceHandler;
 import app.discovery.rpc.DiscoveryService;
-import app.discovery.rpc.ServiceDescription;
+import app.discovery.rpc.ServiceDescription2;
 
 import cache.transport.Channel;
 
@@ -42,5 +42,5 @@ public abstract class CacheServiceBase extends AbstractEventDevice {
         return CACHE_TIMEOUT_MILLIS;
     }
 
-    public abstract ServiceDescription createRegistration();
+    public abstract ServiceDescription2 createRegistration();
 }

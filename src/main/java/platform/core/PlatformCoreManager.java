@@ -2,15 +2,14 @@ package platform.core;
 
 import app.connection.DeviceEvent;
 import app.connection.Log;
-import app.connection.ServiceDescriptions;
 import app.connection.TaskExecutor;
 
 import app.device.AbstractEventDevice;
 
-import app.discovery.rpc.ServiceDescription;
+import app.discovery.rpc.ServiceDescription2;
 
 import cache.transport.Channel;
-import cache.transport.ChannelFactory;
+import cache.transport.ExternalChannel;
 import cache.transport.SecurityModule;
 import cache.transport.CymeRenServerTransport;
 
@@ -35,6 +34,7 @@ import org.apache.thrift.transport.TTransportException;
 
 import cymeren.platform.PlatformManager;
 import cymeren.platform.PlatformProvider;
+import cymeren.platform.ServiceFactory;
 
 /**
  * Owns system services, external routers and channels; setup must run before start, and start and
@@ -59,7 +59,7 @@ public class PlatformCoreManager extends PlatformManager {
         throw null;
     }
 
-    private ThreadPoolServiceRouter createRouter(ChannelFactory channelFactory, boolean z) {
+    private ThreadPoolServiceRouter createRouter(ExternalChannel channelFactory, boolean z) {
         RegistrarService registrar;
         String name = channelFactory.getName();
         ThreadPoolServiceRouter threadPoolServiceRouter = null;
@@ -84,7 +84,7 @@ public class PlatformCoreManager extends PlatformManager {
         return null;
     }
 
-    private TServerTransport createServerTransport(ChannelFactory channelFactory, boolean z) {
+    private TServerTransport createServerTransport(ExternalChannel channelFactory, boolean z) {
         TServerTransport delegateSecureTTransport = null;
         // Up to three attempts; stops at the first non-null transport, and failed attempts are
         // only logged.
@@ -123,7 +123,7 @@ public class PlatformCoreManager extends PlatformManager {
     }
 
     private void loadPlugins() {
-        List allOf = this.config.getRegistry().getAllOf(PluginService.class);
+        List allOf = this.config.getRegistry().lookup(PluginService.class);
         if (allOf != null) {
             Iterator iterator = allOf.iterator();
             // Plugins are not supported; any registered plugin aborts setup.
@@ -138,7 +138,7 @@ public class PlatformCoreManager extends PlatformManager {
 
     private void loadFactoryServices(RegistrarService registrarService) {
         Log.info("PlatformCoreManager", "Loading factory system services:");
-        List allOf = this.config.getRegistry().getAllOf(ServiceFactory.class);
+        List allOf = this.config.getRegistry().lookup(ServiceFactory.class);
         if (allOf != null) {
             try {
                 Iterator iterator = allOf.iterator();
@@ -160,7 +160,7 @@ public class PlatformCoreManager extends PlatformManager {
         // Room for a secure and a plain router per channel factory.
         this.routers = new ArrayList<>(this.services.size() * 2);
         boolean hasFeature = hasFeature(SecurityModule.class);
-        for (ChannelFactory channelFactory : (Collection<ChannelFactory>) this.services.values()) {
+        for (ExternalChannel channelFactory : (Collection<ExternalChannel>) this.services.values()) {
             // Secure routers are only attempted when the security module is present.
             ThreadPoolServiceRouter createRouter = hasFeature ? createRouter(channelFactory, true) : null;
             if (createRouter != null) {
@@ -182,14 +182,14 @@ public class PlatformCoreManager extends PlatformManager {
         HashMap hashMap = new HashMap();
         RegistrarService registrarService = new RegistrarService();
         // The registrar must go in first: getRegistrar looks it up by name in this group.
-        hashMap.put(registrarService.getDescription().getId(), registrarService);
+        hashMap.put(registrarService.getDescription().getServiceId(), registrarService);
         Log.info("PlatformCoreManager", "Registrar loaded.");
-        AbstractEventDevice discoveryHelper = registrarService.getDiscoveryHelper();
-        hashMap.put(discoveryHelper.getDescription().getId(), discoveryHelper);
+        AbstractEventDevice discoveryHelper = registrarService.getDeviceManager();
+        hashMap.put(discoveryHelper.getDescription().getServiceId(), discoveryHelper);
         Log.info("PlatformCoreManager", "ServiceDiscovery loaded.");
         AbstractEventDevice deviceManagerService = new DeviceManagerService(registrarService.getExplorerController());
         // This entry is keyed by description name while the two above use ids.
-        hashMap.put(deviceManagerService.getDescription().name, deviceManagerService);
+        hashMap.put(deviceManagerService.getDescription().serviceId, deviceManagerService);
         Log.info("PlatformCoreManager", "DeviceManagerService loaded");
         hashMap.putAll(this.config.getServices());
         // Thread count 30; the registrar also serves as the discovery service for the host.
@@ -209,7 +209,7 @@ public class PlatformCoreManager extends PlatformManager {
             }
             if (threadPoolServiceRouter.isTransportSocket()) {
                 String channelName = threadPoolServiceRouter.getChannelName();
-                ChannelFactory channelFactory = (ChannelFactory) this.services.get(channelName);
+                ExternalChannel channelFactory = (ExternalChannel) this.services.get(channelName);
                 if (channelFactory != null) {
                     boolean isSecure = threadPoolServiceRouter.isSecure();
                     TServerTransport createServerTransport = createServerTransport(channelFactory, isSecure);
@@ -302,7 +302,7 @@ public class PlatformCoreManager extends PlatformManager {
         ServiceGroup serviceGroup = this.systemServices;
         // Null until setup has loaded the system services.
         if (serviceGroup != null) {
-            return (RegistrarService) serviceGroup.getService(ServiceDescriptions.getRegistrarDescription().name);
+            return (RegistrarService) serviceGroup.getService(app.connection.CymeRenUtil.getRegistrarDescription().serviceId);
         }
         return null;
     }
@@ -362,14 +362,14 @@ public class PlatformCoreManager extends PlatformManager {
         super.onNetworkEvent(deviceEvent);
         RegistrarService registrar = getRegistrar();
         if (registrar != null) {
-            registrar.setDiscoveryRecord(deviceEvent);
+            registrar.onDeviceEvent(deviceEvent);
         } else {
             Log.warn("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null");
         }
     }
 
     @Override
-    public Channel getChannel(ServiceDescription serviceDescription, String str) {
+    public Channel getChannel(ServiceDescription2 serviceDescription, String str) {
         // Services known to this manager are always reached over the "cache" channel; others keep
         // the requested channel.
         return super.getChannel(serviceDescription, (serviceDescription == null || !hasService(serviceDescription.name)) ? str : "cache");

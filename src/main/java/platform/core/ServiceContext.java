@@ -8,7 +8,7 @@ import cymeren.platform.PlatformService;
  * Platform service exposing a service descriptor and its settings.
  */
 public interface ServiceContext extends PlatformService {
-    Lifecycle getServiceDescriptor();
+    Lifecycle getLifecycle();
 
     Nameable getServiceSettings();
 }

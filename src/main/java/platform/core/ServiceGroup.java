@@ -37,7 +37,7 @@ public class ServiceGroup {
     }
 
     public void start() throws TException {
-        this.server.startServer();
+        this.server.start2();
     }
 
     public void stop() {

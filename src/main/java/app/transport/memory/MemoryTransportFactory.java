@@ -1,7 +1,6 @@
 package app.transport.memory;
 
 import cache.transport.Channel;
-import cache.transport.ChannelEntry;
 import cache.transport.ChannelProperties;
 
 import org.apache.thrift.transport.TServerTransport;
@@ -23,23 +22,23 @@ public class MemoryTransportFactory implements Channel
     }
 
     @Override
-    public TTransport getTransport(final String serviceId, final int timeout) {
+    public TTransport createLocalTransport(final String serviceId, final int timeout) {
         return createTransport(serviceId, timeout);
     }
 
-    public int compareTransports(ChannelEntry otherFactory) {
-        return getProperties().comparePriority(otherFactory.getProperties());
+    public int comparePriority(Channel otherFactory) {
+        return getOptions().comparePriority(otherFactory.getOptions());
     }
 
     @Override
     public int compareTo(Object o) {
-        // Orders factories by priority; an argument that is not a ChannelEntry throws
+        // Orders factories by priority; an argument that is not a Channel throws
         // ClassCastException.
-        return compareTransports((ChannelEntry)o);
+        return comparePriority((Channel)o);
     }
 
     @Override
-    public ChannelProperties getProperties() {
+    public ChannelProperties getOptions() {
         ChannelProperties memoryTransportProperties = new ChannelProperties();
         memoryTransportProperties.setPriority(1);
         return memoryTransportProperties;
@@ -59,7 +58,7 @@ public class MemoryTransportFactory implements Channel
     }
 
     @Override
-    public TServerTransport getServerTransport(String serviceId, int timeout) {
+    public TServerTransport createLocalServerTransport(String serviceId, int timeout) {
         return createServerTransport(serviceId, timeout);
     }
 

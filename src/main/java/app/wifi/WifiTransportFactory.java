@@ -1,0 +1,129 @@
+package app.wifi;
+
+import android.content.Context;
+
+import app.connection.DeviceEvent;
+import app.connection.Log2;
+import app.connection.StringUtils;
+import app.discovery.rpc.Address;
+import cache.transport.ExternalChannel;
+import timeout.TimeoutPolicy;
+import util.IdEncoder;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TSocket;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * The LAN TCP channel "inet". Its server transports listen on this device's address on the local
+ * network (the system property "cymeren.inet.host" names another one, such as the loopback
+ * address) on a port the system picks; accepted connections time out by the policy.
+ */
+public class WifiTransportFactory implements ExternalChannel {
+    public static final String HOST_PROPERTY = "cymeren.inet.host";
+
+    private final Context context;
+    private final TimeoutPolicy timeoutPolicy;
+    private volatile int port = -1;
+
+    public WifiTransportFactory(Context context, TimeoutPolicy timeoutPolicy) {
+        this.context = context;
+        this.timeoutPolicy = timeoutPolicy;
+    }
+
+    private static String getHost() {
+        String host = System.getProperty(HOST_PROPERTY);
+        return StringUtils.isEmpty(host) ? IdEncoder.getIpv4Address() : host;
+    }
+
+    @Override
+    public String getName() {
+        return "inet";
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void onEvent(DeviceEvent event) {
+        Log2.debug("WifiTransportFactory", "Network " + (event.isWifiOrEthernetConnected() ? "up" : "down"));
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return getHost() != null;
+    }
+
+    @Override
+    public Address getAddress() throws TTransportException {
+        String host = getHost();
+        if (host == null) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "No local network address");
+        }
+        Address address = new Address();
+        address.setIpv4(host);
+        address.setUnsecurePort(port);
+        address.setSecurePort(-1);
+        return address;
+    }
+
+    @Override
+    public TServerTransport createServerTransport() throws TTransportException {
+        String host = getHost();
+        if (host == null) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "No local network address");
+        }
+        TServerSocket socket = new TServerSocket(new InetSocketAddress(host, 0), timeoutPolicy.getTimeout());
+        port = socket.getServerSocket().getLocalPort();
+        Log2.info("WifiTransportFactory", "Listening on " + host + ":" + port);
+        return socket;
+    }
+
+    @Override
+    public TServerTransport createSecureServerTransport() throws TTransportException {
+        throw new TTransportException(TTransportException.NOT_OPEN, "Secure inet channel not supported");
+    }
+
+    @Override
+    public TTransport createTransport(Address route, int timeout) throws TTransportException {
+        String host = !StringUtils.isEmpty(route.getIpv4()) ? route.getIpv4() : route.getIpv6();
+        if (host == null || route.getUnsecurePort() <= 0) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "Route has no address: " + route);
+        }
+        return new TSocket(host, route.getUnsecurePort(), timeout);
+    }
+
+    @Override
+    public String getConnectionInfo(TServerTransport endpoint, boolean primary) throws TTransportException {
+        if (!(endpoint instanceof TServerSocket)) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "Not an inet endpoint: " + endpoint);
+        }
+        return getHost() + ":" + ((TServerSocket) endpoint).getServerSocket().getLocalPort();
+    }
+
+    @Override
+    public Address getRouteAddress(String connectionMetadata, TTransport transport) {
+        if (!(transport instanceof TSocket)) {
+            return null;
+        }
+        Socket socket = ((TSocket) transport).getSocket();
+        InetAddress peer = socket != null ? socket.getInetAddress() : null;
+        if (peer == null) {
+            return null;
+        }
+        Address address = new Address();
+        address.setIpv4(peer.getHostAddress());
+        return address;
+    }
+}

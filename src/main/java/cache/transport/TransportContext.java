@@ -1,0 +1,7 @@
+package cache.transport;
+
+/**
+ * Passed or looked up by type only; nothing in the platform implements it.
+ */
+public interface TransportContext {
+}

@@ -1,0 +1,165 @@
+package cache.transport;
+
+import app.connection.ConnectionOptions;
+import app.connection.CymeRenUtil;
+import app.connection.Log2;
+import app.connection.StringUtils;
+import app.discovery.rpc.Address;
+import app.discovery.rpc.Device;
+import app.discovery.rpc.ServiceDescription2;
+import cymeren.platform.PlatformManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+
+/**
+ * Finds the platform's channels and makes the transports of a connection: an in-process one for
+ * a local service, a header-wrapped one over an external channel for a service on a peer.
+ */
+public class TransportManager {
+    private static TransportManager instance;
+
+    public static synchronized TransportManager getInstance() {
+        if (instance == null) {
+            instance = new TransportManager();
+        }
+        return instance;
+    }
+
+    /** The internal channels, best priority first. */
+    public Channel[] getChannels() {
+        Collection channels = PlatformManager.getInstance2().getChannels();
+        Channel[] result = (Channel[]) channels.toArray(new Channel[channels.size()]);
+        Arrays.sort(result);
+        return result;
+    }
+
+    public Channel getChannel(String name) {
+        if (StringUtils.isEmpty(name)) {
+            return null;
+        }
+        return PlatformManager.getInstance2().getChannel(null, name);
+    }
+
+    public ExternalChannel[] getExternalChannels() {
+        Collection services = PlatformManager.getInstance2().getServices();
+        return (ExternalChannel[]) services.toArray(new ExternalChannel[services.size()]);
+    }
+
+    public ExternalChannel getExternalTransport(String name) {
+        return PlatformManager.getInstance2().getExternalChannel(name);
+    }
+
+    /** The server transport of a hosted service on an internal channel. */
+    public TServerTransport getServerTransport(ServiceDescription2 desc, Channel channel, int timeout)
+            throws TTransportException {
+        if (channel == null) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "No channel for " + desc);
+        }
+        if (CymeRenUtil.isStrongSecurity(desc.getSecurity())) {
+            return channel.createLocalServerTransport(desc.getServiceId(), timeout);
+        }
+        return channel.createServerTransport(desc.getServiceId(), timeout);
+    }
+
+    /** A listening transport on an external channel that accepts header-wrapped connections. */
+    public CymeRenServerTransport createExternalServerTransport(String channel, boolean primary)
+            throws TTransportException {
+        ExternalChannel external = getExternalTransport(channel);
+        if (external == null) {
+            throw new TTransportException(TTransportException.NOT_OPEN, "Unknown channel " + channel);
+        }
+        return new CymeRenServerTransport(external.createServerTransport(), channel);
+    }
+
+    /**
+     * The platform opens no associated (second) transports, so a peer's request for one finds
+     * none and the connection goes on without it.
+     */
+    public TTransport findAssociatedTransport(String id, String port) {
+        return null;
+    }
+
+    public TransportInfo getTransportInfo(String id) {
+        return new TransportInfo(null, null);
+    }
+
+    /**
+     * Picks the channel and makes the transport to the service: for the local device (or none)
+     * an internal channel, the cache channel only where the service's handler is registered there;
+     * for a peer, the first external channel in its routes that is available and not excluded.
+     */
+    public ChosenTransport getTransport(Device device, ServiceDescription2 desc, String channel, String protocol,
+            int timeout, ConnectionOptions options, Set<String> excluded) throws TTransportException {
+        if (StringUtils.isEmpty(channel) && options != null) {
+            channel = options.getChannel();
+        }
+        String sid = desc.getServiceId();
+        if (device == null || CymeRenUtil.isLocalDevice(device)) {
+            for (Channel c : getChannels()) {
+                if ((channel != null && !channel.equals(c.getName())) || (excluded != null && excluded.contains(c.getName()))
+                        || !c.isAvailable()) {
+                    continue;
+                }
+                if (c instanceof CacheTransportFactory && CacheTransport.lookup(sid) == null) {
+                    continue;
+                }
+                TTransport t = CymeRenUtil.isStrongSecurity(desc.getSecurity())
+                        ? c.createLocalTransport(sid, timeout) : c.createTransport(sid, timeout);
+                return new ChosenTransport(c.getName(), t);
+            }
+            throw new TTransportException(TTransportException.NOT_OPEN, "No internal channel for " + sid);
+        }
+        Map<String, Address> routes = device.getRoutes();
+        List<String> candidates = new ArrayList<String>();
+        if (channel != null) {
+            candidates.add(channel);
+        } else if (routes != null) {
+            candidates.addAll(routes.keySet());
+        }
+        for (String name : candidates) {
+            ExternalChannel external = getExternalTransport(name);
+            Address route = routes != null ? routes.get(name) : null;
+            if (external == null || route == null || !external.isAvailable()
+                    || (excluded != null && excluded.contains(name))) {
+                continue;
+            }
+            Log2.debug("TransportManager", "Connecting to " + sid + " over " + name);
+            TTransport socket = external.createTransport(route, timeout);
+            CymeRenTransport t = new CymeRenTransport(socket, null, desc, CymeRenUtil.getLocalDevice(false), device,
+                    name, protocol, null, 0, null, device.getAccountHint(), null);
+            return new ChosenTransport(name, t);
+        }
+        throw new TTransportException(TTransportException.NOT_OPEN, "No route to " + sid + " on " + device.getUuid());
+    }
+
+    /** The channel picked for a connection and the transport made on it. */
+    public static class ChosenTransport {
+        public final String channel;
+        public final TTransport transport;
+
+        public ChosenTransport(String channel, TTransport transport) {
+            this.channel = channel;
+            this.transport = transport;
+        }
+    }
+
+    /** An associated transport and the port text given to the peer for it. */
+    public static class TransportInfo {
+        public final TTransport transport;
+        public final String info;
+
+        public TransportInfo(TTransport transport, String info) {
+            this.transport = transport;
+            this.info = info;
+        }
+    }
+}

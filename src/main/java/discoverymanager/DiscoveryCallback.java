@@ -1,0 +1,9 @@
+package discoverymanager;
+
+import cymeren.platform.PlatformService;
+
+/**
+ * Feature key under which the platform files its discovery manager.
+ */
+public interface DiscoveryCallback extends PlatformService {
+}

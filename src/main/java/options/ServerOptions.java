@@ -1,0 +1,7 @@
+package options;
+
+/**
+ * Options of a hosted server; passed along, never read.
+ */
+public class ServerOptions {
+}
