@@ -1,7 +1,6 @@
 package app.connection;
 
 import app.discovery.rpc.Device;
-import app.discovery.rpc.DeviceService2Client;
 import app.discovery.rpc.DeviceServiceClient;
 import app.discovery.rpc.DeviceServices;
 import app.discovery.rpc.DiscoveryServiceClient;
@@ -51,11 +50,11 @@ public abstract class ConnectionCheck {
 
         // Talk to the device manager on the peer to pass on my device
         ServiceDescription2 desc = CymeRenUtil.getDeviceManagerDescription();
-        ClientConnection<DeviceService2Client> cf = new ClientConnection<DeviceService2Client>(device,
+        ClientConnection<DeviceServiceClient> cf = new ClientConnection<DeviceServiceClient>(device,
                 desc, new DeviceServiceClient.DeviceServiceClientFactory());
         try {
             // Ten seconds, converted to milliseconds for connect.
-            DeviceService2Client ds2 = cf.connect((int)PROBE_TIMEOUT_MS);
+            DeviceServiceClient ds2 = cf.connect((int)PROBE_TIMEOUT_MS);
             ds2.exchangeDeviceServices(ds, channelName);
         } catch (TException e) {
             return false;

@@ -42,7 +42,7 @@ import org.apache.thrift.transport.TTransport;
 
 public abstract class CymeRenUtil {
    public static boolean isCallbackDescription(ServiceDescription2 desc) {
-      return desc != null ? isCallbackName(desc.getName()) : false;
+      return desc != null ? isCallbackName(desc.getServiceId()) : false;
    }
 
    public static boolean isCallbackName(String serviceName) {
@@ -64,7 +64,7 @@ public abstract class CymeRenUtil {
    public static boolean isDeviceManagerName(String serviceName) {
       // A fresh description is built on each call; only its name is compared, and a null name
       // gives false.
-      return getDeviceManagerDescription().getName().equals(serviceName);
+      return getDeviceManagerDescription().getServiceId().equals(serviceName);
    }
 
    public static boolean isLocalDevice(Device device) {
@@ -102,7 +102,7 @@ public abstract class CymeRenUtil {
    public static boolean isNonCallbackDescription(ServiceDescription2 desc) {
       boolean valid = false;
       if (desc != null) {
-         String name = desc.getName();
+         String name = desc.getServiceId();
          if (!StringUtils.isEmpty(name) && !isCallbackName(name)) {
             valid = true;
          }
@@ -145,8 +145,8 @@ public abstract class CymeRenUtil {
 
          try {
             connection = openRegistrar();
-            DiscoveryService client = connection.getClient2();
-            descList = client.lookupDescriptions(filter);
+            DiscoveryService client = (DiscoveryService) connection.getClient2();
+            descList = client.getFilteredServices(filter);
          } catch (TException e) {
             Log.error("CymeRenUtil", "Failed to get Registrar Connection in description lookup", e);
          } finally {
@@ -230,7 +230,7 @@ public abstract class CymeRenUtil {
    public static boolean canConnect(Device device, String pServiceName, int pTimeout) {
       boolean valid = false;
       ServiceDescription2 desc = getDeviceManagerDescription();
-      ClientConnection clientConn = new ClientConnection(device, desc, new DeviceServiceClient.Factory(), false);
+      ClientConnection clientConn = new ClientConnection(device, desc, new DeviceServiceClient.DeviceServiceClientFactory(), false);
 
       boolean result;
       try {
@@ -301,11 +301,11 @@ public abstract class CymeRenUtil {
    }
 
    public static String getDeviceType(Device device) {
-      ExtendedInfo info = device.getExtendedInfo();
+      ExtendedInfo info = device.getExInfo();
       if (info == null) {
          return null;
       }
-      Dictionary dictionary = info.getDictionary();
+      Dictionary dictionary = info.getCapabilities();
       if (dictionary == null) {
          return null;
       }
@@ -336,7 +336,7 @@ public abstract class CymeRenUtil {
 
          try {
             connection = openRegistrar();
-            DiscoveryService client = connection.getClient2();
+            DiscoveryService client = (DiscoveryService) connection.getClient2();
             device = lookupDevice(uuid, client);
          } catch (TException e) {
             // Registrar failures are logged and give null, the same as a device that is not found.
@@ -360,17 +360,16 @@ public abstract class CymeRenUtil {
       List<String> transports = new ArrayList();
       // Connections opened here are limited to the "inet" transport.
       transports.add("inet");
-      return new ClientConnection(device, getDeviceManagerDescription(), new DeviceServiceClient.Factory(), transports);
+      return new ClientConnection(device, getDeviceManagerDescription(), new DeviceServiceClient.DeviceServiceClientFactory(), transports);
    }
 
    public static ServiceDescription2 getDeviceManagerDescription() {
       ServiceDescription2 desc = new ServiceDescription2();
-      // Priority and protocol version 2 are set alongside the name; isDeviceManagerName relies
-      // only on the name.
+      // Version 2 is set alongside the name (the struct has no separate priority);
+      // isDeviceManagerName relies only on the name.
       desc.serviceId = "amzn.dmgr";
       desc.accessLevel = AccessLevel.INTERNAL.getValue();
-      desc.setPriority((short)2);
-      desc.setProtocolVersion((short)2);
+      desc.setVersion((short)2);
       return desc;
    }
 
@@ -446,11 +445,6 @@ public abstract class CymeRenUtil {
       if (routes == null) {
          return "";
       } else {
-         if (routes.containsKey("inet")) {
-            Address inetAddr = (Address)routes.get("inet");
-            inetAddr.reset();
-         }
-
          return routes.toString();
       }
    }

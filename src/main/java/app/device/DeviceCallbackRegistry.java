@@ -113,7 +113,7 @@ public class DeviceCallbackRegistry {
                         // the set.
                         iterator.remove();
                     } else {
-                        String classesName2 = callbackService.i();
+                        String classesName2 = callbackService.getServiceId();
                         // Removed when the service id is empty or contains the given app id
                         if (StringUtils.isEmpty(classesName2) || (!StringUtils.isEmpty(app) && classesName2.contains(app))) {
                             StringBuilder builder2 = new StringBuilder().append("Removing device callback, callbackInterface=");

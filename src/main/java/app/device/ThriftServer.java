@@ -558,13 +558,13 @@ public class ThriftServer extends TServer implements Executor, EventListener {
         // The callback name is the app id, with "_" and the name suffix appended only when the
         // suffix is non-empty.
         service.setCallback(serviceRegistry.registerCallback(PlatformManager.getInstance2().getPlatformName() + (StringUtils.isEmpty(desc) ? "" : "_" + desc),
-                channel, serviceDescription.accessLevel, serviceDescription.security, serviceDescription.flags));
+                channel, serviceDescription.accessLevel, (short) serviceDescription.security, serviceDescription.flags));
     }
 
     protected void deregisterService(EventDevice service, DiscoveryService serviceRegistry) {
         ServiceDescription2 serviceDescription = service.getDescription();
         if (serviceDescription != null) {
-            Log2.debug("WPServer", "Deregistering service=" + serviceDescription.describe() + " " + this + " " + serviceRegistry);
+            Log2.debug("WPServer", "Deregistering service=" + serviceDescription.toString() + " " + this + " " + serviceRegistry);
             serviceRegistry.deregisterService(serviceDescription);
         }
     }
@@ -675,7 +675,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
 
                 if (service instanceof EventDevice) {
 
-                    Log2.debug("WPServer", "Registering service=" + service.getDescription().describe() + " " + this + " " + serviceRegistry);
+                    Log2.debug("WPServer", "Registering service=" + service.getDescription().toString() + " " + this + " " + serviceRegistry);
 
                     createListeners(service, channels, ((DeviceHandler)service).getDescription());
                     bindProcessor((EventDevice)service, serviceRegistry, channels);
@@ -686,9 +686,9 @@ public class ThriftServer extends TServer implements Executor, EventListener {
                     // channels, get(0) throws and the whole registration is rolled back.
                     registerCallback((ManagedDevice)service, serviceRegistry, ((String)channels.get(0)));
 
-                    Log2.debug("WPServer", "Registered callback=" + ((ManagedDevice)service).getCallback().getDevice().describe() + " " + this + " " + serviceRegistry);
+                    Log2.debug("WPServer", "Registered callback=" + ((ManagedDevice)service).getCallback().getDevice().toString() + " " + this + " " + serviceRegistry);
 
-                    createListeners(service, channels, ((ManagedDevice) service).getCallback().serviceDescription);
+                    createListeners(service, channels, ((ManagedDevice) service).getCallback().callbackService);
                 }
 
                 registeredServices.add(service);
@@ -884,7 +884,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
 
         if ( callback != null && callback.getDevice() != null)
         {
-            Log2.debug("WPServer", "Deregistering callback=" + callback.getDevice().describe() + " " + this + " " + registry);
+            Log2.debug("WPServer", "Deregistering callback=" + callback.getDevice().toString() + " " + this + " " + registry);
             registry.deregisterCallback((DeviceCallback) callback);
         }
     }

@@ -750,7 +750,7 @@ public class CymeRenTransport extends DelegateTransport {
       ClientConnection registrar = CymeRenUtil.openRegistrar();
 
       try {
-         DiscoveryService.Client client = (DiscoveryService.Client)registrar.connect();
+         DiscoveryService client = (DiscoveryService)registrar.connect();
          Iterator iterator = client.getServicesByDevice(CymeRenUtil.getLocalDevice(false)).iterator();
 
          ServiceDescription2 description;

@@ -69,29 +69,29 @@ public abstract class ServiceDescriptorBase implements DescribedNode {
         // A new description is built on every call. Callers such as getId() therefore pay for the
         // mask building each time.
         ServiceDescription2 serviceDescription = new ServiceDescription2();
-        serviceDescription.setName(serviceName);
+        serviceDescription.setServiceId(serviceName);
         // Empty lists leave the field unset rather than setting a zero mask, so "no flags" and
         // "never set" look the same to readers of the description.
         if (attributes.size() != 0) {
             AccessLevel[] accessLevels = new AccessLevel[attributes.size()];
             accessLevels = attributes.toArray(accessLevels);
-            serviceDescription.setAttributes(EnumFlags.toMask(accessLevels));
+            serviceDescription.setAccessLevel(EnumFlags.toMask(accessLevels));
         }
         if (permissions.size() != 0) {
             SecurityLevel[] securityLevels = new SecurityLevel[permissions.size()];
             securityLevels = permissions.toArray(securityLevels);
-            serviceDescription.setPermissions(EnumFlags.toMask(securityLevels));
+            serviceDescription.setSecurity(EnumFlags.toMask(securityLevels));
         }
         if (capabilities.size() != 0) {
             ConnectionFlags[] conFlags = new ConnectionFlags[capabilities.size()];
             conFlags = capabilities.toArray(conFlags);
-            serviceDescription.setCapabilities(EnumFlags.toMask(conFlags));
+            serviceDescription.setFlags(EnumFlags.toMask(conFlags));
         }
         // A null version is skipped, so the description's own default version applies.
         if (version != null) {
             serviceDescription.setVersion(version);
         }
-        serviceDescription.setDescription(description);
+        serviceDescription.setFriendlyName(description);
 
         return serviceDescription;
     }
@@ -105,6 +105,6 @@ public abstract class ServiceDescriptorBase implements DescribedNode {
     public String getId() {
         // The id comes from a freshly built description, so it reflects the builder state at call
         // time.
-        return getDescription().getId();
+        return getDescription().getServiceId();
     }
 }
