@@ -563,7 +563,7 @@ public class DiscoveryManager2 implements ExplorerListener
                      .next();
                Log2.info("DiscoveryManager", "service transferred: device="
                      + CymeRenUtil.deviceToString(device) + ", service="
-                     + service.getServiceName());
+                     + service.getServiceId());
                // Re-adding each service goes through onServiceAdded, so it is stored and
                // visibility notifications fire just as for a freshly discovered service.
                onServiceAdded(explorer, service, device);
@@ -579,11 +579,11 @@ public class DiscoveryManager2 implements ExplorerListener
          Device deviceId)
    {
       Log2.info("DiscoveryManager", "serviceLost: device="
-            + deviceId.getUuid() + ", service=" + service.getServiceName()
+            + deviceId.getUuid() + ", service=" + service.getServiceId()
             + ", explorer=" + explorer.getTransportName());
       // The service is removed from the registry; a lost notification is sent only when the
       // registry held it, so a service the registry never held is not reported.
-      if (registry.removeService(deviceId.getUuid(), service.getServiceName()))
+      if (registry.removeService(deviceId.getUuid(), service.getServiceId()))
       {
          core.notifyServiceLost(explorer, service, deviceId);
       }

@@ -1,6 +1,7 @@
 package discovery;
 
 import app.connection.DeviceEvent;
+import app.connection.DeviceUtil;
 import app.connection.Log2;
 import app.connection.StringUtils;
 import app.connection.CymeRenUtil;
@@ -219,7 +220,7 @@ public class DiscoveryManager3 {
 
             while(it.hasNext()) {
                ServiceDescription2 desc = (ServiceDescription2)it.next();
-               result.append(desc.getName());
+               result.append(desc.getServiceId());
                result.append(" ");
             }
 
@@ -242,7 +243,7 @@ public class DiscoveryManager3 {
             // Services outside the device's rank are left out, so they count as lost if they were
             // indexed before.
             if (CymeRenUtil.hasPriorityAtMost(sd, deviceRank)) {
-               map.put(sd.getName(), sd);
+               map.put(sd.getServiceId(), sd);
             }
          }
 
@@ -296,10 +297,10 @@ public class DiscoveryManager3 {
                ServiceDescription2 prev = (ServiceDescription2)oldTmp.remove(key);
                if (prev != null) {
                   ServiceDescription2 sd = (ServiceDescription2)entry.getValue();
-                  // Only port, protocol and host are compared; a change in any other field of the
-                  // description is not reported.
-                  if (sd.getPort() == prev.getPort() && sd.getProtocol() == prev.getProtocol()
-                        && StringUtils.areEqual(sd.getHost(), prev.getHost())) {
+                  // Only access level, security and app data are compared; a change in any other
+                  // field of the description is not reported.
+                  if (sd.getAccessLevel() == prev.getAccessLevel() && sd.getSecurity() == prev.getSecurity()
+                        && StringUtils.areEqual(sd.getAppData(), prev.getAppData())) {
                      continue;
                   }
 
@@ -444,28 +445,7 @@ public class DiscoveryManager3 {
       }
 
       private static boolean mergeEndpoint(Address dest, Address src) {
-         boolean changed = false;
-         if (src.host != null && !src.host.equals(dest.host)) {
-            dest.host = src.host;
-            changed = true;
-         }
-
-         if (src.name != null && !src.name.equals(dest.name)) {
-            dest.name = src.name;
-            changed = true;
-         }
-
-         if (src.getPort() != dest.getPort()) {
-            dest.setPort(src.getPort());
-            changed = true;
-         }
-
-         if (src.isEnabled() != dest.isEnabled()) {
-            dest.setEnabled(src.isEnabled());
-            changed = true;
-         }
-
-         return changed;
+         return DeviceUtil.updateRoute(dest, src);
       }
 
       public static boolean mergeService(Device oldDev, Device newDev, String key) {
@@ -480,7 +460,7 @@ public class DiscoveryManager3 {
          } else {
             // A new route is copied so the update's Address is never stored directly; for inet the
             // host name and state are cleared before it is kept.
-            prev = ((Address)newDev.routes.get(key)).copy();
+            prev = ((Address)newDev.routes.get(key)).deepCopy();
             resetInet(prev, key);
             // Putting the new route into oldDev means a new route always counts as a change.
             oldDev.putToRoutes(key, prev);
@@ -521,8 +501,7 @@ public class DiscoveryManager3 {
 
       public static void resetInet(Address endpoint, String transportKey) {
          if (transportKey.equals("inet")) {
-            endpoint.setHostName("");
-            endpoint.clearState();
+            endpoint.setHardwareAddr(null);
          }
 
       }
@@ -607,7 +586,7 @@ public class DiscoveryManager3 {
                result.deviceChanged = true;
                ServiceMerger.copyInfo(newDevice, result_device);
                result.addRoute(transport.getKey());
-               Address endpoint = ((Address)newDevice.getRoutes().get(transport.getKey())).copy();
+               Address endpoint = ((Address)newDevice.getRoutes().get(transport.getKey())).deepCopy();
                ServiceMerger.resetInet(endpoint, transport.getKey());
                result_device.putToRoutes(transport.getKey(), endpoint);
             } else {

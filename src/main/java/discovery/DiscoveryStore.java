@@ -288,7 +288,7 @@ public class DiscoveryStore {
         for (Iterator it = sorted.iterator(); it.hasNext();) {
             ServiceDescription2 sd = (ServiceDescription2) it.next();
             text.append(sd.getServiceId()).append('|').append(sd.getAccessLevel()).append('|')
-                    .append(sd.getSecurityLevel()).append('|').append(sd.getVersion()).append(';');
+                    .append(sd.getSecurity()).append('|').append(sd.getVersion()).append(';');
         }
         try {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.toString().getBytes(Charset.forName("UTF-8")));

@@ -1,7 +1,7 @@
 package discovery;
 
 import app.connection.ClientConnection.ClientCallback;
-import connection.Log2;
+import app.connection.Log2;
 import app.connection.ProtocolNameMapper;
 import app.connection.StringUtils;
 import app.connection.ThreadUtils;
@@ -95,7 +95,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                   try {
                      // anyAccount is always true inside this branch, so the third argument passed
                      // is always false.
-                     EndpointDiscoveryService.this.registrar.searchAll((List)null, (List)null, !anyAccount);
+                     EndpointDiscoveryService.this.registrar.searchAll((ServiceDescription2)null, (List)null, !anyAccount);
                   } catch (TException e) {
                      Log2.error("EndpointDiscoveryService", "Exception in making specific searches", e);
                   }
@@ -142,7 +142,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                try {
                   if (!explorers.isEmpty()) {
                      Log2.debug("EndpointDiscoveryService", String.format("turn on timed active transport searches, same account: %b, explorers: %s", fk.isSameAccount(), explorers));
-                     EndpointDiscoveryService.this.registrar.searchAll((List)null, explorers, fk.isSameAccount());
+                     EndpointDiscoveryService.this.registrar.searchAll((ServiceDescription2)null, explorers, fk.isSameAccount());
                   }
 
                   // Queued after the search has been started, and the timer is rescheduled, so a
@@ -445,7 +445,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    }
 
    @Override
-   public void addServices(Map<String, String> mapFilter, DeviceCallback callback) {
+   public void addServices(Map mapFilter, DeviceCallback callback) {
       if (mapFilter == null) {
          throw new IllegalArgumentException("filter cannot be null.");
       } else if (callback == null) {
@@ -474,7 +474,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    }
 
    @Override
-   public void removeServices(Map<String, String> mapFilter, DeviceCallback callback) {
+   public void removeServices(Map mapFilter, DeviceCallback callback) {
       if (mapFilter == null) {
          throw new IllegalArgumentException("filter cannot be null.");
       } else {
@@ -536,7 +536,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    }
 
    @Override
-   public boolean hasService(Map<String, String> mapFilter, DeviceCallback callback) {
+   public boolean hasService(Map mapFilter, DeviceCallback callback) {
       Log2.verbose("EndpointDiscoveryService", String.format("refresh: %s", mapFilter));
       if (mapFilter == null) {
          throw new IllegalArgumentException("filter cannot be null.");
@@ -612,7 +612,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
 
                   while(serviceIterator.hasNext()) {
                      ServiceDescription2 desc = (ServiceDescription2)serviceIterator.next();
-                     if (desc.getServiceName().equals(filter.getAccountId())) {
+                     if (desc.getServiceId().equals(filter.getAccountId())) {
                         description2 = desc;
                         break;
                      }

@@ -47,7 +47,7 @@ public class InetDiscoveryTracker {
         }
         this.serviceRecords = new HashMap<>();
         if (description != null) {
-            this.serviceRecords.put(description.getSid(), description);
+            this.serviceRecords.put(description.getServiceId(), description);
         }
         this.enabledStates = new HashMap<>();
         this.recordsByName = new HashMap<>();
@@ -204,12 +204,12 @@ public class InetDiscoveryTracker {
     }
 
     public synchronized boolean addServiceRecord(ServiceDescription2 serviceDescription2) {
-        String key = serviceDescription2.getSid();
+        String key = serviceDescription2.getServiceId();
         if (this.serviceRecords.containsKey(key)) {
             ServiceDescription2 existing = (ServiceDescription2) this.serviceRecords.get(key);
             // A replacement with equal content counts as no change, so callers are not told about
             // it.
-            if (!existing.sameAs(serviceDescription2)) {
+            if (!existing.isEqualTo(serviceDescription2)) {
                 this.serviceRecords.put(key, serviceDescription2);
                 return true;
             }
@@ -439,7 +439,7 @@ public class InetDiscoveryTracker {
             if (CymeRenUtil.isLocalDevice(this.baseRecord)) {
                 for (ServiceDescription2 serviceDescription : (Collection<ServiceDescription2>) this.serviceRecords.values()) {
                     if (CymeRenUtil.isNonCallbackDescription(serviceDescription) &&
-                            CymeRenUtil.isNotSpecialType(serviceDescription.getType())) {
+                            CymeRenUtil.isNotSpecialType(serviceDescription.getAccessLevel())) {
                         services.add(serviceDescription);
                     }
                 }

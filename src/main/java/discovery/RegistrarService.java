@@ -332,7 +332,7 @@ public class RegistrarService extends CacheServiceBase implements
                     "Cannot register service with callback name. Service name :"
                             + desc.getServiceId());
         }
-        if (((desc.getSecurityLevel() != SecurityLevel.NONE
+        if (((desc.getSecurity() != SecurityLevel.NONE
                 .getValue()) || ((desc
                 .getAccessLevel() != AccessLevel.OPEN
                 .getValue())
@@ -486,7 +486,7 @@ public class RegistrarService extends CacheServiceBase implements
         TTransport tf = null;
 
         if (CymeRenUtil.isStrongSecurity(sr.description
-                .getSecurityLevel()))
+                .getSecurity()))
             tf = chan.openSecureTransport(serviceId, 0);
         else {
             tf = chan.openTransport(serviceId, 0);
@@ -495,7 +495,7 @@ public class RegistrarService extends CacheServiceBase implements
             Log2.logDebug("RegistrarService",
                     "Wrapping internal transport for: " + sr.description);
             boolean isSecurityDesired = CymeRenUtil
-                    .isReliableType(sr.description.getSecurityLevel());
+                    .isReliableType(sr.description.getSecurity());
 
             boolean securityEnabled = PlatformManager.getInstance2().hasFeature(
                     SecurityModule.class);
@@ -536,7 +536,7 @@ public class RegistrarService extends CacheServiceBase implements
     }
 
     @Override
-    public List getServices(DeviceFilter filter) throws TException {
+    public List getFilteredServices(DeviceFilter filter) throws TException {
         Device device = filter.getDevice();
         if (device == null) {
             throw new TException("Device cannot be null");
@@ -561,14 +561,14 @@ public class RegistrarService extends CacheServiceBase implements
 
     private ServiceDescription2 createWlinkDescription(String callbackId,
             int port, short flags, int priority) {
-        ServiceDescription2 desc = templateDescriptor.copy();
+        ServiceDescription2 desc = templateDescriptor.deepCopy();
         desc.setServiceId("wlink_cb_" + nextCounter()
                 + (StringUtils.isEmpty(callbackId) ? "" : new StringBuilder()
                         .append("_").append(callbackId).toString()));
 
-        desc.setPort(port);
-        desc.setFlags(flags);
-        desc.setRank(priority);
+        desc.setAccessLevel(port);
+        desc.setSecurity(flags);
+        desc.setFlags(priority);
 
         return desc;
     }

@@ -1,6 +1,6 @@
 package discovery;
 
-import connection.Log2;
+import app.connection.Log2;
 import app.discovery.rpc.ServiceDescription2;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -297,9 +297,9 @@ public class JmdnsManager {
                 return;
             }
 
-            int port = ((Address) snapshot.getRoutes().get("inet")).getPort();
+            int port = ((Address) snapshot.getRoutes().get("inet")).getUnsecurePort();
 
-            String service_name = MdnsResolver.buildServiceName(description.getServiceName(), snapshot.getUuid(), snapshotId, sequence);
+            String service_name = MdnsResolver.buildServiceName(description.getServiceId(), snapshot.getUuid(), snapshotId, sequence);
             Map properties = MdnsResolver.buildProperties("tcp", null, snapshot, description);
             Iterator iterator = properties.entrySet().iterator();
             // Properties with empty values are dropped before the service is published.

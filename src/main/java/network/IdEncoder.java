@@ -1,54 +1,19 @@
 package network;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Collections;
-import java.util.Enumeration;
+import app.connection.StringUtils;
+import app.wifi.WifiTransportFactory;
 
 /**
- * The local IPv4 address the device is reached at. The system property "discovery.bind.address"
- * overrides the interface lookup.
+ * The local address discovery binds to: the host of the inet channel, so that the advertised route
+ * and the mDNS record name the same interface.
  */
 public class IdEncoder {
-    public static final String BIND_ADDRESS_PROPERTY = "discovery.bind.address";
-
     /**
-     * The address to bind discovery to; null (the loopback address for InetAddress.getByName)
-     * when the device has no network address.
+     * The inet channel's host setting when set, else this device's LAN address; null (the
+     * loopback address for InetAddress.getByName) when the device has none.
      */
     public static String getAddress() {
-        return getIpv4Address();
-    }
-
-    /**
-     * The first IPv4 address of an interface that is up, not loopback and supports multicast, or
-     * null when there is none.
-     */
-    public static String getIpv4Address() {
-        String configured = System.getProperty(BIND_ADDRESS_PROPERTY);
-        if (configured != null && configured.length() > 0) {
-            return configured;
-        }
-        try {
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-            if (interfaces == null) {
-                return null;
-            }
-            for (NetworkInterface ni : Collections.list(interfaces)) {
-                if (!ni.isUp() || ni.isLoopback() || !ni.supportsMulticast()) {
-                    continue;
-                }
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (SocketException e) {
-            return null;
-        }
-        return null;
+        String host = System.getProperty(WifiTransportFactory.HOST_PROPERTY);
+        return StringUtils.isEmpty(host) ? util.IdEncoder.getIpv4Address() : host;
     }
 }

@@ -149,8 +149,8 @@ public abstract class DiscoveryExchange {
             remoteDeviceServiceConnection = CymeRenUtil.openDeviceConnection(device);
             String routeKey = transport.getKey();
             DeviceService2 remoteDeviceService = (DeviceService2)remoteDeviceServiceConnection.connect((new ConnectionOptions.Builder())
-                     .setChannelMode("FILTERED_CHANNELS")
-                     .setRoute((Address) device.getRoutes().get(routeKey))
+                     .channel("FILTERED_CHANNELS")
+                     .filter((Address) device.getRoutes().get(routeKey))
                      .build());
 
             Device localDevice = CymeRenUtil.getLocalDevice(false);

@@ -19,10 +19,15 @@ public class ResultCode
   public static final ResultCode VALUE_6 = new ResultCode(6);
   public static final ResultCode VALUE_7 = new ResultCode(7);
   public static final ResultCode VALUE_8 = new ResultCode(8);
+  /**
+   * Device type of a cast display (DiscoveryManager2 replaces its CDS duplicates). No value for it
+   * is known in this tree, so it takes one that no other constant uses.
+   */
+  public static final ResultCode WHISPER_CAST = new ResultCode(9);
   private final int value;
 
   /**
-   * The private constructor makes these nine constants the only instances, so identity comparison
+   * The private constructor makes these constants the only instances, so identity comparison
    * between them works.
    */
   private ResultCode(int value)
