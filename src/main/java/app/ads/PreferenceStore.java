@@ -57,4 +57,12 @@ public class PreferenceStore {
         return ret;
     }
 
+    /**
+     * The Settings screen's switch: the simple view picks the TV by brand and drives it over
+     * infrared. It is off until the switch stores "true".
+     */
+    public boolean isSimpleView() {
+        return "true".equals(getPreference("telec_soni", "simple_view"));
+    }
+
 }

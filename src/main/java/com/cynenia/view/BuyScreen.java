@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.cynenia.billing.BillingManager;
 import com.cynenia.billing.IabHelper;
 import com.cynenia.billing.IabResult;
 import com.cynenia.billing.Purchase;
-import com.cynenia.util.DeviceUtils;
+import util.ScreenUtils;
 
 public class BuyScreen extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class BuyScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        if (DeviceUtils.isTablet(this) || DeviceUtils.isLargeScreen(this)) {
+        if (ScreenUtils.isTablet(this) || ScreenUtils.isLargeScreen(this)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
