@@ -141,6 +141,11 @@ public class TransportManager {
         throw new TTransportException(TTransportException.NOT_OPEN, "No route to " + sid + " on " + device.getUuid());
     }
 
+    /** The version of a connection-info request: by device UUID (1) or by explorer lookup (2). */
+    public enum ApiLevel {
+        API_LEVEL1, API_LEVEL2
+    }
+
     /** The channel picked for a connection and the transport made on it. */
     public static class ChosenTransport {
         public final String channel;

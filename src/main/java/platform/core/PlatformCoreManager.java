@@ -76,7 +76,7 @@ public class PlatformCoreManager extends PlatformManager {
             if (threadPoolServiceRouter != null) {
                 // The router is only assigned just before returning, so here it is always null and
                 // nothing is closed.
-                threadPoolServiceRouter.close();
+                threadPoolServiceRouter.stop2();
             }
         }
         Log.error("PlatformCoreManager", "Failed to start service router for " + name + ", secure=" + z);
@@ -239,7 +239,7 @@ public class PlatformCoreManager extends PlatformManager {
      * first rebuilds the transport.
      */
     private void serveRouter(final ThreadPoolServiceRouter threadPoolServiceRouter) {
-        this.externalPool.submit("startRouter", new Runnable() {
+        this.externalPool.execute("startRouter", new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < 4; i++) {
@@ -269,7 +269,7 @@ public class PlatformCoreManager extends PlatformManager {
                         Log.info("PlatformCoreManager", "Thread pool is stopped normally, don't need to retry anymore");
                         return;
                     }
-                    threadPoolServiceRouter.close();
+                    threadPoolServiceRouter.stop2();
                 }
             }
         });
@@ -286,7 +286,7 @@ public class PlatformCoreManager extends PlatformManager {
     private void stopRouters() {
         Iterator<ThreadPoolServiceRouter> it = this.routers.iterator();
         while (it.hasNext()) {
-            it.next().close();
+            it.next().stop2();
         }
     }
 
@@ -372,7 +372,7 @@ public class PlatformCoreManager extends PlatformManager {
     public Channel getChannel(ServiceDescription2 serviceDescription, String str) {
         // Services known to this manager are always reached over the "cache" channel; others keep
         // the requested channel.
-        return super.getChannel(serviceDescription, (serviceDescription == null || !hasService(serviceDescription.name)) ? str : "cache");
+        return super.getChannel(serviceDescription, (serviceDescription == null || !hasService(serviceDescription.serviceId)) ? str : "cache");
     }
 
     @Override
