@@ -96,12 +96,10 @@ public class TransportManager {
      * Picks the channel and makes the transport to the service: for the local device (or none)
      * an internal channel, the cache channel only where the service's handler is registered there;
      * for a peer, the first external channel in its routes that is available and not excluded.
+     * A channel given by the caller is the only one tried.
      */
     public ChosenTransport getTransport(Device device, ServiceDescription2 desc, String channel, String protocol,
             int timeout, ConnectionOptions options, Set<String> excluded) throws TTransportException {
-        if (StringUtils.isEmpty(channel) && options != null) {
-            channel = options.getChannel();
-        }
         String sid = desc.getServiceId();
         if (device == null || CymeRenUtil.isLocalDevice(device)) {
             for (Channel c : getChannels()) {
@@ -127,7 +125,9 @@ public class TransportManager {
         }
         for (String name : candidates) {
             ExternalChannel external = getExternalTransport(name);
-            Address route = routes != null ? routes.get(name) : null;
+            // The options' filter, when set, is the route to use.
+            Address route = options != null && options.getFilter() != null ? options.getFilter()
+                    : routes != null ? routes.get(name) : null;
             if (external == null || route == null || !external.isAvailable()
                     || (excluded != null && excluded.contains(name))) {
                 continue;
