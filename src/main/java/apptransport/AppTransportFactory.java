@@ -52,8 +52,8 @@ public class AppTransportFactory implements ExternalChannel {
     }
 
     @Override
-    public TTransport createTransport(Address route, int timeout) throws TTransportException {
-        throw new TTransportException(TTransportException.NOT_OPEN, "app channel not available");
+    public TTransport createTransport(Address route, int timeout) {
+        return null;
     }
 
     @Override

@@ -96,10 +96,10 @@ public class WifiTransportFactory implements ExternalChannel {
     }
 
     @Override
-    public TTransport createTransport(Address route, int timeout) throws TTransportException {
+    public TTransport createTransport(Address route, int timeout) {
         String host = !StringUtils.isEmpty(route.getIpv4()) ? route.getIpv4() : route.getIpv6();
         if (host == null || route.getUnsecurePort() <= 0) {
-            throw new TTransportException(TTransportException.NOT_OPEN, "Route has no address: " + route);
+            return null;
         }
         return new TSocket(host, route.getUnsecurePort(), timeout);
     }

@@ -34,8 +34,8 @@ public interface ExternalChannel {
 
     TServerTransport createSecureServerTransport() throws TTransportException;
 
-    /** A client transport to the peer at the route address, not yet open. */
-    TTransport createTransport(Address route, int timeout) throws TTransportException;
+    /** A client transport to the peer at the route address, not yet open; null when the route has none. */
+    TTransport createTransport(Address route, int timeout);
 
     /** How a client reaches the listening endpoint directly ("host:port"). */
     String getConnectionInfo(TServerTransport endpoint, boolean primary) throws TTransportException;

@@ -96,10 +96,11 @@ public class TransportManager {
      * Picks the channel and makes the transport to the service: for the local device (or none)
      * an internal channel, the cache channel only where the service's handler is registered there;
      * for a peer, the first external channel in its routes that is available and not excluded.
-     * A channel given by the caller is the only one tried.
+     * A channel given by the caller is the only one tried. With none usable, the transport is
+     * null.
      */
     public ChosenTransport getTransport(Device device, ServiceDescription2 desc, String channel, String protocol,
-            int timeout, ConnectionOptions options, Set<String> excluded) throws TTransportException {
+            int timeout, ConnectionOptions options, Set<String> excluded) {
         String sid = desc.getServiceId();
         if (device == null || CymeRenUtil.isLocalDevice(device)) {
             for (Channel c : getChannels()) {
@@ -114,7 +115,8 @@ public class TransportManager {
                         ? c.createLocalTransport(sid, timeout) : c.createTransport(sid, timeout);
                 return new ChosenTransport(c.getName(), t);
             }
-            throw new TTransportException(TTransportException.NOT_OPEN, "No internal channel for " + sid);
+            Log2.warning("TransportManager", "No internal channel for " + sid);
+            return new ChosenTransport(null, null);
         }
         Map<String, Address> routes = device.getRoutes();
         List<String> candidates = new ArrayList<String>();
@@ -134,11 +136,15 @@ public class TransportManager {
             }
             Log2.debug("TransportManager", "Connecting to " + sid + " over " + name);
             TTransport socket = external.createTransport(route, timeout);
+            if (socket == null) {
+                continue;
+            }
             CymeRenTransport t = new CymeRenTransport(socket, null, desc, CymeRenUtil.getLocalDevice(false), device,
                     name, protocol, null, 0, null, device.getAccountHint(), null);
             return new ChosenTransport(name, t);
         }
-        throw new TTransportException(TTransportException.NOT_OPEN, "No route to " + sid + " on " + device.getUuid());
+        Log2.warning("TransportManager", "No route to " + sid + " on " + device.getUuid());
+        return new ChosenTransport(null, null);
     }
 
     /** The version of a connection-info request: by device UUID (1) or by explorer lookup (2). */
