@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import app.device2.RemoteInitializer
 import app.remote2.AtvConnectCommand
-import resources.UiStrings
+import com.cynenia.view.R
 
 /**
  * Holds one dialog at a time. Each show replaces the stored reference.
@@ -44,7 +44,7 @@ object AtvSessionHelper {
     private fun disconnectAndDismiss(context: Context?, di: DialogInterface, i: Int) {
         context?.let {
             val init = RemoteInitializer
-            val handler = init.getHandler()
+            val handler = init.handler
             if (handler is AtvConnectCommand) handler.disconnect()
             init.reset(it)
         }
@@ -58,7 +58,7 @@ object AtvSessionHelper {
     private fun disconnectOnCancel(context: Context?, di: DialogInterface) {
         context?.let {
             val init = RemoteInitializer
-            val handler = init.getHandler()
+            val handler = init.handler
             if (handler is AtvConnectCommand) handler.disconnect()
             init.reset(it)
         }
@@ -80,7 +80,7 @@ object AtvSessionHelper {
     private fun onSubmitError(context: Context?, thread: Thread, e: Throwable) {
         context?.let {
             val init = RemoteInitializer
-            val handler = init.getHandler()
+            val handler = init.handler
             if (handler is AtvConnectCommand) handler.disconnect()
             init.reset(it)
         }
@@ -94,7 +94,7 @@ object AtvSessionHelper {
      */
     private fun sendText(text: EditText) {
         val keyCode = text.text.toString()
-        val handler = RemoteInitializer.getHandler()
+        val handler = RemoteInitializer.handler
         if (handler is AtvConnectCommand) handler.sendCode(keyCode)
         dialog?.dismiss()
     }
@@ -106,15 +106,15 @@ object AtvSessionHelper {
     fun dismissDialog() {
         if (dialog != null && dialog!!.isShowing) {
             dialog?.dismiss()
-            val handler = RemoteInitializer.getHandler()
+            val handler = RemoteInitializer.handler
             if (handler is AtvConnectCommand) handler.disconnect()
         }
     }
 
     fun show(context: Context?) {
         val builder = AlertDialog.Builder(context)
-        builder.setTitle(context?.getString(UiStrings.inputTitle))
-        builder.setMessage(context?.getString(UiStrings.inputMessage))
+        builder.setTitle(context?.getString(R.string.input_title))
+        builder.setMessage(context?.getString(R.string.input_message))
 
         val layout = LinearLayout(context)
         layout.gravity = android.view.Gravity.CENTER
@@ -137,7 +137,7 @@ object AtvSessionHelper {
         builder.setView(layout)
 
         builder.setPositiveButton("OK") { di, i -> ignore(di, i) }
-        builder.setNegativeButton(context?.getString(UiStrings.cancelLabel)) { di, i ->
+        builder.setNegativeButton(context?.getString(R.string.cancel_label)) { di, i ->
             disconnectAndDismiss(context, di, i)
         }
         builder.setOnCancelListener { di -> disconnectOnCancel(context, di) }

@@ -9,9 +9,8 @@ import android.net.Uri
 import android.util.Log
 import androidx.appcompat.view.ContextThemeWrapper
 import app.device2.AdManager
-import resources.StyleIds
-import resources.UiStrings
-import broadcast.LocalBroadcastHelper
+import com.cynenia.view.R
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.Locale
 
 /**
@@ -23,10 +22,10 @@ class DialogUtils(private var context: Context?) {
      * Search sends a local broadcast with the REMOTE_SEARCH action. "Ok" only cancels.
      */
     fun showSearchPrompt() {
-        val builder = AlertDialog.Builder(ContextThemeWrapper(context, StyleIds.dialogTheme))
-        builder.setTitle(context?.getString(UiStrings.promptTitle))
-        builder.setMessage(context?.getString(UiStrings.promptMessage))
-        builder.setPositiveButton(context?.getString(UiStrings.searchLabel)) { di, i ->
+        val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.DialogTheme))
+        builder.setTitle(context?.getString(R.string.prompt_title))
+        builder.setMessage(context?.getString(R.string.prompt_message))
+        builder.setPositiveButton(context?.getString(R.string.search_label)) { di, i ->
             sendSearchBroadcast(this, di, i)
         }
         builder.setNegativeButton("Ok") { di, i ->
@@ -36,10 +35,10 @@ class DialogUtils(private var context: Context?) {
     }
 
     fun showWifiPrompt() {
-        val builder = AlertDialog.Builder(ContextThemeWrapper(context, StyleIds.dialogTheme))
-        builder.setTitle(context?.getString(UiStrings.wifiTitle))
-        builder.setMessage(context?.getString(UiStrings.wifiMessage))
-        builder.setPositiveButton(context?.getString(UiStrings.wifiSettingsLabel)) { di, i ->
+        val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.DialogTheme))
+        builder.setTitle(context?.getString(R.string.wifi_title))
+        builder.setMessage(context?.getString(R.string.wifi_message))
+        builder.setPositiveButton(context?.getString(R.string.wifi_settings_label)) { di, i ->
             openWifiSettings(this, di, i)
         }
         builder.setNegativeButton("Ok") { di, i ->
@@ -49,7 +48,7 @@ class DialogUtils(private var context: Context?) {
     }
 
     fun showConnectPrompt(modelName: String?, packageName: String?) {
-        val builder = AlertDialog.Builder(ContextThemeWrapper(context, StyleIds.dialogTheme))
+        val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.DialogTheme))
         val locale = Locale.getDefault()
         // Uppercases the first character in the default locale, so "samsung" becomes "Samsung". A
         // null model name leaves the title null.
@@ -59,15 +58,15 @@ class DialogUtils(private var context: Context?) {
         builder.setTitle(capitalized)
         // Capitalises the first letter, so "lg" becomes "Lg". An empty name stays empty and skips
         // substring.
-        val mfr = AdManager.getManufacturer().let {
+        val mfr = AdManager.Companion.getManufacturer().let {
             if (it.isNotEmpty()) it.substring(0, 1).uppercase() + it.substring(1) else it
         }
         // The message format takes the manufacturer first and the model second.
-        builder.setMessage(context?.getString(UiStrings.connectMessage, mfr, capitalized))
-        builder.setPositiveButton(context?.getString(UiStrings.connectLabel)) { di, i ->
+        builder.setMessage(context?.getString(R.string.connect_message, mfr, capitalized))
+        builder.setPositiveButton(context?.getString(R.string.connect_label)) { di, i ->
             openStore(packageName, this, di, i)
         }
-        builder.setNegativeButton(context?.getString(UiStrings.dismissLabel)) { di, i ->
+        builder.setNegativeButton(context?.getString(R.string.dismiss_label)) { di, i ->
             cancelDialog(di, i)
         }
         builder.create()?.show()
@@ -77,9 +76,9 @@ class DialogUtils(private var context: Context?) {
      * Reuses the search prompt's title and message but offers no search button.
      */
     fun showErrorDialog() {
-        val builder = AlertDialog.Builder(ContextThemeWrapper(context, StyleIds.dialogTheme))
-        builder.setTitle(context?.getString(UiStrings.promptTitle))
-        builder.setMessage(context?.getString(UiStrings.promptMessage))
+        val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.DialogTheme))
+        builder.setTitle(context?.getString(R.string.prompt_title))
+        builder.setMessage(context?.getString(R.string.prompt_message))
         builder.setNegativeButton("Ok") { di, i ->
             cancelDialog(di, i)
         }
@@ -90,7 +89,7 @@ class DialogUtils(private var context: Context?) {
         private fun sendSearchBroadcast(dialogUtils: DialogUtils, di: DialogInterface, i: Int) {
             try {
                 dialogUtils.context?.let {
-                    LocalBroadcastHelper.getInstance(it)
+                    LocalBroadcastManager.getInstance(it)
                         .sendBroadcast(Intent("com.remote.universal.REMOTE_SEARCH"))
                 }
             } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import nullsafety.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a loaded interstitial and clears the in-flight guard that loadInterstitial set.
@@ -20,7 +20,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override // app.device2.AdLoadCallback
     public void onAdLoaded(InterstitialAd interstitial) {
-        l_2.e(interstitial, "interstitial");
+        Intrinsics.checkNotNullParameter(interstitial, "interstitial");
         AdManager.setInterstitialAd(interstitial);
         // The callback is attached before the guard is cleared, so an ad that becomes showable
         // always has its follow-up reload wired.
@@ -30,7 +30,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override // app.device2.AdLoadCallback
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        l_2.e(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         // On failure the ad is cleared and the guard reset, so the next loadInterstitial call can
         // try again.
         AdManager.setInterstitialAd(null);

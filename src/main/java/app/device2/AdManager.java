@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b9.n_2;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.Locale;
 import java.util.Map;
 
-import nullsafety.g_2;
-import nullsafety.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds ad and configuration state as static fields, so every caller shares one copy for the life
@@ -126,7 +125,7 @@ public abstract class AdManager {
      * whichever entry point is used.
      */
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -143,8 +142,8 @@ public abstract class AdManager {
          * into that string.
          */
         public final void init(Context context, Map mapConfig) {
-            l_2.e(context, "context");
-            l_2.e(mapConfig, "mapConfig");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(mapConfig, "mapConfig");
             // Mode 0 opens the preferences file as private to the app.
             prefs = context.getSharedPreferences("code.json", 0);
             // The IR emitter is set up here, so an app that never calls init never transmits.
@@ -156,7 +155,7 @@ public abstract class AdManager {
         }
 
         public final void showInterstitial(Activity activity) {
-            l_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // Skips showing when ads are off or adShown is set. If no interstitial has loaded yet,
             // the call does nothing.
             if (!isAdShown() && isAdsEnabled()) {
@@ -172,12 +171,12 @@ public abstract class AdManager {
          * cleared by either load callback, so a second call made during a pending load is ignored.
          */
         public final void loadInterstitial(Activity activity) {
-            l_2.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             if (isAdsEnabled() && !isAdDismissed()) {
                 setAdDismissed(true);
 
                 AdRequest adRequest = new AdRequest.Builder().build();
-                l_2.d(adRequest, "build(...)");
+                Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
                 // Throws if init has not set ADMOB_INTER, because getAdmobInter reports the
                 // missing value instead of returning it.
                 InterstitialAd.load(activity, getAdmobInter(), adRequest, new AdLoadCallback(activity));
@@ -200,48 +199,48 @@ public abstract class AdManager {
             if (str != null) return str;
             // Reports the uninitialized property named here. The null return after it is only
             // reached if that call returns.
-            l_2.o("MANUFACTURER");
+            Intrinsics.throwUninitializedPropertyAccessException("MANUFACTURER");
             return null;
         }
 
         public final void setManufacturer(String value) {
-            l_2.e(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdManager.manufacturer = value;
         }
 
         public final String getAdmobInter() {
             String str = AdManager.admobInter;
             if (str != null) return str;
-            l_2.o("ADMOB_INTER");
+            Intrinsics.throwUninitializedPropertyAccessException("ADMOB_INTER");
             return null;
         }
 
         public final void setAdmobTelecommande(String value) {
-            l_2.e(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdManager.admobTelecommande = value;
         }
 
         public final void setAdmobInter(String value) {
-            l_2.e(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdManager.admobInter = value;
         }
 
         public final void setAdmobNative(String value) {
-            l_2.e(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             AdManager.admobNative = value;
         }
 
         public final String getAdmobNative() {
             String str = AdManager.admobNative;
             if (str != null) return str;
-            l_2.o("ADMOB_NATIVE");
+            Intrinsics.throwUninitializedPropertyAccessException("ADMOB_NATIVE");
             return null;
         }
 
         public final SharedPreferences getPrefs() {
             SharedPreferences prefs = AdManager.prefs;
             if (prefs != null) return prefs;
-            l_2.o("prefHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("prefHelper");
             return null;
         }
 
@@ -311,45 +310,45 @@ public abstract class AdManager {
          * empty string means no match.
          */
         public final String resolveAppPackage(String brand, String model) {
-            if (brand != null && n_2.y(brand, "samsung", true)) {
+            if (brand != null && StringsKt.equals(brand, "samsung", true)) {
                 return "com.samremote.view";
             }
-            if ((brand != null && n_2.y(brand, "panasonic", true)) || (brand != null && n_2.y(brand, "vestel", true))) {
+            if ((brand != null && StringsKt.equals(brand, "panasonic", true)) || (brand != null && StringsKt.equals(brand, "vestel", true))) {
                 return "com.panaremote.view";
             }
-            if (brand != null && n_2.y(brand, "access", true)) {
+            if (brand != null && StringsKt.equals(brand, "access", true)) {
                 return "com.funkenremote.view";
             }
-            if (brand != null && n_2.y(brand, "philips", true)) {
+            if (brand != null && StringsKt.equals(brand, "philips", true)) {
                 return "com.phil.tv.view";
             }
-            if (brand != null && n_2.y(brand, "sony", true)) {
+            if (brand != null && StringsKt.equals(brand, "sony", true)) {
                 return "com.cynenia.view";
             }
-            if (brand != null && n_2.y(brand, "lg", true)) {
+            if (brand != null && StringsKt.equals(brand, "lg", true)) {
                 return "com.lgremote.view";
             }
-            if (brand != null && n_2.y(brand, "free", true)) {
+            if (brand != null && StringsKt.equals(brand, "free", true)) {
                 return "com.freemote.tv.view";
             }
-            if (brand != null && n_2.y(brand, "ultralogic", true)) {
+            if (brand != null && StringsKt.equals(brand, "ultralogic", true)) {
                 return "com.remote.universal.view";
             }
-            if (brand != null && n_2.y(brand, "roku", true)) {
+            if (brand != null && StringsKt.equals(brand, "roku", true)) {
                 return "com.roku.view";
             }
-            if (brand != null && n_2.y(brand, "tcl", true)) {
+            if (brand != null && StringsKt.equals(brand, "tcl", true)) {
                 return "com.remote.universal.view";
             }
-            if (brand != null && n_2.y(brand, "toshiba", true)) {
+            if (brand != null && StringsKt.equals(brand, "toshiba", true)) {
                 return "com.toshremote.view";
             }
             // For "tpv" the model decides the result: a model matching "philips" gives the Philips
             // package, anything else, including null, gives the Sony one.
-            if (brand != null && n_2.y(brand, "tpv", true)) {
-                return (model == null || !n_2.y(model, "philips", true)) ? "com.cynenia.view" : "com.phil.tv.view";
+            if (brand != null && StringsKt.equals(brand, "tpv", true)) {
+                return (model == null || !StringsKt.equals(model, "philips", true)) ? "com.cynenia.view" : "com.phil.tv.view";
             }
-            return (model == null || !n_2.y(model, "telefunken", true)) ? "" : "com.funkenremote.view";
+            return (model == null || !StringsKt.equals(model, "telefunken", true)) ? "" : "com.funkenremote.view";
         }
 
         /**
@@ -362,7 +361,7 @@ public abstract class AdManager {
             String lowerModel = "";
             if (manufacturer != null) {
                 lowerCase = manufacturer.toLowerCase(Locale.ROOT);
-                l_2.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             } else {
                 // A null manufacturer becomes an empty string, so no manufacturer check can match.
                 // Only the model checks at the end can still return a brand.
@@ -370,24 +369,24 @@ public abstract class AdManager {
             }
             if (model != null) {
                 lowerModel = model.toLowerCase(Locale.ROOT);
-                l_2.d(lowerModel, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerModel, "toLowerCase(...)");
             }
 
             String fallback = "";
-            return n_2.A(lowerCase, "samsung", false, 2, null) ? "Samsung" :
-                    (n_2.A(lowerCase, "panasonic", false, 2, null) || n_2.A(lowerCase, "vestel", false, 2, null)) ? "Panasonic" :
-                            n_2.A(lowerCase, "access", false, 2, null) ? "Telefunken" :
-                                    n_2.A(lowerCase, "philips", false, 2, null) ? "Philips" :
-                                            n_2.A(lowerCase, "sony", false, 2, null) ? "Sony" :
-                                                    n_2.A(lowerCase, "lg", false, 2, null) ? "LG" :
-                                                            n_2.A(lowerCase, "free", false, 2, null) ? "FREE" :
-                                                                    n_2.A(lowerCase, "ultralogic", false, 2, null) ? "Grundig" :
-                                                                            n_2.A(lowerCase, "roku", false, 2, null) ? "Roku" :
-                                                                                    n_2.A(lowerCase, "tcl", false, 2, null) ? "TCL" :
-                                                                                            n_2.A(lowerCase, "toshiba", false, 2, null) ? "Toshiba" :
-                                                                                                    n_2.A(lowerCase, "tpv", false, 2, null) ? (!n_2.A(lowerModel, "philips", false, 2, null) ? "Sony" : "Philips") :
-                                                                                                            n_2.A(lowerModel, "telefunken", false, 2, null) ? "Telefunken" :
-                                                                                                                    (n_2.A(lowerModel, "android", false, 2, null) || n_2.A(lowerModel, "mediatek", false, 2, null) || n_2.A(lowerCase, "mediatek", false, 2, null)) ? "Android" :
+            return StringsKt.contains(lowerCase, "samsung", false) ? "Samsung" :
+                    (StringsKt.contains(lowerCase, "panasonic", false) || StringsKt.contains(lowerCase, "vestel", false)) ? "Panasonic" :
+                            StringsKt.contains(lowerCase, "access", false) ? "Telefunken" :
+                                    StringsKt.contains(lowerCase, "philips", false) ? "Philips" :
+                                            StringsKt.contains(lowerCase, "sony", false) ? "Sony" :
+                                                    StringsKt.contains(lowerCase, "lg", false) ? "LG" :
+                                                            StringsKt.contains(lowerCase, "free", false) ? "FREE" :
+                                                                    StringsKt.contains(lowerCase, "ultralogic", false) ? "Grundig" :
+                                                                            StringsKt.contains(lowerCase, "roku", false) ? "Roku" :
+                                                                                    StringsKt.contains(lowerCase, "tcl", false) ? "TCL" :
+                                                                                            StringsKt.contains(lowerCase, "toshiba", false) ? "Toshiba" :
+                                                                                                    StringsKt.contains(lowerCase, "tpv", false) ? (!StringsKt.contains(lowerModel, "philips", false) ? "Sony" : "Philips") :
+                                                                                                            StringsKt.contains(lowerModel, "telefunken", false) ? "Telefunken" :
+                                                                                                                    (StringsKt.contains(lowerModel, "android", false) || StringsKt.contains(lowerModel, "mediatek", false) || StringsKt.contains(lowerCase, "mediatek", false)) ? "Android" :
                                                                                                                             fallback;
         }
     }

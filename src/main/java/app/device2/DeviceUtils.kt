@@ -11,9 +11,9 @@ import android.os.VibratorManager
 import com.connectsdk.device.ConnectableDevice
 import com.connectsdk.service.DeviceService
 import com.google.gson.GsonBuilder
-import d4.ConnectionDialogs
+import dialog.DialogUtils
 import java.lang.reflect.Type
-import u3.UiStrings
+import com.cynenia.view.R
 
 object DeviceUtils {
     /**
@@ -36,7 +36,7 @@ object DeviceUtils {
         if (name == null || name.isEmpty()) return false
 
         return !name.equals(
-            context?.getString(UiStrings.defaultLabel),
+            context?.getString(R.string.default_label),
             ignoreCase = true
         )
     }
@@ -51,8 +51,8 @@ object DeviceUtils {
             vibrate(context)
         }
 
-        if (!hasNetworkTransport(context!!) && !isEmulator() && !IrTransmitter.isInitialized()) {
-            ConnectionDialogs(context).showNoNetworkDialog()
+        if (!hasNetworkTransport(context!!) && !isEmulator() && !IrTransmitter.INSTANCE.isInitialized()) {
+            DialogUtils(context).showWifiPrompt()
             return false
         }
 
@@ -60,11 +60,11 @@ object DeviceUtils {
         // dialog is shown.
         val name: String? = RemoteInitializer.brandLabel
         if (name == null || name.isEmpty() || name.equals(
-                context.getString(UiStrings.defaultLabel),
+                context.getString(R.string.default_label),
                 ignoreCase = true
             )
         ) {
-            ConnectionDialogs(context).showNoDeviceDialog()
+            DialogUtils(context).showSearchPrompt()
             return false
         }
 
@@ -126,7 +126,7 @@ object DeviceUtils {
     fun isOnline(context: Context?): Boolean {
         // Unlike checkConnection, an initialized IR transmitter does not bypass this check.
         if (!hasNetworkTransport(context!!) && !isEmulator()) {
-            ConnectionDialogs(context).showNoNetworkDialog()
+            DialogUtils(context).showWifiPrompt()
             return false
         }
         return true
@@ -134,9 +134,9 @@ object DeviceUtils {
 
     fun <T> loadConfig(name: String, javaClass: Class<T>): T? {
         // Returns null for a missing key. Only fields marked @Expose are read.
-        if (!AdManager.prefs.contains(name)) return null
+        if (!AdManager.readPrefs().contains(name)) return null
 
-        val json = AdManager.prefs.getString(name, "{\"code\":\"\"}")
+        val json = AdManager.readPrefs().getString(name, "{\"code\":\"\"}")
         return GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
             .fromJson(json, javaClass as Type)
     }
@@ -144,7 +144,7 @@ object DeviceUtils {
     fun getToken(): String {
         val deviceName = RemoteInitializer.device?.modelName
         // Tokens are keyed per model name; with no device the key becomes "tokennull".
-        return AdManager.prefs.getString("token$deviceName", "") ?: ""
+        return AdManager.readPrefs().getString("token$deviceName", "") ?: ""
     }
 
     fun saveDevice(name: String) {
@@ -153,12 +153,12 @@ object DeviceUtils {
             GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(
                 RemoteInitializer.handler
             )
-        AdManager.prefs.edit()?.putString(name, json)?.apply()
+        AdManager.readPrefs().edit()?.putString(name, json)?.apply()
     }
 
     fun saveToken(token: String) {
         val deviceName = RemoteInitializer.device?.modelName
-        AdManager.prefs.edit()?.putString("token$deviceName", token)?.apply()
+        AdManager.readPrefs().edit()?.putString("token$deviceName", token)?.apply()
     }
 
     fun logSearchTerm(device: ConnectableDevice) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import nullsafety.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reloads a fresh interstitial as soon as the current one is shown; a shown ad is treated as
@@ -20,7 +20,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        l_2.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.remote.control.RemoteKeyCommands
-import app.remote2.AndroidRemoteDevice
 import app.remote2.AtvConnectCommand
 import app.remote2.AtvKeyCommand
 import app.remote2.ConnectSdkTvRemote
@@ -17,19 +16,16 @@ import app.remote2.PanasonicRemoteClient
 import app.remote2.PhilipsApiRemote
 import app.remote2.RokuEcpRemote
 import app.remote2.SamsungWebSocketRemote
-import app.remote2.SonyAndroidNewRemote
 import app.remote2.SonyCommand
 import app.remote2.SoapRemote
 import app.remote2.TcpRemote
 import app.remote2.WebViewRemote
-import app.resources.RemoteBrand
-import app.resources.UiStrings
-import app.session.AtvSessionHelper
-import app.session.CacheHelper
+import com.cynenia.view.R
 import app.session.ConnectionStateHelper
 import app.session.PrefsHelper
 import app.session.SessionHelper
 import com.connectsdk.device.ConnectableDevice
+import dialog.AtvSessionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,6 +33,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import retrofit2.Retrofit
+import unnamed.TvDetector
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -72,14 +69,31 @@ object RemoteInitializer {
     fun releaseResources() {
         ConnectionStateHelper.reset()
         SessionHelper.release()
-        AtvSessionHelper.disconnect()
-        CacheHelper.clear()
+        AtvSessionHelper.dismissDialog()
         PrefsHelper.clear()
     }
 
+    /** Called when the home screen is destroyed: the TV's connection and state are let go. */
+    fun release(context: Context) {
+        reset(context)
+    }
+
+    /** A PIN dialog left open would outlive the paused screen. */
+    fun pause() {
+        AtvSessionHelper.dismissDialog()
+    }
+
+    /** Builds the remote for a device chosen while the home screen was away. */
+    fun resume(context: Context, fromModel: Boolean) {
+        val d = device ?: return
+        if (d !== initializedFor) initRemote(context, fromModel)
+    }
+
+    private var initializedFor: ConnectableDevice? = null
+
     fun initRemote(context: Context, fromModel: Boolean) {
         // Does nothing when no device is selected, so no broadcast is sent either.
-        device ?: return
+        initializedFor = device ?: return
         when {
             fromModel -> initFromModel(context)
             else -> initFromNetwork(context)
@@ -93,58 +107,58 @@ object RemoteInitializer {
         }
         // Brand matching is case-insensitive through lowercase(). The network path gets the same
         // effect with equals(..., true).
-        val brand = AdManager.resolveBrand(raw, device?.modelName).lowercase()
+        val brand = AdManager.Companion.resolveBrand(raw, device?.modelName).lowercase()
         when (brand) {
             "sony" -> {
                 brandLabel = "SONY"
-                handler = RemoteKeyCommands(context, RemoteBrand.SONY)
+                handler = RemoteKeyCommands(context, R.raw.sony)
             }
             "samsung" -> {
                 brandLabel = "SAMSUNG"
-                handler = RemoteKeyCommands(context, RemoteBrand.SAMSUNG)
+                handler = RemoteKeyCommands(context, R.raw.samsung)
             }
             "toshiba" -> {
                 brandLabel = "TOSHIBA"
-                handler = RemoteKeyCommands(context, RemoteBrand.TOSHIBA)
+                handler = RemoteKeyCommands(context, R.raw.toshiba)
             }
             "philips" -> {
                 brandLabel = "PHILIPS"
-                handler = RemoteKeyCommands(context, RemoteBrand.PHILIPS)
+                handler = RemoteKeyCommands(context, R.raw.philips)
             }
             "telefunken" -> {
                 brandLabel = "TELEFUNKEN"
-                handler = RemoteKeyCommands(context, RemoteBrand.TELEFUNKEN)
+                handler = RemoteKeyCommands(context, R.raw.telefunken)
             }
             "tcl" -> {
                 brandLabel = "TCL"
-                handler = RemoteKeyCommands(context, RemoteBrand.TCL)
+                handler = RemoteKeyCommands(context, R.raw.tcl)
             }
             "panasonic" -> {
                 brandLabel = "PANASONIC"
-                handler = RemoteKeyCommands(context, RemoteBrand.PANASONIC)
+                handler = RemoteKeyCommands(context, R.raw.panasonic)
             }
-            "ultralogic" -> {
-                // The "ultralogic" brand is shown and controlled as GRUNDIG, here and in the
+            "grundig" -> {
+                // resolveBrand gives "Grundig" for "ultralogic" manufacturers, here and in the
                 // network path.
                 brandLabel = "GRUNDIG"
-                handler = RemoteKeyCommands(context, RemoteBrand.GRUNDIG)
+                handler = RemoteKeyCommands(context, R.raw.grundig)
             }
             "lg" -> {
                 brandLabel = "LG"
-                handler = RemoteKeyCommands(context, RemoteBrand.LG)
+                handler = RemoteKeyCommands(context, R.raw.lg)
             }
             else -> {
                 // Unknown brands only change the label. handler is left as it was, which is
                 // NoOpRemote after a reset.
-                brandLabel = context.getString(UiStrings.unknownLabel)
+                brandLabel = context.getString(R.string.unknown_label)
             }
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
     }
 
     private fun initFromNetwork(context: Context) {
-        val servicesRaw = device?.let { DeviceUtils.getServiceManufacturer(it) }
-        val brand = AdManager.resolveBrand(servicesRaw, device?.modelName)
+        val servicesRaw = device?.let { with(DeviceUtils) { it.getServiceManufacturer() } }
+        val brand = AdManager.Companion.resolveBrand(servicesRaw, device?.modelName)
         println("Detection initRemoteWifi " + device + " " + brand)
         when {
             brand.equals("samsung", true) -> {
@@ -154,7 +168,7 @@ object RemoteInitializer {
                 brandLabel = "SAMSUNG"
                 // The OS family comes from the model name. Only TRANSITION_OS sends the extra
                 // INIT_SAMSUNG_HJ broadcast, before the generic one.
-                when (device?.modelName?.let { ModelOsDetector.detectOs(it) }) {
+                when (device?.modelName?.let { ModelOsDetector.INSTANCE.detectOs(it) }) {
                     "TYZEN_OS" -> {
                         handler = SamsungWebSocketRemote(ip)
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
@@ -171,7 +185,7 @@ object RemoteInitializer {
                     else -> {
                         // An unrecognised Samsung OS keeps the handler already in place, but still
                         // reports initialisation under the unknown label.
-                        brandLabel = context.getString(UiStrings.unknownLabel)
+                        brandLabel = context.getString(R.string.unknown_label)
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
                     }
                 }
@@ -188,7 +202,7 @@ object RemoteInitializer {
             brand.equals("telefunken", true) -> {
                 brandLabel = "TELEFUNKEN"
                 val ip = device?.lastKnownIPAddress ?: return
-                handler = AtvConnectCommand(ip)
+                handler = AtvConnectCommand(ip).also { it.connect(context) }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
             }
             brand.equals("philips", true) -> {
@@ -216,7 +230,7 @@ object RemoteInitializer {
             brand.equals("android", true) -> {
                 brandLabel = "ANDROID TV"
                 val ip = device?.lastKnownIPAddress ?: return
-                handler = AndroidRemoteDevice(ip)
+                handler = AtvConnectCommand(ip).also { it.connect(context) }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_ANDROID"))
             }
             // FREE devices use the same Android remote and broadcast as the android brand. Only
@@ -224,10 +238,10 @@ object RemoteInitializer {
             brand.equals("free", true) -> {
                 brandLabel = "FREE"
                 val ip = device?.lastKnownIPAddress ?: return
-                handler = AndroidRemoteDevice(ip)
+                handler = AtvConnectCommand(ip).also { it.connect(context) }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_ANDROID"))
             }
-            brand.equals("ultralogic", true) -> {
+            brand.equals("grundig", true) -> {
                 brandLabel = "GRUNDIG"
                 val ip = device?.lastKnownIPAddress ?: return
                 handler = HttpRemote(ip)
@@ -252,7 +266,7 @@ object RemoteInitializer {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
             }
             else -> {
-                brandLabel = context.getString(UiStrings.unknownLabel)
+                brandLabel = context.getString(R.string.unknown_label)
                 DeviceUtils.logSearchTerm(device!!)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
             }
@@ -353,7 +367,7 @@ object RemoteInitializer {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_SONY_ANDROID"))
                     }
                     TvDetector.DetectionResult.SONY_ANDROID_NEW -> {
-                        handler = SonyAndroidNewRemote(address)
+                        handler = AtvConnectCommand(address).also { it.connect(context) }
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_SONY_ANDROID_NEW"))
                     }
                 }

@@ -9,7 +9,8 @@ import app.device2.DeviceUtils
 import app.device2.RemoteControl
 import app.device2.RemoteInitializer
 import app.device2.SonyApi
-import app.helper2.ConnectionStateHelper
+import app.session.ConnectionStateHelper
+import com.google.gson.annotations.Expose
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import retrofit2.Retrofit
@@ -22,6 +23,8 @@ import rx.schedulers.Schedulers
  */
 class SonyCommand(ip: String) : RemoteControl {
     private var baseUrl = "http://@@ip@@"
+    // Exposed so saveDevice("SonyNew") keeps the PIN for the retry path.
+    @Expose
     private var password = ""
     private var authHeader = ""
     private var cookie = ""

@@ -1,0 +1,58 @@
+package app.session
+
+import android.content.Context
+import android.widget.Toast
+import app.device2.AdManager
+import app.device2.RemoteInitializer
+import app.remote2.AtvConnectCommand
+import app.remote2.ConnectSdkTvRemote
+import com.cynenia.view.R
+
+/**
+ * Outcome of the last pairing with a TV that asks for a PIN (SonyCommand.register).
+ */
+object ConnectionStateHelper {
+    const val NONE = 0
+    const val FAILED = 1
+    const val RETRY_FAILED = 2
+
+    var state = NONE
+        private set
+
+    fun reset() {
+        state = NONE
+    }
+
+    /** The saved PIN was refused on a retry. */
+    fun markRetry(context: Context) {
+        state = RETRY_FAILED
+        Toast.makeText(context, R.string.pin_refused, Toast.LENGTH_LONG).show()
+    }
+
+    /** The PIN the user typed was refused. */
+    fun markFailed(context: Context) {
+        state = FAILED
+        Toast.makeText(context, R.string.pin_refused, Toast.LENGTH_LONG).show()
+    }
+}
+
+/**
+ * Ends the live connection of the current remote, for those that hold one.
+ */
+object SessionHelper {
+    fun release() {
+        when (val handler = RemoteInitializer.handler) {
+            is AtvConnectCommand -> handler.disconnect()
+            is ConnectSdkTvRemote -> handler.disconnectDevice()
+        }
+    }
+}
+
+/**
+ * Drops what was saved for the TV being let go: the Sony registration (its PIN).
+ */
+object PrefsHelper {
+    fun clear() {
+        AdManager.readPrefs()?.edit()?.remove("SonyNew")?.apply()
+    }
+}
