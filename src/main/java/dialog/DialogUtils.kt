@@ -58,7 +58,7 @@ class DialogUtils(private var context: Context?) {
         builder.setTitle(capitalized)
         // Capitalises the first letter, so "lg" becomes "Lg". An empty name stays empty and skips
         // substring.
-        val mfr = AdManager.Companion.getManufacturer().let {
+        val mfr = AdManager.getManufacturer().let {
             if (it.isNotEmpty()) it.substring(0, 1).uppercase() + it.substring(1) else it
         }
         // The message format takes the manufacturer first and the model second.

@@ -120,6 +120,27 @@ public abstract class AdManager {
         AdManager.prefs = value;
     }
 
+    // Static forms of the Companion members that Kotlin callers reach as AdManager.x.
+    public static String getManufacturer() {
+        return Companion.getManufacturer();
+    }
+
+    public static boolean isNativeReady() {
+        return Companion.isNativeReady();
+    }
+
+    public static boolean isNativeAdEnabled() {
+        return Companion.isNativeAdEnabled();
+    }
+
+    public static String resolveBrand(String manufacturer, String model) {
+        return Companion.resolveBrand(manufacturer, model);
+    }
+
+    public static String resolveAppPackage(String brand, String model) {
+        return Companion.resolveAppPackage(brand, model);
+    }
+
     /**
      * Companion methods read and write the outer static fields directly, so the state is the same
      * whichever entry point is used.

@@ -107,7 +107,7 @@ object RemoteInitializer {
         }
         // Brand matching is case-insensitive through lowercase(). The network path gets the same
         // effect with equals(..., true).
-        val brand = AdManager.Companion.resolveBrand(raw, device?.modelName).lowercase()
+        val brand = AdManager.resolveBrand(raw, device?.modelName).lowercase()
         when (brand) {
             "sony" -> {
                 brandLabel = "SONY"
@@ -158,7 +158,7 @@ object RemoteInitializer {
 
     private fun initFromNetwork(context: Context) {
         val servicesRaw = device?.let { with(DeviceUtils) { it.getServiceManufacturer() } }
-        val brand = AdManager.Companion.resolveBrand(servicesRaw, device?.modelName)
+        val brand = AdManager.resolveBrand(servicesRaw, device?.modelName)
         println("Detection initRemoteWifi " + device + " " + brand)
         when {
             brand.equals("samsung", true) -> {
