@@ -207,7 +207,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
      * @return Server Transport
      *
      */
-    private TServerTransport createTransport(String sid, String chan, boolean isPrimary) {
+    private TServerTransport createTransport(String sid, String chan, boolean isPrimary) throws TTransportException {
 
         // Reuses a transport already created for this sid, channel and affinity side so repeated
         // direct connections share one external listener.
@@ -552,7 +552,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
 
     }
 
-    protected void registerCallback(ManagedDevice service, DiscoveryService serviceRegistry, String channel) {
+    protected void registerCallback(ManagedDevice service, DiscoveryService serviceRegistry, String channel) throws TException {
         ServiceDescription2 serviceDescription = service.getDescription();
         String desc = service.getName();
         // The callback name is the app id, with "_" and the name suffix appended only when the
@@ -561,7 +561,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
                 channel, serviceDescription.accessLevel, (short) serviceDescription.security, serviceDescription.flags));
     }
 
-    protected void deregisterService(EventDevice service, DiscoveryService serviceRegistry) {
+    protected void deregisterService(EventDevice service, DiscoveryService serviceRegistry) throws TException {
         ServiceDescription2 serviceDescription = service.getDescription();
         if (serviceDescription != null) {
             Log2.debug("WPServer", "Deregistering service=" + serviceDescription.toString() + " " + this + " " + serviceRegistry);
@@ -879,7 +879,7 @@ public class ThriftServer extends TServer implements Executor, EventListener {
         this.closeSession(c);
     }
 
-    protected void deregisterCallback(ManagedDevice device, DiscoveryService registry) {
+    protected void deregisterCallback(ManagedDevice device, DiscoveryService registry) throws TException {
         DeviceCallback callback = device.getCallback();
 
         if ( callback != null && callback.getDevice() != null)

@@ -326,7 +326,7 @@ public class CymeRenTransport extends DelegateTransport {
       this.requestBuilder.append("\r\n");
    }
 
-   public void openConnection(boolean openFlag) {
+   public void openConnection(boolean openFlag) throws TTransportException {
       try {
          if (!this.delegate.isOpen()) {
             this.delegate.open();
@@ -893,7 +893,7 @@ public class CymeRenTransport extends DelegateTransport {
    }
 
    @Override
-   public void open() {
+   public void open() throws TTransportException {
       this.openConnection(false);
    }
 

@@ -58,16 +58,20 @@ public class TransportManager {
         return PlatformManager.getInstance2().getExternalChannel(name);
     }
 
-    /** The server transport of a hosted service on an internal channel. */
+    /**
+     * The server transport of a hosted service on an internal channel; connections on it start
+     * with the header handshake, except on the cache channel, whose null transport tells the
+     * server to register the handler instead.
+     */
     public TServerTransport getServerTransport(ServiceDescription2 desc, Channel channel, int timeout)
             throws TTransportException {
         if (channel == null) {
             throw new TTransportException(TTransportException.NOT_OPEN, "No channel for " + desc);
         }
-        if (CymeRenUtil.isStrongSecurity(desc.getSecurity())) {
-            return channel.createLocalServerTransport(desc.getServiceId(), timeout);
-        }
-        return channel.createServerTransport(desc.getServiceId(), timeout);
+        TServerTransport t = CymeRenUtil.isStrongSecurity(desc.getSecurity())
+                ? channel.createLocalServerTransport(desc.getServiceId(), timeout)
+                : channel.createServerTransport(desc.getServiceId(), timeout);
+        return t instanceof NullServerTransport ? t : new CymeRenServerTransport(t, channel.getName());
     }
 
     /** A listening transport on an external channel that accepts header-wrapped connections. */
@@ -94,7 +98,8 @@ public class TransportManager {
 
     /**
      * Picks the channel and makes the transport to the service: for the local device (or none)
-     * an internal channel, the cache channel only where the service's handler is registered there;
+     * an internal channel, the cache channel only where the service's handler is registered there
+     * (any other channel's transport opens with the header handshake);
      * for a peer, the first external channel in its routes that is available and not excluded.
      * A channel given by the caller is the only one tried. With none usable, the transport is
      * null.
@@ -113,6 +118,10 @@ public class TransportManager {
                 }
                 TTransport t = CymeRenUtil.isStrongSecurity(desc.getSecurity())
                         ? c.createLocalTransport(sid, timeout) : c.createTransport(sid, timeout);
+                if (!(t instanceof CacheTransport)) {
+                    t = new CymeRenTransport(t, null, desc, CymeRenUtil.getLocalDevice(false), null, c.getName(),
+                            protocol, null, 0, null, null, null);
+                }
                 return new ChosenTransport(c.getName(), t);
             }
             Log2.warning("TransportManager", "No internal channel for " + sid);
