@@ -25,6 +25,7 @@ import app.device.ThriftServer;
 
 import cache.transport.CacheTransport;
 import cache.transport.Channel;
+import cache.transport.DelegateTransport;
 import cache.transport.SecurityModule;
 import cache.transport.TransportManager;
 import cache.transport.CymeRenTransport;
@@ -444,8 +445,8 @@ public class RegistrarService extends CacheServiceBase implements
 
     private String currentAppId() {
         TTransport tf = ThriftServer.getCurrentTransport();
-        if (tf instanceof CymeRenTransport) {
-            return ((CymeRenTransport) tf).getPeerAppId();
+        if (tf instanceof DelegateTransport) {
+            return ((DelegateTransport) tf).getPeerAppId();
         }
         return PlatformCoreManager.getRegisteredInstance().getPlatformName();
     }
@@ -487,9 +488,9 @@ public class RegistrarService extends CacheServiceBase implements
 
         if (CymeRenUtil.isStrongSecurity(sr.description
                 .getSecurity()))
-            tf = chan.openSecureTransport(serviceId, 0);
+            tf = chan.createLocalTransport(serviceId, 0);
         else {
-            tf = chan.openTransport(serviceId, 0);
+            tf = chan.createTransport(serviceId, 0);
         }
         if ((tf != null) && (!(tf instanceof CacheTransport))) {
             Log2.logDebug("RegistrarService",
@@ -616,7 +617,7 @@ public class RegistrarService extends CacheServiceBase implements
     }
 
     @Override
-    public void verifyConnectivity(List availableExplorers) {
+    public void verifyConnectivity(List availableExplorers) throws TException {
         try {
             this.explorerController.startServiceExchange(availableExplorers);
         } catch (Exception e) {

@@ -1,0 +1,204 @@
+package discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.connection.CymeRenUtil;
+import app.discovery.rpc.AccessLevel;
+import app.discovery.rpc.Device;
+import app.discovery.rpc.DeviceCallback;
+import app.discovery.rpc.DiscoveryService2;
+import app.discovery.rpc.ServiceDescription2;
+import app.discovery.rpc.ServiceEndpoint2;
+import app.discovery.rpc.ServiceSyncStubs;
+import app.wifi.WifiTransportFactory;
+import cache.transport.CacheTransport;
+import platform.PlatformCallback;
+import platform.WhisperPlatform;
+import platform.core.PlatformCoreManager;
+import standin.discovery.PeerDevice;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The platform and a stand-in peer device on this machine find each other over mDNS on the
+ * loopback interface, exchange their services, and the peer is reported lost once it leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MdnsDiscoveryTest {
+    private static final String PLAYER = "amzn.thin.pl";
+
+    private final List<String> added = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
+    private final List<List<ServiceEndpoint2>> updates = Collections.synchronizedList(new ArrayList<List<ServiceEndpoint2>>());
+
+    @BeforeClass
+    public static void bindToLoopback() {
+        System.setProperty(WifiTransportFactory.HOST_PROPERTY, InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    @AfterClass
+    public static void clearBinding() {
+        System.clearProperty(WifiTransportFactory.HOST_PROPERTY);
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(200);
+        }
+    }
+
+    private static boolean knows(RegistrarService registrar, String uuid) {
+        for (Object d : registrar.getKnownDevices(null)) {
+            if (uuid.equals(((Device) d).getUuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static DeviceCallback hostCallback(RegistrarService registrar, String name, Object binding) {
+        DeviceCallback cb = registrar.registerCallback(name, "cache", AccessLevel.CALLBACK.getValue(), (short) 0, 0);
+        CacheTransport.register(cb.getCallbackService().getServiceId(), binding);
+        return cb;
+    }
+
+    @Test
+    public void peerIsFoundExchangedAndLost() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        final CountDownLatch connected = new CountDownLatch(1);
+        WhisperPlatform.connect(RuntimeEnvironment.getApplication(), new PlatformCallback() {
+            @Override
+            public void onConnected() {
+                connected.countDown();
+            }
+
+            @Override
+            public void onConnectFailed(int errorCode) {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onDisconnectFailed(int errorCode) {
+            }
+        });
+        assertTrue(connected.await(30, TimeUnit.SECONDS));
+        final RegistrarService registrar = PlatformCoreManager.getRegisteredInstance().getRegistrar();
+
+        registrar.addRegistrarListener(hostCallback(registrar, "listener", new DiscoveryService2.Iface() {
+            @Override
+            public void serviceAdded(Device device, ServiceDescription2 sd, String explorerId) {
+                added.add(device.getUuid() + "/" + sd.getServiceId() + "/" + explorerId);
+            }
+
+            @Override
+            public void serviceRemoved(Device device, ServiceDescription2 sd, String explorerId) {
+                removed.add(device.getUuid() + "/" + sd.getServiceId());
+            }
+
+            @Override
+            public void discoveryComplete(String explorerId) {
+            }
+
+            @Override
+            public void searchComplete(String explorerId) {
+            }
+        }));
+        Map<String, String> filter = new HashMap<String, String>();
+        filter.put("sid", PLAYER);
+        registrar.getDeviceManager().addServices(filter, hostCallback(registrar, "filter", new ServiceSyncStubs.Iface() {
+            @Override
+            public boolean servicesUpdate(Map filterMap, List endpoints) {
+                updates.add(new ArrayList<ServiceEndpoint2>(endpoints));
+                return true;
+            }
+
+            @Override
+            public boolean refreshComplete(Map filterMap) {
+                return true;
+            }
+        }));
+
+        final PeerDevice peer = new PeerDevice(UUID.randomUUID().toString(), "Peer",
+                Collections.singletonList(new ServiceDescription2(PLAYER, "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1)));
+        peer.start();
+        try {
+            await("the peer in the registrar", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return knows(registrar, peer.getUuid()) && added.contains(peer.getUuid() + "/" + PLAYER + "/mdns");
+                }
+            });
+            final String localUuid = CymeRenUtil.getLocalUuid();
+            await("the local device at the peer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (String record : peer.getSeenRecords()) {
+                        if (record.contains(localUuid)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            assertEquals(localUuid, peer.getExchangedWith().get(0).getUuid());
+            await("servicesUpdate with the peer's player", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    synchronized (updates) {
+                        for (List<ServiceEndpoint2> update : updates) {
+                            for (ServiceEndpoint2 endpoint : update) {
+                                if (peer.getUuid().equals(endpoint.getDevice().getUuid())) {
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            peer.stop();
+        }
+
+        List<Device> devices = new ArrayList<Device>();
+        devices.add(registrar.getDevice(peer.getUuid()));
+        registrar.verifyConnectivity(devices);
+        await("the peer lost", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !knows(registrar, peer.getUuid()) && removed.contains(peer.getUuid() + "/" + PLAYER);
+            }
+        });
+    }
+}
