@@ -162,7 +162,7 @@ public class ClientConnection<Client> {
     }
 
     private TTransport openTransport(final ConnectionTarget t, final String requestedProtocol, final int timeout,
-                                     final Set<String> excluded) throws TTransportException {
+                                     final Set<String> excluded) {
         final TransportManager.ChosenTransport chosen = this.getTransportManager().getTransport(t.getDevice(),
                 t.getDescription(), t.getChannel(), requestedProtocol, timeout, t.getOptions(),
                 excluded);

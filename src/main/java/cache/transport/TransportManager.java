@@ -25,12 +25,6 @@ import org.apache.thrift.transport.TTransportException;
  * a local service, a header-wrapped one over an external channel for a service on a peer.
  */
 public class TransportManager {
-    /** The registrar's connection-info call versions: by device, or by uuid in the merge table. */
-    public enum ApiLevel {
-        API_LEVEL1,
-        API_LEVEL2
-    }
-
     private static TransportManager instance;
 
     public static synchronized TransportManager getInstance() {
