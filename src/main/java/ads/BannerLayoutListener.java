@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 
-import nullsafety.ListenerHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.device2.AdManager;
 
@@ -24,7 +24,7 @@ import app.device2.AdManager;
  * This is registered in InterstitialAdActivity.showBannerAd
  */
 public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public BannerLayoutListener(View view, ListenerHolder holder, InterstitialAdActivity activity, FrameLayout layout) {
+    public BannerLayoutListener(View view, Ref.ObjectRef holder, InterstitialAdActivity activity, FrameLayout layout) {
         this.view = view;
         this.holder = holder;
         this.activity = activity;
@@ -32,7 +32,7 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
     }
 
     final View view;
-    final ListenerHolder holder;
+    final Ref.ObjectRef holder;
     final InterstitialAdActivity activity;
     final FrameLayout layout;
 
@@ -47,7 +47,7 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
          * Here you can get the view's measured width and height. Create a banner ad
          * and set its size before adding it to a view layout.
          */
-        view.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) holder.listener);
+        view.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) holder.element);
 
         int adWidthPixels = view.getWidth();
         int adHeightPixels = view.getHeight();

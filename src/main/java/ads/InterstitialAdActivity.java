@@ -17,11 +17,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import nullsafety.ListenerHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.device2.AdManager;
 
-import res.ViewIds;
+import com.cynenia.view.R;
 
 /**
  * Base activity that loads at most one interstitial per instance and may show it when the user
@@ -110,15 +110,15 @@ public abstract class InterstitialAdActivity extends AppCompatActivity {
     }
 
     public final void showBannerAd() {
-        FrameLayout adContainerView = findViewById(ViewIds.bannerContainer);
+        FrameLayout adContainerView = findViewById(R.id.bannerContainer);
         adContainerView.setVisibility(View.VISIBLE);
 
         // The holder lets the listener unregister itself once the layout is measured.
-        ListenerHolder layoutListener = new ListenerHolder();
-        layoutListener.listener = new BannerLayoutListener(adContainerView, layoutListener,
+        Ref.ObjectRef layoutListener = new Ref.ObjectRef();
+        layoutListener.element = new BannerLayoutListener(adContainerView, layoutListener,
                 this, adContainerView);
         // The same instance stored in the holder must be the one passed to removal later,
         // otherwise the listener stays registered.
-        adContainerView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) layoutListener.listener);
+        adContainerView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) layoutListener.element);
     }
 }

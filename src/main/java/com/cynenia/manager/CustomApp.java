@@ -1,6 +1,6 @@
 package com.cynenia.manager;
 
-import base.BaseApplication;
+import android.app.Application;
 
 import app.device2.AdManager;
 
@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class CustomApp extends BaseApplication {
+public class CustomApp extends Application {
 
     /**
      * Insertion order is kept, and access is synchronized because the map is read by AdManager

@@ -29,8 +29,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import adapter.MenuAdapter;
-import broadcast.LocalBroadcastHelper;
-import config.RemoteConfigSettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.ads.PreferenceStore;
+import app.config.ConfigSettings;
 import consent.ConsentError;
 import consent.ConsentInfo;
 import consent.ConsentPlatform;
@@ -38,8 +40,6 @@ import consent.ConsentRequestParams;
 import app.device2.AdManager;
 import app.device2.RemoteInitializer;
 import model.DrawerItem;
-import prefs.PreferenceStore;
-import prompt.FeaturePrompt;
 import playcore.review.ReviewFlowManager;
 import app.remote3.RemoteControlFragment;
 import screens.SettingsFragment;
@@ -55,6 +55,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +108,7 @@ public class HomeTelec extends AppCompatActivity {
     };
 
     private void loadRemoteConfig() {
-        remoteConfig.i().addOnCompleteListener(this, (task) -> {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, (task) -> {
             configureAds();
             try {
                 // Rebuilding the drawer after the fetch also reopens the home screen through
@@ -142,10 +144,10 @@ public class HomeTelec extends AppCompatActivity {
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.w(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         BitmapDrawable bg = (BitmapDrawable) getResources().getDrawable(R.drawable.menu_bkg);
-        actionBar.q(bg);
+        actionBar.setBackgroundDrawable(bg);
         showTitle(getString(R.string.Not_connected));
     }
 
@@ -188,7 +190,7 @@ public class HomeTelec extends AppCompatActivity {
                 }
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     private void setupDrawerList(){
@@ -279,7 +281,7 @@ public class HomeTelec extends AppCompatActivity {
     }
 
     private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat windowInsets) {
-        Insets insets = windowInsets.f(WindowInsetsCompat.Type.c());
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         mlp.leftMargin = insets.left;
         mlp.bottomMargin = insets.bottom;
@@ -308,10 +310,10 @@ public class HomeTelec extends AppCompatActivity {
         Fragment current = getSupportFragmentManager().findFragmentByTag(tag);
         if (current == null) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(
-                    ClassLoader.getSystemClassLoader(),
+                    getClassLoader(),
                     screensByUrl.get(currentUrl).getName()
             );
-            getSupportFragmentManager().beginTransaction().p(R.id.content_frame, fragment, tag).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
         }
     }
 
@@ -321,7 +323,7 @@ public class HomeTelec extends AppCompatActivity {
         AdManager.Companion.setNativeReady(remoteConfig.getBoolean("inter_select"));
 
         AdManager.Companion.setAdsEnabled(remoteConfig.getBoolean("inter_open"));
-        AdManager.Companion.setThreshold(remoteConfig.k("inter_delay"));
+        AdManager.Companion.setThreshold(remoteConfig.getDouble("inter_delay"));
         AdManager.Companion.setNativeAdEnabled(remoteConfig.getBoolean("native"));
         // Only read when the menu is rebuilt, so a change shows up the next time setupDrawerList
         // runs.
@@ -348,15 +350,15 @@ public class HomeTelec extends AppCompatActivity {
         );
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // Fetches are throttled to at most one per 3600 seconds, one hour.
-        RemoteConfigSettings remoteConfigSettings = new RemoteConfigSettings.Builder().setMinimumFetchInterval(3600).build();
-        remoteConfig.v(remoteConfigSettings);
+        ConfigSettings remoteConfigSettings = new ConfigSettings.Builder().setMinimumFetchIntervalSeconds(3600).build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
         // Defaults must be set before loadRemoteConfig, which reads values right away.
-        remoteConfig.x(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         loadRemoteConfig();
 
         IntentFilter filter = new IntentFilter("com.remote.universal.REMOTE_INITIALIZED");
         filter.addAction("com.remote.universal.REMOTE_CLEARED");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(remoteReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteReceiver, filter);
         // The static reference is set only after the receiver is registered.
         instance = this;
         setupActionBar();
@@ -371,7 +373,7 @@ public class HomeTelec extends AppCompatActivity {
         try {
             RemoteInitializer manager = RemoteInitializer.INSTANCE;
             manager.release(this);
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(remoteReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteReceiver);
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
         }
@@ -383,7 +385,7 @@ public class HomeTelec extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 // the menu key toggles the navigation drawer
-                if (drawerLayout.C(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     drawerLayout.closeDrawer(Gravity.START);
                 } else {
                     drawerLayout.openDrawer(Gravity.START);
@@ -411,7 +413,7 @@ public class HomeTelec extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.C(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawers();
             } else {
                 drawerLayout.openDrawer(Gravity.START);
@@ -454,7 +456,7 @@ public class HomeTelec extends AppCompatActivity {
         setCurrentUrl(url);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(getTitleFor(url, defaultTitle));
+            actionBar.setTitle(getTitleFor(url, defaultTitle));
         }
     }
 
@@ -465,7 +467,7 @@ public class HomeTelec extends AppCompatActivity {
     public void navigate(Intent intent, String defaultTitle) {
         if(intent.getDataString() != null){
             // while the drawer is open, the intent is handled once it has closed
-            if (drawerLayout.C(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 setPendingIntent(intent);
                 drawerLayout.closeDrawer(Gravity.START);
             }else{
@@ -604,11 +606,11 @@ public class HomeTelec extends AppCompatActivity {
     public void showTitle(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.y(title);
+            actionBar.setSubtitle(title);
         }
     }
     private void showNoDevicePrompt() {
-        new FeaturePrompt.Builder(this)
+        new MaterialTapTargetPrompt.Builder(this)
                 .setPrimaryText(getString(R.string.Screen_Search_Title))
                 .setSecondaryText(getString(R.string.No_device_connexion_message))
                 .setMaxTextWidth(R.dimen.max_prompt_width)

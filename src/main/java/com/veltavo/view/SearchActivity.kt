@@ -17,10 +17,10 @@ import com.connectsdk.discovery.DiscoveryManager
 import com.connectsdk.discovery.DiscoveryManagerListener
 import com.connectsdk.service.command.ServiceCommandError
 import dialog.DialogUtils
-import resources.LayoutIds
-import resources.MenuIds
-import resources.UiStrings
-import resources.ViewIds
+import com.cynenia.view.R.layout as LayoutIds
+import com.cynenia.view.R.menu as MenuIds
+import com.cynenia.view.R.string as UiStrings
+import com.cynenia.view.R.id as ViewIds
 import adapters.DeviceAdapter
 
 /**
@@ -81,11 +81,11 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
             // finishes without setting a device.
             devices.getOrNull(view.tag as Int)?.let { device ->
                 val brand = AdManager.resolveBrand(
-                    DeviceUtils.getServiceManufacturer(device),
+                    with(DeviceUtils) { device.getServiceManufacturer() },
                     device.modelName
                 )
                 val pkg = AdManager.resolveAppPackage(
-                    DeviceUtils.getServiceManufacturer(device),
+                    with(DeviceUtils) { device.getServiceManufacturer() },
                     device.modelName
                 )
                 // A device is supported when its brand matches this device's manufacturer
@@ -104,7 +104,7 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
                         return
                     }
                     else -> {
-                        RemoteInitializer.setDevice(device)
+                        RemoteInitializer.device = device
                     }
                 }
             }
@@ -121,12 +121,12 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
         devices = mutableListOf()
         adapter = DeviceAdapter(devices, this)
 
-        progressBar = findViewById(ViewIds.progress)
+        progressBar = findViewById(ViewIds.progress)!!
 
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)!!
         toolbar.title = getString(UiStrings.searchTitle)
 
-        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 

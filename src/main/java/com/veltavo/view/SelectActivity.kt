@@ -11,9 +11,9 @@ import app.device2.AdManager
 import app.device2.RemoteInitializer
 import com.connectsdk.device.ConnectableDevice
 import dialog.DialogUtils
-import resources.LayoutIds
-import resources.UiStrings
-import resources.ViewIds
+import com.cynenia.view.R.layout as LayoutIds
+import com.cynenia.view.R.string as UiStrings
+import com.cynenia.view.R.id as ViewIds
 import adapters.DeviceAdapter
 
 /**
@@ -61,7 +61,7 @@ class SelectActivity : InterstitialAdActivity(), View.OnClickListener {
                     DialogUtils(this).showConnectPrompt(brand, pkg)
                     return
                 } else {
-                    RemoteInitializer.setDevice(device)
+                    RemoteInitializer.device = device
                 }
             }
             // Reached on a brand match, or when the tag position is out of range.
@@ -74,10 +74,10 @@ class SelectActivity : InterstitialAdActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.main)
 
-        val progressBar = findViewById<ProgressBar>(ViewIds.progress)
+        val progressBar = findViewById<ProgressBar>(ViewIds.progress)!!
         progressBar.visibility = View.GONE
 
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)!!
         toolbar.title = getString(UiStrings.selectTitle)
 
         // The list must be loaded before the adapter is built, because the adapter takes it at
@@ -85,7 +85,7 @@ class SelectActivity : InterstitialAdActivity(), View.OnClickListener {
         loadDevices()
         adapter = DeviceAdapter(devices, this)
 
-        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 

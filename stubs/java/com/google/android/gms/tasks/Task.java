@@ -1,8 +1,10 @@
 // Stand-in for Play services' Task (com.google.android.gms.tasks, not on Maven Central): a result
-// that is already known; listeners run at once on the caller's thread.
+// that is already known; as with the real Task, listeners run later on the main thread.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Task<T> {
     private final T result;
@@ -33,7 +35,7 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        listener.onComplete(this);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
