@@ -168,5 +168,6 @@ public class WhisperPlatformTest {
         assertEquals(0, cb.failure);
         // The system services are no longer hosted in process.
         assertNull(CacheTransport.lookup(REGISTRAR));
+        System.clearProperty(WifiTransportFactory.HOST_PROPERTY);
     }
 }
