@@ -1,6 +1,7 @@
 package discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,8 +10,10 @@ import android.net.NetworkInfo;
 
 import app.connection.CymeRenUtil;
 import app.discovery.rpc.AccessLevel;
+import app.discovery.rpc.Address;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.DeviceCallback;
+import app.discovery.rpc.DeviceService2;
 import app.discovery.rpc.DiscoveryService2;
 import app.discovery.rpc.ServiceDescription2;
 import app.discovery.rpc.ServiceEndpoint2;
@@ -24,6 +27,7 @@ import standin.discovery.PeerDevice;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -87,34 +91,37 @@ public class MdnsDiscoveryTest {
         return cb;
     }
 
-    @Test
-    public void peerIsFoundExchangedAndLost() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
-        final CountDownLatch connected = new CountDownLatch(1);
-        WhisperPlatform.connect(RuntimeEnvironment.getApplication(), new PlatformCallback() {
-            @Override
-            public void onConnected() {
-                connected.countDown();
-            }
+    private static RegistrarService startPlatform() throws Exception {
+        if (PlatformCoreManager.getRegisteredInstance() == null) {
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+            final CountDownLatch connected = new CountDownLatch(1);
+            WhisperPlatform.connect(RuntimeEnvironment.getApplication(), new PlatformCallback() {
+                @Override
+                public void onConnected() {
+                    connected.countDown();
+                }
 
-            @Override
-            public void onConnectFailed(int errorCode) {
-            }
+                @Override
+                public void onConnectFailed(int errorCode) {
+                }
 
-            @Override
-            public void onDisconnected() {
-            }
+                @Override
+                public void onDisconnected() {
+                }
 
-            @Override
-            public void onDisconnectFailed(int errorCode) {
-            }
-        });
-        assertTrue(connected.await(30, TimeUnit.SECONDS));
-        final RegistrarService registrar = PlatformCoreManager.getRegisteredInstance().getRegistrar();
+                @Override
+                public void onDisconnectFailed(int errorCode) {
+                }
+            });
+            assertTrue(connected.await(30, TimeUnit.SECONDS));
+        }
+        return PlatformCoreManager.getRegisteredInstance().getRegistrar();
+    }
 
+    private void listen(RegistrarService registrar) {
         registrar.addRegistrarListener(hostCallback(registrar, "listener", new DiscoveryService2.Iface() {
             @Override
             public void serviceAdded(Device device, ServiceDescription2 sd, String explorerId) {
@@ -134,6 +141,12 @@ public class MdnsDiscoveryTest {
             public void searchComplete(String explorerId) {
             }
         }));
+    }
+
+    @Test
+    public void peerIsFoundExchangedAndLost() throws Exception {
+        final RegistrarService registrar = startPlatform();
+        listen(registrar);
         Map<String, String> filter = new HashMap<String, String>();
         filter.put("sid", PLAYER);
         registrar.getDeviceManager().addServices(filter, hostCallback(registrar, "filter", new ServiceSyncStubs.Iface() {
@@ -200,5 +213,38 @@ public class MdnsDiscoveryTest {
                 return !knows(registrar, peer.getUuid()) && removed.contains(peer.getUuid() + "/" + PLAYER);
             }
         });
+    }
+
+    /**
+     * Services a peer's device manager reports lost leave the registrar, and a service is opened
+     * over the first of its channels the platform has.
+     */
+    @Test
+    public void registrarDropsLostServicesAndOpensOverAKnownChannel() throws Exception {
+        final RegistrarService registrar = startPlatform();
+        listen(registrar);
+        final Device remote = new Device("Remote", UUID.randomUUID().toString(), 0);
+        Address route = new Address();
+        route.setIpv4(InetAddress.getLoopbackAddress().getHostAddress());
+        route.setUnsecurePort(1);
+        remote.putToRoutes("inet", route);
+        List<ServiceDescription2> services = Collections.singletonList(
+                new ServiceDescription2(PLAYER, "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1));
+        DeviceService2 deviceManager = (DeviceService2) CacheTransport.lookup("amzn.dmgr");
+
+        deviceManager.remoteServicesFound(remote, services, "mdns");
+        assertEquals(1, registrar.getServicesByDevice(remote).size());
+        deviceManager.remoteServicesLost(remote, services, "mdns");
+        assertTrue(registrar.getServicesByDevice(remote).isEmpty());
+        await("serviceRemoved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return removed.contains(remote.getUuid() + "/" + PLAYER);
+            }
+        });
+
+        registrar.registerService(new ServiceDescription2("test.echo", "Echo", AccessLevel.OPEN.getValue(), 0, 0, (short) 1),
+                Arrays.asList("cache", "unknown"));
+        assertNotNull(registrar.openTransport("test.echo", 0));
     }
 }
