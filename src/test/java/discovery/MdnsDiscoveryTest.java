@@ -64,7 +64,31 @@ public class MdnsDiscoveryTest {
     }
 
     @AfterClass
-    public static void clearBinding() {
+    public static void stopPlatform() throws Exception {
+        if (connected) {
+            connected = false;
+            final CountDownLatch disconnected = new CountDownLatch(1);
+            WhisperPlatform.disconnect(new PlatformCallback() {
+                @Override
+                public void onConnected() {
+                }
+
+                @Override
+                public void onConnectFailed(int errorCode) {
+                }
+
+                @Override
+                public void onDisconnected() {
+                    disconnected.countDown();
+                }
+
+                @Override
+                public void onDisconnectFailed(int errorCode) {
+                    disconnected.countDown();
+                }
+            });
+            disconnected.await(30, TimeUnit.SECONDS);
+        }
         System.clearProperty(WifiTransportFactory.HOST_PROPERTY);
     }
 
@@ -91,8 +115,11 @@ public class MdnsDiscoveryTest {
         return cb;
     }
 
+    private static boolean connected;
+
     private static RegistrarService startPlatform() throws Exception {
-        if (PlatformCoreManager.getRegisteredInstance() == null) {
+        if (!connected) {
+            connected = true;
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
