@@ -69,7 +69,7 @@ class SamsungWebSocketRemote(host: String) : RemoteControl {
         }
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            log("WSS onOpen : " + response.body)
+            log("WSS onOpen : " + response.body())
         }
 
         override fun onMessage(webSocket: WebSocket, byteString: ByteString) {
