@@ -211,7 +211,17 @@ public class MdnsDiscoveryTest {
                     return false;
                 }
             });
-            assertEquals(localUuid, peer.getExchangedWith().get(0).getUuid());
+            await("the local device's services at the peer", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (Device device : peer.getExchangedWith()) {
+                        if (localUuid.equals(device.getUuid())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
             await("servicesUpdate with the peer's player", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
