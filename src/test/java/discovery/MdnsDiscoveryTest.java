@@ -199,6 +199,8 @@ public class MdnsDiscoveryTest {
                     return knows(registrar, peer.getUuid()) && added.contains(peer.getUuid() + "/" + PLAYER + "/mdns");
                 }
             });
+            List listed = registrar.getServicesByDevice(registrar.getDevice(peer.getUuid()));
+            assertEquals(PLAYER, ((ServiceDescription2) listed.get(0)).getServiceId());
             final String localUuid = CymeRenUtil.getLocalUuid();
             await("the local device at the peer", new Callable<Boolean>() {
                 @Override
