@@ -5,9 +5,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.remote.control.RemoteKeyCommands
 import app.remote2.AtvConnectCommand
-import app.remote2.AtvKeyCommand
 import app.remote2.ConnectSdkTvRemote
-import app.remote2.DiscoveryTvRemote
 import app.remote2.HttpKeyRemote
 import app.remote2.HttpRemote
 import app.remote2.LegacySamsungRemote
@@ -280,12 +278,12 @@ object RemoteInitializer {
         device?.let { d ->
             val ip = d.lastKnownIPAddress ?: return@let
             // Only an exact 200 from the Philips system endpoint selects the API remote. Any other
-            // code, or 0 when the request failed, falls back to the Android key path.
+            // code, or 0 when the request failed, falls back to the Android TV remote.
             if (status == 200) {
                 handler = PhilipsApiRemote(ip)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
             } else {
-                handler = AtvKeyCommand(ip)
+                handler = AtvConnectCommand(ip).also { it.connect(context) }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_PHILIPS_ANDROID_NEW"))
             }
         }
@@ -296,12 +294,12 @@ object RemoteInitializer {
         device?.let { d ->
             val ip = d.lastKnownIPAddress ?: return@let
             // Only an exact 200 from the SOAP probe selects the Panasonic client. Any other code,
-            // or 0 on failure, falls back to the Android discovery remote.
+            // or 0 on failure, falls back to the Android TV remote.
             if (status == 200) {
                 handler = PanasonicRemoteClient(ip)
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_INITIALIZED"))
             } else {
-                handler = DiscoveryTvRemote(ip)
+                handler = AtvConnectCommand(ip).also { it.connect(context) }
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.INIT_PANASONIC_ANDROID"))
             }
         }
