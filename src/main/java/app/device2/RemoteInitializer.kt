@@ -56,6 +56,7 @@ object RemoteInitializer {
     fun reset(context: Context) {
         releaseResources()
         device = null
+        initializedFor = null
         brandLabel = null
         handler = NoOpRemote()
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_CLEARED"))
