@@ -22,9 +22,11 @@ import app.session.ConnectionStateHelper;
 import com.connectsdk.device.ConnectableDevice;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
@@ -87,10 +89,17 @@ public class RemoteInitializerTest {
     private void startTv(String pin, boolean android) throws IOException {
         tv = new SonyTvStandIn("127.0.0.1", 0, pin, android).start();
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", tv.port()));
+        // The Android TV port probe (6467) goes to a closed port: another stand-in may hold 6467.
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        Proxy nowhere = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", closed));
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getScheme().startsWith("http") ? proxy : Proxy.NO_PROXY);
+                return Collections.singletonList(uri.getScheme().startsWith("http") ? proxy
+                        : uri.getPort() == 6467 ? nowhere : Proxy.NO_PROXY);
             }
 
             @Override
