@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -84,6 +88,21 @@ public class HomeTelecTest {
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(shown instanceof RemoteControlFragment);
         assertEquals(33, keys(home).getChildCount());
+    }
+
+    @Test
+    public void rateEntryOpensTheStoreWhenAStoreAppExists() {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cynenia.view"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store.app";
+        store.activityInfo.name = "store.app.Details";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(market, store);
+        HomeTelec home = start();
+        ListView drawer = home.findViewById(R.id.left_drawer_list);
+        assertEquals("Rate", ((model.DrawerItem) drawer.getAdapter().getItem(3)).getTitle());
+        drawer.performItemClick(null, 3, 3);
+        assertEquals(market.getData(), shadowOf(home).getNextStartedActivity().getData());
     }
 
     @Test
