@@ -106,9 +106,8 @@ public class WhisperPlatformTest {
         }
     }
 
-    @Test
-    public void c_inetChannelCallPassesTheHeaderHandshakeOnLoopback() throws Exception {
-        connect();
+    /** A peer's call to the registrar: over inet to this device's route, through the router. */
+    private static void callRegistrarOverInet() throws Exception {
         Address local = (Address) CymeRenUtil.getLocalDevice(false).getRoutes().get("inet");
         assertNotNull("no inet route", local);
         // A peer reaching this device over inet: another device whose route is this device's.
@@ -123,6 +122,12 @@ public class WhisperPlatformTest {
         } finally {
             conn.close();
         }
+    }
+
+    @Test
+    public void c_inetChannelCallPassesTheHeaderHandshakeOnLoopback() throws Exception {
+        connect();
+        callRegistrarOverInet();
     }
 
     @Test
@@ -168,6 +173,19 @@ public class WhisperPlatformTest {
         assertEquals(0, cb.failure);
         // The system services are no longer hosted in process.
         assertNull(CacheTransport.lookup(REGISTRAR));
+        System.clearProperty(WifiTransportFactory.HOST_PROPERTY);
+    }
+
+    @Test
+    public void zz_reconnectAfterDisconnectServesPeersAgain() throws Exception {
+        System.setProperty(WifiTransportFactory.HOST_PROPERTY, "127.0.0.1");
+        Callback up = new Callback();
+        WhisperPlatform.connect(RuntimeEnvironment.getApplication(), up);
+        assertTrue("no connect report", up.connected.await(30, TimeUnit.SECONDS));
+        callRegistrarOverInet();
+        Callback down = new Callback();
+        WhisperPlatform.disconnect(down);
+        assertTrue("no disconnect report", down.disconnected.await(30, TimeUnit.SECONDS));
         System.clearProperty(WifiTransportFactory.HOST_PROPERTY);
     }
 }

@@ -278,8 +278,15 @@ public class PlatformCoreManager extends PlatformManager {
     private void startRouters() {
         Iterator<ThreadPoolServiceRouter> it = this.routers.iterator();
         while (it.hasNext()) {
+            ThreadPoolServiceRouter router = it.next();
+            // A stop closed the server transport of each router, so on a later start the router
+            // gets a new one here, before the platform reports itself started and publishes its
+            // routes.
+            if (router.isStopped()) {
+                restartRouter(router);
+            }
             // Each router is served on its own pool task, so this returns without waiting.
-            serveRouter(it.next());
+            serveRouter(router);
         }
     }
 
