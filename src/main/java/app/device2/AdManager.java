@@ -402,6 +402,7 @@ public abstract class AdManager {
                                                     StringsKt.contains(lowerCase, "lg", false) ? "LG" :
                                                             StringsKt.contains(lowerCase, "free", false) ? "FREE" :
                                                                     StringsKt.contains(lowerCase, "ultralogic", false) ? "Grundig" :
+                                                                            StringsKt.contains(lowerCase, "continental", false) ? "Continental" :
                                                                             StringsKt.contains(lowerCase, "roku", false) ? "Roku" :
                                                                                     StringsKt.contains(lowerCase, "tcl", false) ? "TCL" :
                                                                                             StringsKt.contains(lowerCase, "toshiba", false) ? "Toshiba" :
