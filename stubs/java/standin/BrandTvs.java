@@ -28,6 +28,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -59,6 +63,8 @@ public final class BrandTvs {
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Set<String> samsungTokens = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
+    private FileChannel lockFile;
+    private FileLock lock;
 
     public BrandTvs(Properties settings) {
         this.settings = settings;
@@ -83,6 +89,21 @@ public final class BrandTvs {
     }
 
     public BrandTvs start() throws IOException {
+        // The ports are the TVs' own, so stand-ins started by other programs on this machine (test
+        // runs side by side) take turns: the lock is held until stop().
+        lockFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "standin-brand-tvs.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        lock = lockFile.lock();
+        try {
+            listenAll();
+        } catch (IOException e) {
+            stop();
+            throw e;
+        }
+        return this;
+    }
+
+    private void listenAll() throws IOException {
         try {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(new ByteArrayInputStream(Base64.getDecoder().decode(KEYSTORE)), "standin".toCharArray());
@@ -101,7 +122,6 @@ public final class BrandTvs {
         listen("Roku", new ServerSocket(), port("roku", 8060), this::roku);
         listen("TCL", new ServerSocket(), port("tcl", 4123), this::tcl);
         listen("Grundig", new ServerSocket(), port("grundig", 8085), this::grundig);
-        return this;
     }
 
     public void stop() {
@@ -110,6 +130,9 @@ public final class BrandTvs {
         }
         for (Socket client : clients) {
             close(client);
+        }
+        if (lockFile != null) {
+            close(lockFile);
         }
     }
 

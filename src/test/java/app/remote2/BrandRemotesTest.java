@@ -54,7 +54,9 @@ public class BrandRemotesTest {
 
     /** Starts the stand-in TVs and builds the remote for a device of this make and model. */
     private RemoteControl connect(Properties settings, String manufacturer, String model) throws Exception {
-        tvs = new BrandTvs(settings).start();
+        if (tvs == null) {
+            tvs = new BrandTvs(settings).start();
+        }
         RemoteInitializer.INSTANCE.reset(app);
         RemoteInitializer.INSTANCE.setDevice(ConnectableDevice.createFromConfigString("127.0.0.1", model, manufacturer, ""));
         RemoteInitializer.INSTANCE.initRemote(app, false);
@@ -150,7 +152,6 @@ public class BrandRemotesTest {
     public void grundigAndContinentalKeysReachTv() throws Exception {
         RemoteControl grundig = connect("Ultralogic", "55 GUB");
         assertEquals("Grundig -2544/-4081", pressUntilReceived(grundig::power));
-        tvs.stop();
         RemoteControl continental = connect("Continental Edison", "CELED55");
         assertEquals("Grundig -2541/-3992", pressUntilReceived(continental::source));
     }
