@@ -27,6 +27,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -142,16 +143,33 @@ public final class AndroidTv {
     }
 
     private void listen(SSLContext tls, int port, boolean pairing) throws IOException {
-        SSLServerSocket server = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
-        server.setNeedClientAuth(true);
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port));
-        servers.add(server);
+        // The ports are the ones the app dials: another run on this machine may hold them a while.
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port);
+        SSLServerSocket server;
+        for (int attempt = 0; ; attempt++) {
+            server = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
+            server.setNeedClientAuth(true);
+            server.setReuseAddress(true);
+            try {
+                server.bind(address);
+                break;
+            } catch (BindException e) {
+                server.close();
+                if (attempt >= 240) throw e;
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+        SSLServerSocket listening = server;
+        servers.add(listening);
         System.out.println("Android TV stand-in (" + (v1() ? "v1" : "v2") + "): " + (pairing ? "pairing" : "remote") + " on port " + port);
         Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
+            while (!listening.isClosed()) {
                 try {
-                    SSLSocket socket = (SSLSocket) server.accept();
+                    SSLSocket socket = (SSLSocket) listening.accept();
                     socket.setSoTimeout(30000);
                     Thread session = new Thread(() -> {
                         try (Socket s = socket) {

@@ -96,6 +96,7 @@ public class AtvClient {
             @Override
             public void onFailure() {
                 System.out.println("---------- delete du fichier n 1");
+                new File(context.getFilesDir(), keystoreFileName).delete();
                 listener.onPairingFailed();
             }
 

@@ -48,6 +48,10 @@ public class AtvRemoteTest {
         Properties settings = new Properties();
         settings.setProperty("standin.atv.protocol", protocol);
         tv = new AndroidTv(settings).start();
+        return buildRemote();
+    }
+
+    private AtvConnectCommand buildRemote() {
         RemoteInitializer.INSTANCE.setDevice(ConnectableDevice.createFromConfigString("127.0.0.1", "Android TV", "Android", "1"));
         RemoteInitializer.INSTANCE.initRemote(app, false);
         return (AtvConnectCommand) RemoteInitializer.INSTANCE.getHandler();
@@ -73,7 +77,7 @@ public class AtvRemoteTest {
         return received[0];
     }
 
-    /** Types the code into the PIN dialog once the TV has asked for it, and presses OK. */
+    /** Types the code into the PIN dialog once the TV has asked for it and presses OK (Cancel for null). */
     private void enterCode(String code) throws InterruptedException {
         AlertDialog dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
@@ -82,8 +86,16 @@ public class AtvRemoteTest {
             Thread.sleep(50);
         }
         assertNotNull("the PIN dialog shows", dialog);
+        if (code == null) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            return;
+        }
         ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private String[] keystores() {
+        return app.getFilesDir().list((dir, name) -> name.startsWith("atvremote_"));
     }
 
     private String printedCode() throws InterruptedException {
@@ -112,8 +124,21 @@ public class AtvRemoteTest {
         enterCode(wrong);
         assertTrue(await(cleared));
         assertTrue(RemoteInitializer.INSTANCE.getHandler() instanceof NoOpRemote);
-        String[] left = app.getFilesDir().list((dir, name) -> name.startsWith("atvremote_"));
-        assertEquals("the unpaired certificate is dropped", 0, left.length);
+        assertEquals("the unpaired certificate is dropped", 0, keystores().length);
+    }
+
+    @Test
+    public void aTvThatDoesNotKnowTheCertificateDropsItSoTheNextConnectPairsAgain() throws Exception {
+        startRemote("v2");
+        printedCode();
+        enterCode(null);
+        // the pairing was cancelled: the certificate stays, but the TV never paired it
+        assertEquals(1, keystores().length);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] cleared = listenFor("com.remote.universal.REMOTE_CLEARED");
+        buildRemote();
+        assertTrue(await(cleared));
+        assertEquals(0, keystores().length);
     }
 
     @Test
