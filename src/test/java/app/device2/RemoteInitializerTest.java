@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.remote.control.RemoteKeyCommands;
+import app.remote2.HttpRemote;
 import app.remote2.SoapRemote;
 import app.remote2.SonyCommand;
 import app.session.ConnectionStateHelper;
@@ -171,6 +173,27 @@ public class RemoteInitializerTest {
         await(() -> ConnectionStateHelper.INSTANCE.getState() == ConnectionStateHelper.FAILED);
         sony.digit1();
         assertNull(tv.received.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void grundigIsChosenForUltralogicOnBothPaths() {
+        RemoteInitializer init = RemoteInitializer.INSTANCE;
+        init.setDevice(ConnectableDevice.createFromConfigString("127.0.0.1", "Ultralogic 32", "Ultralogic", ""));
+        init.initRemote(context, false);
+        assertTrue(init.getHandler() instanceof HttpRemote);
+        init.reset(context);
+        init.setDevice(ConnectableDevice.createFromConfigString("", "Ultralogic 32", "", ""));
+        init.initRemote(context, true);
+        assertTrue(init.getHandler() instanceof RemoteKeyCommands);
+        assertEquals("GRUNDIG", init.getBrandLabel());
+    }
+
+    @Test
+    public void samsungOsFamilyFromThirdRunOfModelName() {
+        assertEquals("TYZEN_OS", ModelOsDetector.INSTANCE.detectOs("UE55KU6000"));
+        assertEquals("TRANSITION_OS", ModelOsDetector.INSTANCE.detectOs("UE40H6400"));
+        assertEquals("SAMSUNG_OS", ModelOsDetector.INSTANCE.detectOs("UE46F8000"));
+        assertEquals("TYZEN_OS", ModelOsDetector.INSTANCE.detectOs("UE55"));
     }
 
     @Test
