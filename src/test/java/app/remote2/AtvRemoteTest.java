@@ -128,7 +128,7 @@ public class AtvRemoteTest {
     }
 
     @Test
-    public void aTvThatDoesNotKnowTheCertificateDropsItSoTheNextConnectPairsAgain() throws Exception {
+    public void aTvThatRefusesTheCertificateMakesTheRemoteDropIt() throws Exception {
         startRemote("v2");
         printedCode();
         enterCode(null);
