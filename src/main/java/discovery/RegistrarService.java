@@ -557,6 +557,7 @@ public class RegistrarService extends CacheServiceBase implements
 
     @Override
     public void deregisterCallback(DeviceCallback cb) {
+        this.registeredServices.remove(cb.callbackService.serviceId);
         removeServiceRecord(cb.callbackService.serviceId);
     }
 
@@ -583,6 +584,9 @@ public class RegistrarService extends CacheServiceBase implements
                 flags, priority);
         registerServiceRecord(chain, sd, currentAppId());
         storeDescription(sd);
+        // Held beside the registered services, so a connection to the callback passes the
+        // transport's service check (getServicesByDevice of the local device).
+        this.registeredServices.put(sd.getServiceId(), sd);
         Device local = CymeRenUtil.getLocalDevice(true);
         DeviceCallback cb = new DeviceCallback(local, sd);
         cb.setCommChannelId(commChannelId);

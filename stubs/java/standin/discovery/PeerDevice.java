@@ -35,6 +35,7 @@ import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
 
 import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TServerSocket;
@@ -60,7 +61,7 @@ public class PeerDevice implements DeviceService2 {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         TServerSocket socket = new TServerSocket(new InetSocketAddress(loopback, 0));
         int port = socket.getServerSocket().getLocalPort();
-        server = new CymeRenServerTransport(socket, "inet");
+        server = createServer(socket);
         server.listen();
         acceptThread = new Thread(new Runnable() {
             @Override
@@ -115,13 +116,24 @@ public class PeerDevice implements DeviceService2 {
                     ((CymeRenTransport) client).writeResponseHeaders();
                 }
                 TProtocol protocol = new TBinaryProtocol(client);
-                new DeviceServiceProcessor(this).process(protocol, protocol);
+                String sid = client instanceof CymeRenTransport ? ((CymeRenTransport) client).getServiceId() : null;
+                processorFor(sid).process(protocol, protocol);
             } catch (Exception e) {
                 // A peer that hangs up ends only its own connection.
             } finally {
                 client.close();
             }
         }
+    }
+
+    /** The server transport of the device's inet route. */
+    protected CymeRenServerTransport createServer(TServerSocket socket) {
+        return new CymeRenServerTransport(socket, "inet");
+    }
+
+    /** The processor for a connection to serviceId: the device manager here. */
+    protected TProcessor processorFor(String serviceId) {
+        return new DeviceServiceProcessor(this);
     }
 
     public void stop() throws Exception {
