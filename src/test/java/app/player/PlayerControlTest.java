@@ -51,6 +51,17 @@ public class PlayerControlTest {
         }
     }
 
+    private static PlayerDevice withId(List<PlayerDevice> players, String id) {
+        synchronized (players) {
+            for (PlayerDevice p : players) {
+                if (p.getId().equals(id)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
     private void awaitState(final PlayerStatus.State state) throws Exception {
         await(state.toString(), new Callable<Boolean>() {
             public Boolean call() {
@@ -83,13 +94,14 @@ public class PlayerControlTest {
             }
         });
         try {
+            // Other players on this machine's network may be reported too: the stand-in is the one
+            // with its uuid.
             await("the stand-in player", new Callable<Boolean>() {
                 public Boolean call() {
-                    return !found.isEmpty();
+                    return withId(found, standIn.getUuid()) != null;
                 }
             });
-            PlayerDevice player = found.get(0);
-            assertEquals(standIn.getUuid(), player.getId());
+            PlayerDevice player = withId(found, standIn.getUuid());
 
             player.addStatusListener(new StatusListener() {
                 public void onStatusChange(PlayerStatus status, long position) {
@@ -124,7 +136,7 @@ public class PlayerControlTest {
         registrar.verifyConnectivity(Collections.singletonList(registrar.getDevice(standIn.getUuid())));
         await("the player lost", new Callable<Boolean>() {
             public Boolean call() {
-                return !lost.isEmpty();
+                return withId(lost, standIn.getUuid()) != null;
             }
         });
         ControllerAdapter.shutdown();
