@@ -31,7 +31,7 @@ import fling.media.rpc.PlayerState;
 import fling.media.rpc.SimplePlayerMediaInfo;
 import fling.media.rpc.SimplePlayerStatus;
 import fling.media.rpc.StatusCondition;
-import rpc.PlayerError;
+import fling.media.rpc.PlayerError;
 
 public class StandInPlayer {
 

@@ -12,7 +12,7 @@ import app.discovery.rpc.DeviceCallback;
 
 import fling.media.rpc.StatusCondition;
 import fling.media.rpc.MediaPlayer;
-import rpc.PlayerError;
+import fling.media.rpc.PlayerError;
 import fling.media.rpc.PlayerState;
 import fling.media.rpc.SeekMode;
 import fling.media.rpc.SimplePlayerMediaInfo;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import fling.media.rpc.MediaPlayerClient;
 import fling.media.rpc.PlayerState;
 import fling.media.rpc.SimplePlayerStatus;
-import rpc.PlayerError;
+import fling.media.rpc.PlayerError;
 import standin.player.StandInPlayer;
 
 public class ThriftRpcTest {

@@ -10,7 +10,7 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
-import rpc.PlayerError;
+import fling.media.rpc.PlayerError;
 
 public class SimplePlayerException extends TException {
     private static final TField ERROR_FIELD = new TField("error", TType.I32, (short) 1);
