@@ -3,10 +3,12 @@
 // name from its command line, so it can be a Sony, an Android TV or an LG) and, when the
 // manufacturer names LG, the webOS WebSocket API on the same TCP port: registration with pairing
 // (a prompt it accepts itself, or a PIN it prints), the pointer input socket for remote keys, and
-// the audio, TV, power and media requests. It prints each thing it receives. Binds 127.0.0.1 only.
+// the audio, TV, power and media requests. It prints each thing it receives. Binds a loopback
+// address only (--host, default 127.0.0.1; any 127.x.y.z, so several stand-ins have an address each).
 //
 //   java -cp <classes and gson> standin.tv.StandInTv --manufacturer "LG Electronics"
-//        --model OLED55 --name "Living room" [--ssdp-port 1900] [--port 3000] [--pairing prompt|pin]
+//        --model OLED55 --name "Living room" [--host 127.0.0.1] [--ssdp-port 1900] [--port 3000]
+//        [--pairing prompt|pin]
 // Then point the app at it: -Dconnectsdk.search=127.0.0.1:1900 -Dconnectsdk.webos.port=3000.
 package standin.tv;
 
@@ -53,6 +55,7 @@ public class StandInTv implements Closeable {
     private final String model;
     private final String name;
     private final String pairing;
+    private final String host;
     private final boolean webos;
     private final String uuid = "uuid:" + UUID.randomUUID();
     private final SecureRandom random = new SecureRandom();
@@ -70,22 +73,29 @@ public class StandInTv implements Closeable {
 
     /** pairing: "prompt" (accepted on the TV by itself) or "pin" (printed, typed in the app). */
     public StandInTv(String manufacturer, String model, String name, String pairing) {
+        this(manufacturer, model, name, pairing, "127.0.0.1");
+    }
+
+    /** host: the loopback address it binds (127.x.y.z). */
+    public StandInTv(String manufacturer, String model, String name, String pairing, String host) {
         this.manufacturer = manufacturer;
         this.model = model;
         this.name = name;
         this.pairing = pairing;
+        this.host = host;
         this.webos = manufacturer.toLowerCase(Locale.US).contains("lg");
     }
 
     /** Port 0 takes a free one. */
     public void start(int ssdpPort, int port) throws IOException {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(host);
+        if (!loopback.isLoopbackAddress()) throw new IOException("not a loopback address: " + host);
         ssdp = new DatagramSocket(new InetSocketAddress(loopback, ssdpPort));
         server = new ServerSocket(port, 50, loopback);
         pool.execute(this::answerSearches);
         pool.execute(this::acceptConnections);
-        say("up: SSDP 127.0.0.1:" + getSsdpPort() + ", description"
-                + (webos ? " and webOS" : "") + " on 127.0.0.1:" + getPort());
+        say("up: SSDP " + host + ":" + getSsdpPort() + ", description"
+                + (webos ? " and webOS" : "") + " on " + host + ":" + getPort());
     }
 
     public int getSsdpPort() {
@@ -146,7 +156,7 @@ public class StandInTv implements Closeable {
             byte[] answer = ("HTTP/1.1 200 OK\r\n"
                     + "CACHE-CONTROL: max-age=1800\r\n"
                     + "EXT:\r\n"
-                    + "LOCATION: http://127.0.0.1:" + getPort() + "/description.xml\r\n"
+                    + "LOCATION: http://" + host + ":" + getPort() + "/description.xml\r\n"
                     + "SERVER: Linux UPnP/1.0 StandInTv/1.0\r\n"
                     + "ST: " + type + "\r\n"
                     + "USN: " + uuid + "::" + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
@@ -313,7 +323,7 @@ public class StandInTv implements Closeable {
                     inputPaths.add(path);
                     say("pointer input socket " + path);
                     sendText(out, answer("response", id, "socketPath",
-                            "ws://127.0.0.1:" + getPort() + path));
+                            "ws://" + host + ":" + getPort() + path));
                 } else if (COMMANDS.contains(uri)) {
                     record("command " + uri + (payload.size() > 0 ? " " + payload : ""));
                     sendText(out, answer("response", id, "returnValue", "true"));
@@ -431,7 +441,8 @@ public class StandInTv implements Closeable {
         StandInTv tv = new StandInTv(options.getOrDefault("--manufacturer", "LG Electronics"),
                 options.getOrDefault("--model", "webOS TV"),
                 options.getOrDefault("--name", "Stand-in TV"),
-                options.getOrDefault("--pairing", "prompt"));
+                options.getOrDefault("--pairing", "prompt"),
+                options.getOrDefault("--host", "127.0.0.1"));
         tv.start(Integer.parseInt(options.getOrDefault("--ssdp-port", "1900")),
                 Integer.parseInt(options.getOrDefault("--port", "3000")));
         Thread.currentThread().join();

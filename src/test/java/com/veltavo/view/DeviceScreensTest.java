@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import app.device2.RemoteInitializer;
 import standin.tv.StandInTv;
 
@@ -68,6 +73,40 @@ public class DeviceScreensTest {
             row.performClick();
             assertEquals("Bedroom", RemoteInitializer.INSTANCE.getDevice().getFriendlyName());
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    /** Waits for the search's rows, then for the search to end, and gives their texts, sorted. */
+    private static List<String> rowsAfterSearch(SearchActivity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(((TextView) row(activity, i)).getText().toString());
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    @Test
+    public void searchListsTwoTvsOneRowPerAddressAndRefreshListsThemAgain() throws Exception {
+        try (StandInTv bedroom = new StandInTv("Sony Corporation", "KD-55X85J", "Bedroom", "prompt", "127.0.0.2");
+             StandInTv hall = new StandInTv("Sony Corporation", "KD-43X80J", "Hall", "prompt", "127.0.0.3")) {
+            bedroom.start(0, 0);
+            hall.start(0, 0);
+            System.setProperty(DiscoveryManager.SEARCH_SETTING,
+                    "127.0.0.2:" + bedroom.getSsdpPort() + ",127.0.0.3:" + hall.getSsdpPort());
+            System.setProperty(DiscoveryManager.SEARCH_TIME_SETTING, "1000");
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            List<String> expected = Arrays.asList("Bedroom\n127.0.0.2", "Hall\n127.0.0.3");
+            assertEquals(expected, rowsAfterSearch(activity));
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.refresh));
+            assertEquals(expected, rowsAfterSearch(activity));
         }
     }
 
