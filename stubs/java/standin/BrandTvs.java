@@ -143,7 +143,20 @@ public final class BrandTvs {
     private void listen(String name, ServerSocket server, int port, Handler handler) throws IOException {
         servers.add(server);
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port));
+        // The port a stand-in of an earlier test closed may stay held a moment: wait for it (10 s).
+        for (int attempt = 0; ; attempt++) {
+            try {
+                server.bind(new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port));
+                break;
+            } catch (java.net.BindException e) {
+                if (attempt >= 40) throw e;
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
         System.out.println("[stand-in TV] " + name + " on " + server.getLocalSocketAddress());
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
