@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import api.PlayerDevice;
 import api.PlayerDiscovery;
 import app.wifi.WifiTransportFactory;
+import cache.transport.CacheTransport;
 import discovery.RegistrarService;
 import media.PlayerStatus;
 import media.StatusListener;
@@ -25,6 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -139,6 +141,16 @@ public class PlayerControlTest {
                 return withId(lost, standIn.getUuid()) != null;
             }
         });
+    }
+
+    /** The platform is the process's: it is stopped before the next test class starts it. */
+    @After
+    public void shutdown() throws Exception {
         ControllerAdapter.shutdown();
+        await("the platform stopped", new Callable<Boolean>() {
+            public Boolean call() {
+                return CacheTransport.lookup("amzn.reg") == null;
+            }
+        });
     }
 }

@@ -42,6 +42,7 @@ public class AtvRemoteTest {
         if (tv != null) {
             tv.stop();
         }
+        RemoteInitializer.INSTANCE.reset(app);
     }
 
     private AtvConnectCommand startRemote(String protocol) throws Exception {
