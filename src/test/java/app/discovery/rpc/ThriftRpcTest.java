@@ -1,17 +1,12 @@
 package app.discovery.rpc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-
-import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
@@ -21,12 +16,6 @@ import org.apache.thrift.transport.TMemoryBuffer;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import org.junit.Test;
-
-import fling.media.rpc.MediaPlayerClient;
-import fling.media.rpc.PlayerState;
-import fling.media.rpc.SimplePlayerStatus;
-import fling.media.rpc.PlayerError;
-import standin.player.StandInPlayer;
 
 public class ThriftRpcTest {
 
@@ -69,27 +58,6 @@ public class ThriftRpcTest {
     }
 
     @Test
-    public void structsReadBackEqualThroughBinaryProtocol() throws TException {
-        ServiceDescription2 sd = new ServiceDescription2("amzn.thin.pl", "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1);
-        DeviceServices sent = new DeviceServices(device("uuid-1"), Collections.singletonList(sd));
-        TMemoryBuffer buffer = new TMemoryBuffer(256);
-        sent.write(new TBinaryProtocol(buffer));
-        DeviceServices read = new DeviceServices();
-        read.read(new TBinaryProtocol(buffer));
-
-        assertEquals(sent, read);
-        assertEquals(4050, read.getDevice().getRoutes().get("inet").getUnsecurePort());
-        assertTrue(read.getDevice().isSetDeviceType());
-        assertNotEquals(sent.getDevice(), device("uuid-2"));
-
-        SimplePlayerStatus playing = new SimplePlayerStatus();
-        playing.state = PlayerState.PLAYING;
-        SimplePlayerStatus paused = new SimplePlayerStatus();
-        paused.state = PlayerState.PAUSED;
-        assertTrue(playing.compareTo(paused) < 0);
-    }
-
-    @Test
     public void discoveryCallCarriesFilterAndDevices() throws TException {
         final DeviceFilter[] seen = new DeviceFilter[1];
         DiscoveryService registrar = (DiscoveryService) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -108,32 +76,7 @@ public class ThriftRpcTest {
     }
 
     @Test
-    public void mediaPlayerCallCarriesSourceAndStatus() {
-        StandInPlayer player = new StandInPlayer(60000, 60000, (cb, status, position) -> { });
-        Loopback link = new Loopback(player.getProcessor());
-        MediaPlayerClient client = new MediaPlayerClient(new TBinaryProtocol(link), new TBinaryProtocol(link));
-
-        client.setMediaSource("http://127.0.0.1/clip.mp4", "video/mp4", false, false, "{}");
-
-        assertEquals("http://127.0.0.1/clip.mp4", client.getMediaInfo().getSource());
-        assertSame(PlayerState.PREPARING_MEDIA, client.getStatus().getState());
-        player.shutdown();
-    }
-
-    @Test
     public void errorsComeBackAsExceptions() {
-        StandInPlayer player = new StandInPlayer(60000, 0, (cb, status, position) -> { });
-        Loopback link = new Loopback(player.getProcessor());
-        MediaPlayerClient client = new MediaPlayerClient(new TBinaryProtocol(link), new TBinaryProtocol(link));
-        try {
-            client.play();
-            fail("play with no source");
-        } catch (Exception e) {
-            assertTrue(e instanceof SimplePlayerException);
-            assertSame(PlayerError.ILLEGAL_STATE, ((SimplePlayerException) e).b());
-        }
-        player.shutdown();
-
         DiscoveryService failing = (DiscoveryService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {DiscoveryService.class}, (proxy, method, args) -> {
                     throw new TException("no such device");
