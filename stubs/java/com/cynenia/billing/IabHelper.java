@@ -32,7 +32,7 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener) throws IabAsyncInProgressException {
-        flagStartAsync("launchPurchaseFlow");
+        beginAsync("launchPurchaseFlow");
         try {
             IabResult result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED,
                     "Purchase of " + sku + " not paid (no store here)");
@@ -52,10 +52,9 @@ public class IabHelper {
         asyncInProgress = false;
     }
 
-    private void flagStartAsync(String operation) throws IabAsyncInProgressException {
+    private void beginAsync(String operation) throws IabAsyncInProgressException {
         if (asyncInProgress) {
-            throw new IabAsyncInProgressException("Can't start async operation (" + operation
-                    + ") because another async operation (" + asyncOperation + ") is in progress.");
+            throw new IabAsyncInProgressException(operation + " refused: " + asyncOperation + " still runs");
         }
         asyncOperation = operation;
         asyncInProgress = true;
