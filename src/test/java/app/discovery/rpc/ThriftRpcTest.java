@@ -1,11 +1,14 @@
 package app.discovery.rpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.thrift.TApplicationException;
@@ -16,6 +19,11 @@ import org.apache.thrift.transport.TMemoryBuffer;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import org.junit.Test;
+
+import fling.media.rpc.MediaPlayerClient;
+import fling.media.rpc.PlayerState;
+import fling.media.rpc.SimplePlayerStatus;
+import standin.player.StandInPlayer;
 
 public class ThriftRpcTest {
 
@@ -58,6 +66,27 @@ public class ThriftRpcTest {
     }
 
     @Test
+    public void structsReadBackEqualThroughBinaryProtocol() throws TException {
+        ServiceDescription2 sd = new ServiceDescription2("amzn.thin.pl", "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1);
+        DeviceServices sent = new DeviceServices(device("uuid-1"), Collections.singletonList(sd));
+        TMemoryBuffer buffer = new TMemoryBuffer(256);
+        sent.write(new TBinaryProtocol(buffer));
+        DeviceServices read = new DeviceServices();
+        read.read(new TBinaryProtocol(buffer));
+
+        assertEquals(sent, read);
+        assertEquals(4050, read.getDevice().getRoutes().get("inet").getUnsecurePort());
+        assertTrue(read.getDevice().isSetDeviceType());
+        assertNotEquals(sent.getDevice(), device("uuid-2"));
+
+        SimplePlayerStatus playing = new SimplePlayerStatus();
+        playing.state = PlayerState.PLAYING;
+        SimplePlayerStatus paused = new SimplePlayerStatus();
+        paused.state = PlayerState.PAUSED;
+        assertTrue(playing.compareTo(paused) < 0);
+    }
+
+    @Test
     public void discoveryCallCarriesFilterAndDevices() throws TException {
         final DeviceFilter[] seen = new DeviceFilter[1];
         DiscoveryService registrar = (DiscoveryService) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -73,6 +102,19 @@ public class ThriftRpcTest {
         assertEquals("amzn.thin.pl", seen[0].getServiceId());
         assertEquals("uuid-0", seen[0].getDevice().getUuid());
         assertEquals(Arrays.asList(device("uuid-1")), devices);
+    }
+
+    @Test
+    public void mediaPlayerCallCarriesSourceAndStatus() {
+        StandInPlayer player = new StandInPlayer(60000, 60000, (cb, status, position) -> { });
+        Loopback link = new Loopback(player.getProcessor());
+        MediaPlayerClient client = new MediaPlayerClient(new TBinaryProtocol(link), new TBinaryProtocol(link));
+
+        client.setMediaSource("http://127.0.0.1/clip.mp4", "video/mp4", false, false, "{}");
+
+        assertEquals("http://127.0.0.1/clip.mp4", client.getMediaInfo().getSource());
+        assertSame(PlayerState.PREPARING_MEDIA, client.getStatus().getState());
+        player.shutdown();
     }
 
     @Test
