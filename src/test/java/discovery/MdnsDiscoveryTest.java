@@ -255,6 +255,36 @@ public class MdnsDiscoveryTest {
     }
 
     /**
+     * A peer no explorer has found connects over inet: the receiving side assembles it from the
+     * connection, and its device with its inet route (its own port) reaches the registrar.
+     */
+    @Test
+    public void incomingConnectionAssemblesThePeer() throws Exception {
+        final RegistrarService registrar = startPlatform();
+        final PeerDevice peer = new PeerDevice(UUID.randomUUID().toString(), "Caller",
+                Collections.singletonList(new ServiceDescription2(PLAYER, "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1)));
+        peer.start(false);
+        try {
+            final Address peerRoute = peer.getFullDeviceInfo().getRoutes().get("inet");
+            assertEquals(200, peer.connect(CymeRenUtil.getLocalDevice(false).getRoutes().get("inet"), CymeRenUtil.getRegistrarDescription()));
+            await("the peer assembled from its connection", new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    if (!knows(registrar, peer.getUuid())) {
+                        return false;
+                    }
+                    Address route = registrar.getDevice(peer.getUuid()).getRoutes().get("inet");
+                    return route != null && route.getUnsecurePort() == peerRoute.getUnsecurePort();
+                }
+            });
+            List listed = registrar.getServicesByDevice(registrar.getDevice(peer.getUuid()));
+            assertEquals(PLAYER, ((ServiceDescription2) listed.get(0)).getServiceId());
+        } finally {
+            peer.stop();
+        }
+    }
+
+    /**
      * Services a peer's device manager reports lost leave the registrar, and a service is opened
      * over the first of its channels the platform has.
      */

@@ -3,8 +3,10 @@
  * address of this machine. It advertises its device manager ("amzn.dmgr") over mDNS the way the
  * platform's mDNS explorer does (record name and TXT from MdnsResolver, service hash from
  * DiscoveryStore), browses for the other devices, and answers exchangeDeviceServices over the inet
- * channel's framing (CymeRenServerTransport) with its own device and services. stop() withdraws the
- * record and closes the server, so the device is gone for its peers.
+ * channel's framing (CymeRenServerTransport) with its own device and services. connect() opens a
+ * connection to another device's service over inet with this device's service hash and route in its
+ * headers, so the other device can assemble it. stop() withdraws the record and closes the server,
+ * so the device is gone for its peers.
  */
 package standin.discovery;
 
@@ -39,6 +41,7 @@ import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 
 public class PeerDevice implements DeviceService2 {
@@ -51,6 +54,7 @@ public class PeerDevice implements DeviceService2 {
     private JmDNS jmdns;
     private CymeRenServerTransport server;
     private Thread acceptThread;
+    private String hash;
 
     public PeerDevice(String uuid, String friendlyName, List<ServiceDescription2> services) {
         this.device = new Device(friendlyName, uuid, 0);
@@ -58,6 +62,11 @@ public class PeerDevice implements DeviceService2 {
     }
 
     public void start() throws Exception {
+        start(true);
+    }
+
+    /** Starts the device's inet server; unless advertise, it stays off mDNS. */
+    public void start(boolean advertise) throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         TServerSocket socket = new TServerSocket(new InetSocketAddress(loopback, 0));
         int port = socket.getServerSocket().getLocalPort();
@@ -77,8 +86,11 @@ public class PeerDevice implements DeviceService2 {
         route.setUnsecurePort(port);
         device.putToRoutes("inet", route);
 
+        hash = DiscoveryStore.storeServices(services);
+        if (!advertise) {
+            return;
+        }
         ServiceDescription2 dmgr = CymeRenUtil.getDeviceManagerDescription();
-        String hash = DiscoveryStore.storeServices(services);
         String name = MdnsResolver.buildServiceName(dmgr.getServiceId(), device.getUuid(), hash, MdnsResolver.nextSequence(MdnsResolver.initialSequence()));
         Map<String, String> properties = MdnsResolver.buildProperties("tcp", null, device, dmgr);
         properties.values().removeAll(Collections.singleton(null));
@@ -134,6 +146,22 @@ public class PeerDevice implements DeviceService2 {
     /** The processor for a connection to serviceId: the device manager here. */
     protected TProcessor processorFor(String serviceId) {
         return new DeviceServiceProcessor(this);
+    }
+
+    /**
+     * Opens a connection to the service at route over inet, headers carrying this device's service
+     * hash and its own route ("host:port"), and returns the other device's response code.
+     */
+    public int connect(Address route, ServiceDescription2 service) throws Exception {
+        Address own = device.getRoutes().get("inet");
+        CymeRenTransport transport = new CymeRenTransport(new TSocket(route.getIpv4(), route.getUnsecurePort(), 5000), null,
+                service, device, null, "inet", null, hash, 0, own.getIpv4() + ":" + own.getUnsecurePort(), null, null);
+        try {
+            transport.open();
+            return transport.getResponseCode();
+        } finally {
+            transport.close();
+        }
     }
 
     public void stop() throws Exception {

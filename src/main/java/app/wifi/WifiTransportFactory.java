@@ -124,6 +124,11 @@ public class WifiTransportFactory implements ExternalChannel {
         }
         Address address = new Address();
         address.setIpv4(peer.getHostAddress());
+        // The peer's own route on the channel ("host:port", as TransportManager sends it) gives its port.
+        int colon = connectionMetadata != null ? connectionMetadata.lastIndexOf(':') : -1;
+        if (colon != -1) {
+            address.setUnsecurePort(Integer.parseInt(connectionMetadata.substring(colon + 1)));
+        }
         return address;
     }
 }

@@ -8,6 +8,7 @@ import app.discovery.rpc.Address;
 import app.discovery.rpc.Device;
 import app.discovery.rpc.ServiceDescription2;
 import cymeren.platform.PlatformManager;
+import platform.core.PlatformCoreManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,8 +149,14 @@ public class TransportManager {
             if (socket == null) {
                 continue;
             }
-            CymeRenTransport t = new CymeRenTransport(socket, null, desc, CymeRenUtil.getLocalDevice(false), device,
-                    name, protocol, null, 0, null, device.getAccountHint(), null);
+            // The local services' hash and this device's own route on the channel ("host:port")
+            // let the peer assemble this device from the connection.
+            Device local = CymeRenUtil.getLocalDevice(false);
+            Address localRoute = local.getRoutes() != null ? local.getRoutes().get(name) : null;
+            String metadata = localRoute != null ? localRoute.getIpv4() + ":" + localRoute.getUnsecurePort() : null;
+            String hash = PlatformCoreManager.getRegisteredInstance().getRegistrar().getDiscoveryHelper().getSnapshotId();
+            CymeRenTransport t = new CymeRenTransport(socket, null, desc, local, device,
+                    name, protocol, hash, 0, metadata, device.getAccountHint(), null);
             return new ChosenTransport(name, t);
         }
         Log2.warning("TransportManager", "No route to " + sid + " on " + device.getUuid());
