@@ -8,7 +8,8 @@ cd "$(dirname "$0")/.."
 t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r"
-res_args=(); pkgs=()
+# app.savedstate.restart: ViewTagIds' R (its id is in src/main/res/values/ids.xml)
+res_args=(); pkgs=(app.savedstate.restart)
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d="$t/aar/$name"

@@ -24,7 +24,7 @@ import app.connection.TaskExecutor;
 import app.connection.ThreadUtils;
 import app.connection.CymeRenUtil;
 
-import app.remote.base.EventListener;
+import app.remote.base.AdManagerContract;
 
 import cache.transport.CacheTransport;
 import cache.transport.Channel;
@@ -50,7 +50,7 @@ import cymeren.platform.ScopedDiscovery;
  * Thrift server that runs one listener per service and channel and processes the accepted connections on a
  * shared thread pool.
  */
-public class ThriftServer extends TServer implements Executor, EventListener {
+public class ThriftServer extends TServer implements Executor, AdManagerContract {
 
     private Set<String> activeServices;
     private List connections;

@@ -1,8 +1,8 @@
 package app.remote.base;
 
 /**
- * Marker contract with no members; it only extends BaseContract.
+ * Marker contract with no members; it only extends EventListener.
  */
-public interface AdManagerContract extends BaseContract {
+public interface AdManagerContract extends EventListener {
 
 }

@@ -1,11 +1,9 @@
+// Stand-in for the remote settings service (settings pushed to the platform), which this platform
+// lacks: each setting reads as the default its caller gives.
 package settings;
 
 import cymeren.platform.ScopedDiscovery;
 
-/**
- * Reads the platform settings that a remote settings service would push. This platform has no
- * such service, so each setting reads as the default its caller gives.
- */
 public final class Broadcaster {
     private Broadcaster() {
     }
