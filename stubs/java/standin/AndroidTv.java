@@ -27,7 +27,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -145,26 +144,10 @@ public final class AndroidTv {
     private void listen(SSLContext tls, int port, boolean pairing) throws IOException {
         // The ports are the ones the app dials: another run on this machine may hold them a while.
         InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port);
-        SSLServerSocket server;
-        for (int attempt = 0; ; attempt++) {
-            server = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
-            server.setNeedClientAuth(true);
-            server.setReuseAddress(true);
-            try {
-                server.bind(address);
-                break;
-            } catch (BindException e) {
-                server.close();
-                if (attempt >= 240) throw e;
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
-        SSLServerSocket listening = server;
+        SSLServerSocket listening = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
+        listening.setNeedClientAuth(true);
         servers.add(listening);
+        StandInServer.bind(listening, address);
         System.out.println("Android TV stand-in (" + (v1() ? "v1" : "v2") + "): " + (pairing ? "pairing" : "remote") + " on port " + port);
         Thread accept = new Thread(() -> {
             while (!listening.isClosed()) {

@@ -52,10 +52,12 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import static standin.StandInServer.readText;
+import static standin.StandInServer.sendText;
+
 public final class BrandTvs {
     // A self-signed certificate for localhost (PKCS12, password "standin"), made with keytool.
     private static final String KEYSTORE = "MIID2AIBAzCCA4IGCSqGSIb3DQEHAaCCA3MEggNvMIIDazCCASIGCSqGSIb3DQEHAaCCARMEggEPMIIBCzCCAQcGCyqGSIb3DQEMCgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBRo5P3C7F5ein1lDezOkZ9BR978HAICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEMDItXZX1sThlQEL1sThrCAEUCH5/lHpI6S5ERXVolQse5mSkze41FxUeEbJUoHBOyWCdp87pViT4yYapbZjlEs/iCizxLXLq2baefQPyoWtf2G8hyeS+8ZnWfqMZwctKoMnMTgwEwYJKoZIhvcNAQkUMQYeBAB0AHYwIQYJKoZIhvcNAQkVMRQEElRpbWUgMTc5NzI2MTgyOTU2NjCCAkEGCSqGSIb3DQEHBqCCAjIwggIuAgEAMIICJwYJKoZIhvcNAQcBMGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBQ5xqV2ck5i4FJozpGahj/LF6wc+AICJxACASAwDAYIKoZIhvcNAgkFADAdBglghkgBZQMEASoEEDK9VzU2nKXerY2Wl5K5UnuAggGwkAdd9a3MrfhggVrsjsJbRcB0FC3j54YbWH8Vg6Pf9RjuQbMbcoBYUjGyOgu2C/2F+GM5U07aF4wROvSPFoJH+RjHrb7iCYbjV7UgGpL4cAJV+3YMuyIUcQw9gr63YhJmqEQog9K/0dY/j+UsDeTq8YAQJLPUNrKBe1YYuHfe/smfgeB9wUW+Bg53WcOygPXXxvOmIS30KCDVWJIh/k32MOzkV0aV1vN1BksX3VFwrcS8PwUuS12l9lw3ZyTNijjTfSwtT2l4cWdFgeh6omZjSzofXz7cDf6BUkS/mzol0IaN2Nr83qiLhtRYZIrAak7AXL/kkB+D8ZGlIhoLURKjkBZP8bYKjoCKiaPhianqzg2nJGRTqyCIH8ooMCWnlL7ugoBT/Cdkw34ahi7e4CyKckPCeGcnRJd/N6YGS/0V2NkgXs/wIv5lKCB/b/hd5Z8AzrO6oU47Mm7uhZNHit0+EzpiEJaiGasE0chNVdMY+k2r063DC0631xPHgN1onAMkiD3JABNyaywcHktniincLV02N79SBV5izWXFcwdjsbsAlPWFG7t+wniTh5EbbAsFME0wMTANBglghkgBZQMEAgEFAAQgwCL4hFt3+gAN8xEWnMRRKx9D0uIwkoq8RpfjShIg8m4EFLOmuEKlHU/8IBhLHi8WKOeETBp5AgInEA==";
-    private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private final Properties settings;
     private final BlockingQueue<String> keys = new LinkedBlockingQueue<>();
@@ -142,21 +144,7 @@ public final class BrandTvs {
 
     private void listen(String name, ServerSocket server, int port, Handler handler) throws IOException {
         servers.add(server);
-        server.setReuseAddress(true);
-        // The port a stand-in of an earlier test closed may stay held a moment: wait for it (10 s).
-        for (int attempt = 0; ; attempt++) {
-            try {
-                server.bind(new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port));
-                break;
-            } catch (java.net.BindException e) {
-                if (attempt >= 40) throw e;
-                try {
-                    Thread.sleep(250);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
+        StandInServer.bind(server, new InetSocketAddress(InetAddress.getByName(setting("host", "127.0.0.1")), port));
         System.out.println("[stand-in TV] " + name + " on " + server.getLocalSocketAddress());
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
@@ -204,7 +192,7 @@ public final class BrandTvs {
             respond(out, 404, "text/plain", "");
             return;
         }
-        webSocketAccept(request, out);
+        StandInServer.webSocketAccept(request.headers, out);
         String name = request.query("name");
         try {
             name = new String(Base64.getDecoder().decode(name), StandardCharsets.UTF_8);
@@ -331,7 +319,7 @@ public final class BrandTvs {
             respond(out, 404, "text/plain", "");
             return;
         }
-        webSocketAccept(request, out);
+        StandInServer.webSocketAccept(request.headers, out);
         byte[] nonce = new byte[16];
         random.nextBytes(nonce);
         String challenge = Base64.getEncoder().encodeToString(nonce);
@@ -386,7 +374,7 @@ public final class BrandTvs {
         respond(out, 200, "text/plain", "OK");
     }
 
-    // ---- HTTP and WebSocket plumbing.
+    // ---- HTTP plumbing (the WebSocket side is StandInServer's).
     private static final class HttpRequest {
         String method;
         String path;
@@ -453,73 +441,5 @@ public final class BrandTvs {
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(b);
         out.flush();
-    }
-
-    private static void webSocketAccept(HttpRequest request, OutputStream out) throws Exception {
-        String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                .digest((request.headers.get("sec-websocket-key") + WS_GUID).getBytes(StandardCharsets.ISO_8859_1)));
-        String protocol = request.headers.get("sec-websocket-protocol");
-        String head = "HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                + "Sec-WebSocket-Accept: " + accept + "\r\n"
-                + (protocol != null ? "Sec-WebSocket-Protocol: " + protocol + "\r\n" : "") + "\r\n";
-        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        out.flush();
-    }
-
-    /** The next text message, or null when the client closes; answers pings. */
-    private static String readText(InputStream stream, OutputStream out) throws IOException {
-        DataInputStream in = new DataInputStream(stream);
-        while (true) {
-            int b0;
-            try {
-                b0 = in.readUnsignedByte();
-            } catch (java.io.EOFException e) {
-                return null;
-            }
-            int b1 = in.readUnsignedByte();
-            long length = b1 & 0x7f;
-            if (length == 126) {
-                length = in.readUnsignedShort();
-            } else if (length == 127) {
-                length = in.readLong();
-            }
-            byte[] mask = new byte[4];
-            if ((b1 & 0x80) != 0) {
-                in.readFully(mask);
-            }
-            byte[] payload = new byte[(int) length];
-            in.readFully(payload);
-            for (int i = 0; i < payload.length; i++) {
-                payload[i] ^= mask[i % 4];
-            }
-            int opcode = b0 & 0x0f;
-            if (opcode == 0x1) {
-                return new String(payload, StandardCharsets.UTF_8);
-            } else if (opcode == 0x8) {
-                frame(out, 0x8, payload);
-                return null;
-            } else if (opcode == 0x9) {
-                frame(out, 0xA, payload);
-            }
-        }
-    }
-
-    private static void sendText(OutputStream out, String text) throws IOException {
-        frame(out, 0x1, text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void frame(OutputStream out, int opcode, byte[] payload) throws IOException {
-        synchronized (out) {
-            out.write(0x80 | opcode);
-            if (payload.length < 126) {
-                out.write(payload.length);
-            } else {
-                out.write(126);
-                out.write(payload.length >> 8);
-                out.write(payload.length & 0xff);
-            }
-            out.write(payload);
-            out.flush();
-        }
     }
 }

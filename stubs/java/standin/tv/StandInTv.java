@@ -27,10 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,6 +39,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import standin.StandInServer;
+
+import static standin.StandInServer.readText;
 
 public class StandInTv implements Closeable {
     static final String WEBOS_TYPE = "urn:lge-com:service:webos-second-screen:1";
@@ -211,13 +213,7 @@ public class StandInTv implements Closeable {
                 say("description requested");
                 respond(out, "200 OK", "text/xml", description());
             } else if (webos && key != null && ("/".equals(path) || inputPaths.contains(path))) {
-                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11")
-                                .getBytes(StandardCharsets.US_ASCII)));
-                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\n"
-                        + "Connection: Upgrade\r\nSec-WebSocket-Accept: " + accept + "\r\n\r\n")
-                        .getBytes(StandardCharsets.US_ASCII));
-                out.flush();
+                StandInServer.webSocketAccept(headers, out);
                 if ("/".equals(path)) {
                     ssapSession(in, out);
                 } else {
@@ -335,6 +331,10 @@ public class StandInTv implements Closeable {
         }
     }
 
+    private static void sendText(OutputStream out, JsonObject message) throws IOException {
+        StandInServer.sendText(out, message.toString());
+    }
+
     private void inputSession(InputStream in, OutputStream out) throws IOException {
         for (String text = readText(in, out); text != null; text = readText(in, out)) {
             String type = null;
@@ -373,66 +373,6 @@ public class StandInTv implements Closeable {
         message.addProperty("id", id);
         message.addProperty("error", error);
         return message;
-    }
-
-    // --- WebSocket frames (server side: frames in are masked, frames out are not) ---
-
-    /** The next text message, or null once the client closes. */
-    private static String readText(InputStream in, OutputStream out) throws IOException {
-        while (true) {
-            int b0 = in.read();
-            int b1 = in.read();
-            if (b0 < 0 || b1 < 0) return null;
-            long length = b1 & 0x7f;
-            if (length == 126) length = (in.read() << 8) | in.read();
-            if (length == 127) {
-                length = 0;
-                for (int i = 0; i < 8; i++) length = (length << 8) | in.read();
-            }
-            if (length > 1 << 20) throw new IOException("frame too long");
-            byte[] mask = new byte[4];
-            if ((b1 & 0x80) != 0) readFully(in, mask);
-            byte[] data = new byte[(int) length];
-            readFully(in, data);
-            for (int i = 0; i < data.length; i++) data[i] ^= mask[i % 4];
-            int opcode = b0 & 0x0f;
-            if (opcode == 8) {
-                writeFrame(out, 8, new byte[0]);
-                return null;
-            } else if (opcode == 9) {
-                writeFrame(out, 10, data);
-            } else if (opcode == 1) {
-                return new String(data, StandardCharsets.UTF_8);
-            }
-        }
-    }
-
-    private static void readFully(InputStream in, byte[] data) throws IOException {
-        for (int n = 0; n < data.length; ) {
-            int read = in.read(data, n, data.length - n);
-            if (read < 0) throw new IOException("closed");
-            n += read;
-        }
-    }
-
-    private static void sendText(OutputStream out, JsonObject message) throws IOException {
-        writeFrame(out, 1, message.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static synchronized void writeFrame(OutputStream out, int opcode, byte[] data)
-            throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x80 | opcode);
-        if (data.length < 126) {
-            frame.write(data.length);
-        } else {
-            frame.write(126);
-            frame.write(data.length >> 8);
-            frame.write(data.length & 0xff);
-        }
-        frame.write(data, 0, data.length);
-        out.write(frame.toByteArray());
-        out.flush();
     }
 
     public static void main(String[] args) throws Exception {

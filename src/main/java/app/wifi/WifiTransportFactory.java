@@ -7,8 +7,8 @@ import app.connection.Log2;
 import app.connection.StringUtils;
 import app.discovery.rpc.Address;
 import cache.transport.ExternalChannel;
+import network.IdEncoder;
 import timeout.TimeoutPolicy;
-import util.IdEncoder;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -37,11 +37,6 @@ public class WifiTransportFactory implements ExternalChannel {
         this.timeoutPolicy = timeoutPolicy;
     }
 
-    private static String getHost() {
-        String host = System.getProperty(HOST_PROPERTY);
-        return StringUtils.isEmpty(host) ? IdEncoder.getIpv4Address() : host;
-    }
-
     @Override
     public String getName() {
         return "inet";
@@ -62,12 +57,12 @@ public class WifiTransportFactory implements ExternalChannel {
 
     @Override
     public boolean isAvailable() {
-        return getHost() != null;
+        return IdEncoder.getAddress() != null;
     }
 
     @Override
     public Address getAddress() throws TTransportException {
-        String host = getHost();
+        String host = IdEncoder.getAddress();
         if (host == null) {
             throw new TTransportException(TTransportException.NOT_OPEN, "No local network address");
         }
@@ -80,7 +75,7 @@ public class WifiTransportFactory implements ExternalChannel {
 
     @Override
     public TServerTransport createServerTransport() throws TTransportException {
-        String host = getHost();
+        String host = IdEncoder.getAddress();
         if (host == null) {
             throw new TTransportException(TTransportException.NOT_OPEN, "No local network address");
         }
@@ -109,7 +104,7 @@ public class WifiTransportFactory implements ExternalChannel {
         if (!(endpoint instanceof TServerSocket)) {
             throw new TTransportException(TTransportException.NOT_OPEN, "Not an inet endpoint: " + endpoint);
         }
-        return getHost() + ":" + ((TServerSocket) endpoint).getServerSocket().getLocalPort();
+        return IdEncoder.getAddress() + ":" + ((TServerSocket) endpoint).getServerSocket().getLocalPort();
     }
 
     @Override
