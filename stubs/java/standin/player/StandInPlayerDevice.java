@@ -49,10 +49,6 @@ public class StandInPlayerDevice extends PeerDevice {
         });
     }
 
-    public StandInPlayer getPlayer() {
-        return player;
-    }
-
     @Override
     protected TProcessor processorFor(String serviceId) {
         return PLAYER.equals(serviceId) ? player.getProcessor() : super.processorFor(serviceId);

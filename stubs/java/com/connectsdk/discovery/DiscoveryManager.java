@@ -65,7 +65,6 @@ public class DiscoveryManager {
     private final Map<String, String> deviceTypes = new LinkedHashMap<>();
     private final OkHttpClient http = new OkHttpClient.Builder()
             .connectTimeout(2, TimeUnit.SECONDS).readTimeout(2, TimeUnit.SECONDS).build();
-    private PairingLevel pairingLevel = PairingLevel.OFF;
     private boolean serviceIntegration;
     private DatagramSocket socket;
 
@@ -88,11 +87,6 @@ public class DiscoveryManager {
     }
 
     public void setPairingLevel(PairingLevel pairingLevel) {
-        this.pairingLevel = pairingLevel;
-    }
-
-    public PairingLevel getPairingLevel() {
-        return pairingLevel;
     }
 
     public void setServiceIntegration(boolean serviceIntegration) {

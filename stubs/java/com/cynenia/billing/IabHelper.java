@@ -16,15 +16,11 @@ public class IabHelper {
         void onPurchaseFinished(IabResult result, Purchase purchase);
     }
 
+    /** Never thrown here: a purchase flow has ended when launchPurchaseFlow returns. */
     public static class IabAsyncInProgressException extends Exception {
-        public IabAsyncInProgressException(String message) {
-            super(message);
-        }
     }
 
     private final Context context;
-    private boolean asyncInProgress;
-    private String asyncOperation = "";
 
     public IabHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -32,14 +28,9 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener) throws IabAsyncInProgressException {
-        beginAsync("launchPurchaseFlow");
-        try {
-            IabResult result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED,
-                    "Purchase of " + sku + " not paid (no store here)");
-            if (listener != null) listener.onPurchaseFinished(result, null);
-        } finally {
-            endAsyncOperation();
-        }
+        IabResult result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED,
+                "Purchase of " + sku + " not paid (no store here)");
+        if (listener != null) listener.onPurchaseFinished(result, null);
     }
 
     /** No store activity is ever started, so no result is this helper's. */
@@ -48,15 +39,5 @@ public class IabHelper {
     }
 
     public void endAsyncOperation() {
-        asyncOperation = "";
-        asyncInProgress = false;
-    }
-
-    private void beginAsync(String operation) throws IabAsyncInProgressException {
-        if (asyncInProgress) {
-            throw new IabAsyncInProgressException(operation + " refused: " + asyncOperation + " still runs");
-        }
-        asyncOperation = operation;
-        asyncInProgress = true;
     }
 }

@@ -18,7 +18,6 @@ import app.config.ConfigSettings;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    private ConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -28,7 +27,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(ConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -69,8 +67,7 @@ public class FirebaseRemoteConfig {
 
     public boolean getBoolean(String key) {
         String value = getString(key);
-        return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("yes")
-                || value.equalsIgnoreCase("on") || value.equalsIgnoreCase("y");
+        return value.equalsIgnoreCase("true") || value.equals("1");
     }
 
     public double getDouble(String key) {

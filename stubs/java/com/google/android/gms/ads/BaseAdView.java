@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 public abstract class BaseAdView extends ViewGroup {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     protected BaseAdView(Context context) {
@@ -17,19 +15,9 @@ public abstract class BaseAdView extends ViewGroup {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
