@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyScreenTest {
@@ -18,7 +19,9 @@ public class BuyScreenTest {
     public void purchaseIsRefusedAndNothingIsMarkedPurchased() {
         BuyScreen screen = Robolectric.buildActivity(BuyScreen.class).setup().get();
         assertTrue(screen.findViewById(R.id.button_definitif).performClick());
-        // The stand-in store answers unpaid: the screen stays and no purchase is stored.
+        // The stand-in store answers unpaid: BuyScreen's listener takes the failed result, the
+        // screen stays and no purchase is stored.
+        assertTrue(ShadowLog.getLogsForTag("InAppManager").stream().anyMatch(l -> l.msg.equals("Purchase failed.")));
         assertFalse(screen.isFinishing());
         assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("billing", Context.MODE_PRIVATE).getAll().isEmpty());
