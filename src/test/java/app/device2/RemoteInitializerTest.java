@@ -22,6 +22,8 @@ import app.remote2.SonyCommand;
 import app.session.ConnectionStateHelper;
 
 import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.DeviceService;
+import com.connectsdk.service.config.ServiceDescription;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -109,9 +111,16 @@ public class RemoteInitializerTest {
             }
         });
         AdManager.Companion.init(context, new HashMap<>());
-        RemoteInitializer.INSTANCE.setDevice(
-                ConnectableDevice.createFromConfigString("127.0.0.1", "KD-55XF9005", "Sony", "KD-55XF9005"));
+        RemoteInitializer.INSTANCE.setDevice(discovered("Sony", "KD-55XF9005"));
         RemoteInitializer.INSTANCE.initRemote(context, false);
+    }
+
+    /** A TV on 127.0.0.1 as discovery makes it: its service holds the manufacturer. */
+    public static ConnectableDevice discovered(String manufacturer, String model) {
+        ServiceDescription description = new ServiceDescription("127.0.0.1", model, manufacturer, model, "", model);
+        ConnectableDevice device = new ConnectableDevice(description);
+        device.addService(new DeviceService("", description));
+        return device;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -178,11 +187,11 @@ public class RemoteInitializerTest {
     @Test
     public void grundigIsChosenForUltralogicOnBothPaths() {
         RemoteInitializer init = RemoteInitializer.INSTANCE;
-        init.setDevice(ConnectableDevice.createFromConfigString("127.0.0.1", "Ultralogic 32", "Ultralogic", ""));
+        init.setDevice(discovered("Ultralogic", "Ultralogic 32"));
         init.initRemote(context, false);
         assertTrue(init.getHandler() instanceof HttpRemote);
         init.reset(context);
-        init.setDevice(ConnectableDevice.createFromConfigString("", "Ultralogic 32", "", ""));
+        init.setDevice(ConnectableDevice.createFromConfigString("", "GRUNDIG TV", "ultralogic", ""));
         init.initRemote(context, true);
         assertTrue(init.getHandler() instanceof RemoteKeyCommands);
         assertEquals("GRUNDIG", init.getBrandLabel());
@@ -199,7 +208,7 @@ public class RemoteInitializerTest {
     @Test
     public void irRemoteTransmitsTablePattern() {
         IrTransmitter.INSTANCE.initialize(context);
-        RemoteInitializer.INSTANCE.setDevice(ConnectableDevice.createFromConfigString("", "Sony", "", ""));
+        RemoteInitializer.INSTANCE.setDevice(ConnectableDevice.createFromConfigString("", "SONY TV", "sony", ""));
         RemoteInitializer.INSTANCE.initRemote(context, true);
         RemoteInitializer.INSTANCE.getHandler().power();
         // SIRC at 40 kHz, power = command 21 on device 1 (LSB first), sent three times

@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import app.device2.AdManager;
 import app.device2.RemoteControl;
 import app.device2.RemoteInitializer;
-
-import com.connectsdk.device.ConnectableDevice;
+import app.device2.RemoteInitializerTest;
 
 import java.util.HashMap;
 import java.util.Properties;
@@ -58,7 +57,7 @@ public class BrandRemotesTest {
             tvs = new BrandTvs(settings).start();
         }
         RemoteInitializer.INSTANCE.reset(app);
-        RemoteInitializer.INSTANCE.setDevice(ConnectableDevice.createFromConfigString("127.0.0.1", model, manufacturer, ""));
+        RemoteInitializer.INSTANCE.setDevice(RemoteInitializerTest.discovered(manufacturer, model));
         RemoteInitializer.INSTANCE.initRemote(app, false);
         // Panasonic and Philips probe the TV first and pick their remote on the main thread.
         for (int i = 0; i < 50 && RemoteInitializer.INSTANCE.getHandler() instanceof NoOpRemote; i++) {

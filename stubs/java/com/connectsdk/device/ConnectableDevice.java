@@ -59,14 +59,11 @@ public class ConnectableDevice {
         this.modelNumber = description.getModelNumber();
     }
 
-    /** A device that was not discovered: its one service only holds the manufacturer. */
-    public static ConnectableDevice createFromConfigString(String ipAddress, String modelName,
-                                                           String manufacturer, String modelNumber) {
-        ServiceDescription description = new ServiceDescription(ipAddress, modelName, manufacturer,
-                modelName, modelNumber, modelName);
-        ConnectableDevice device = new ConnectableDevice(description);
-        device.addService(new DeviceService("", description));
-        return device;
+    /** A device that was not discovered, in the library's parameter order: it has no services. */
+    public static ConnectableDevice createFromConfigString(String ipAddress, String friendlyName,
+                                                           String modelName, String modelNumber) {
+        return new ConnectableDevice(new ServiceDescription(ipAddress, friendlyName, null,
+                modelName, modelNumber, friendlyName));
     }
 
     public String getId() {

@@ -135,7 +135,19 @@ public class DeviceScreensTest {
         assertEquals("Samsung", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(RemoteInitializer.INSTANCE.getDevice());
         row(activity, 4).performClick();
-        assertEquals("SONY TV", RemoteInitializer.INSTANCE.getDevice().getModelName());
+        assertEquals("SONY TV", RemoteInitializer.INSTANCE.getDevice().getFriendlyName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void brandRowOpensTheStorePageOfItsBrandsApp() {
+        SelectActivity activity = Robolectric.buildActivity(SelectActivity.class).setup().get();
+        row(activity, 7).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Grundig", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.remote.universal.view",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
