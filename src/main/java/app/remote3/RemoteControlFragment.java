@@ -135,11 +135,16 @@ public class RemoteControlFragment extends BaseFragment {
         }
     }
 
-    /** The simple view picks a brand for the infrared remote; otherwise the TVs are searched. */
+    /**
+     * The simple view picks a brand for the infrared remote; otherwise the TVs are searched, once
+     * Wi-Fi is on (else the Wi-Fi prompt shows).
+     */
     private void openSearch() {
         Context context = requireActivity();
         boolean simpleView = PreferenceStore.getInstance(context).isSimpleView();
-        startActivity(new Intent(context, simpleView ? SelectActivity.class : SearchActivity.class));
+        if (simpleView || DeviceUtils.INSTANCE.isOnline(context)) {
+            startActivity(new Intent(context, simpleView ? SelectActivity.class : SearchActivity.class));
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cynenia.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,14 @@ public class HomeTelecTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchWithoutWifiShowsTheWifiPromptInstead() {
+        HomeTelec home = start();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_refresh));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.wifi_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
