@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.veltavo.atv.pairing.PairingException;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -43,6 +44,8 @@ public abstract class PairingClient {
     private SSLSocket socket;
     private OutputStream output;
     private PairingCallback callback;
+    /** The key store made for this pairing: dropped on close unless the pairing ended paired. */
+    private File keyStore;
 
     protected PairingClient(String keystoreFileName) {
         this.keystoreFileName = keystoreFileName;
@@ -66,6 +69,7 @@ public abstract class PairingClient {
             KeyManagerSource keyManagerSource = new KeyManagerSource(context, keystoreFileName);
             if (!keyManagerSource.hasKeyStore()) {
                 keyManagerSource.createKeyStore();
+                keyStore = new File(context.getFilesDir(), keystoreFileName);
             }
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagerSource.getKeyManagers(), new TrustManager[]{new TrustAllManager()}, new SecureRandom());
@@ -94,11 +98,13 @@ public abstract class PairingClient {
             callback.onError("Pairing failed: " + e.getMessage());
             return;
         }
+        keyStore = null;
         close();
         callback.onPaired();
     }
 
     public void close() {
+        if (keyStore != null) keyStore.delete();
         try {
             if (socket != null) socket.close();
         } catch (Exception ignored) {

@@ -129,17 +129,16 @@ public class AtvRemoteTest {
     }
 
     @Test
-    public void aTvThatRefusesTheCertificateMakesTheRemoteDropIt() throws Exception {
+    public void aCancelledPairingAsksForTheCodeAgainOnTheNextChoice() throws Exception {
         startRemote("v2");
         printedCode();
         enterCode(null);
-        // the pairing was cancelled: the certificate stays, but the TV never paired it
-        assertEquals(1, keystores().length);
         shadowOf(Looper.getMainLooper()).idle();
-        boolean[] cleared = listenFor("com.remote.universal.REMOTE_CLEARED");
+        ShadowAlertDialog.reset();
+        boolean[] initialized = listenFor("com.remote.universal.REMOTE_INITIALIZED");
         buildRemote();
-        assertTrue(await(cleared));
-        assertEquals(0, keystores().length);
+        enterCode(printedCode());
+        assertTrue(await(initialized));
     }
 
     @Test
