@@ -74,7 +74,7 @@ object RemoteInitializer {
 
     /** Called when the home screen is destroyed: the TV's connection and state are let go. */
     fun release(context: Context) {
-        reset(context)
+        (handler as? ConnectSdkTvRemote)?.disconnectDevice() ?: reset(context)
     }
 
     /** A PIN dialog left open would outlive the paused screen. */

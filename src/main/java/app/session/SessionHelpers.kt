@@ -5,7 +5,6 @@ import android.widget.Toast
 import app.device2.AdManager
 import app.device2.RemoteInitializer
 import app.remote2.AtvConnectCommand
-import app.remote2.ConnectSdkTvRemote
 import com.cynenia.view.R
 
 /**
@@ -37,13 +36,13 @@ object ConnectionStateHelper {
 }
 
 /**
- * Ends the live connection of the current remote, for those that hold one.
+ * Ends the live connection of the Android TV remote. The LG remote ends its own in
+ * disconnectDevice, which resets RemoteInitializer.
  */
 object SessionHelper {
     fun release() {
         when (val handler = RemoteInitializer.handler) {
             is AtvConnectCommand -> handler.disconnect()
-            is ConnectSdkTvRemote -> handler.disconnectDevice()
         }
     }
 }

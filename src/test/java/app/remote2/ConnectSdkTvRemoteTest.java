@@ -15,6 +15,9 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.device2.RemoteInitializer;
+
+import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.DiscoveryManager;
 import com.connectsdk.service.WebOSTVService;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import standin.tv.StandInTv;
 
@@ -42,20 +46,26 @@ public class ConnectSdkTvRemoteTest {
         return false;
     }
 
+    /** Starts the stand-in LG TV on its loopback address and finds it through discovery. */
+    private static ConnectableDevice discover(StandInTv lg, String host) throws Exception {
+        lg.start(0, 0);
+        System.setProperty(DiscoveryManager.SEARCH_SETTING, host + ":" + lg.getSsdpPort());
+        System.setProperty(DiscoveryManager.SEARCH_TIME_SETTING, "1000");
+        System.setProperty(WebOSTVService.PORT_SETTING, String.valueOf(lg.getPort()));
+        DiscoveryManager.init(RuntimeEnvironment.getApplication());
+        DiscoveryManager manager = DiscoveryManager.getInstance();
+        manager.registerDefaultDeviceTypes();
+        manager.start();
+        Predicate<ConnectableDevice> lgTv = d -> d.getServiceId().equals("webOS TV") && d.getIpAddress().equals(host);
+        assertTrue(await(() -> manager.getAllDevices().values().stream().anyMatch(lgTv)));
+        return manager.getAllDevices().values().stream().filter(lgTv).findFirst().get();
+    }
+
     @Test
     public void wrongPinIsRefusedThenPinPairingLetsKeysAndCommandsReachTheLgTv() throws Exception {
         try (StandInTv lg = new StandInTv("LG Electronics", "OLED55C1", "Living room", "pin")) {
-            lg.start(0, 0);
-            System.setProperty(DiscoveryManager.SEARCH_SETTING, "127.0.0.1:" + lg.getSsdpPort());
-            System.setProperty(DiscoveryManager.SEARCH_TIME_SETTING, "1000");
-            System.setProperty(WebOSTVService.PORT_SETTING, String.valueOf(lg.getPort()));
+            discover(lg, "127.0.0.1");
             Application app = RuntimeEnvironment.getApplication();
-            DiscoveryManager.init(app);
-            DiscoveryManager manager = DiscoveryManager.getInstance();
-            manager.registerDefaultDeviceTypes();
-            manager.start();
-            assertTrue(await(() -> manager.getAllDevices().values().stream()
-                    .anyMatch(d -> d.getServiceId().equals("webOS TV"))));
             AtomicInteger ready = new AtomicInteger();
             AtomicInteger cleared = new AtomicInteger();
             BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -90,6 +100,29 @@ public class ConnectSdkTvRemoteTest {
             assertTrue(lg.getReceived().contains("pairing: PIN " + pin + " accepted"));
             assertTrue(await(() -> lg.getReceived().containsAll(Arrays.asList(
                     "key UP", "key 7", "command ssap://audio/volumeUp"))));
+        }
+    }
+
+    @Test
+    public void lgChosenAgainAfterAWrongPinAsksForANewOneAndHomeClosingEndsIt() throws Exception {
+        try (StandInTv lg = new StandInTv("LG Electronics", "OLED55C1", "Living room", "pin", "127.0.0.4")) {
+            Application app = RuntimeEnvironment.getApplication();
+            RemoteInitializer init = RemoteInitializer.INSTANCE;
+            ConnectableDevice tv = discover(lg, "127.0.0.4");
+            init.setDevice(tv);
+            init.initRemote(app, false);
+            ConnectSdkTvRemote refused = (ConnectSdkTvRemote) init.getHandler();
+            assertTrue(await(() -> refused.getPinDialog() != null && lg.getPin() != null));
+            ((EditText) shadowOf(refused.getPinDialog()).getView()).setText("0");
+            refused.getPinDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(await(() -> init.getHandler() instanceof NoOpRemote));
+            // chosen again in the search screen
+            init.setDevice(tv);
+            init.resume(app, false);
+            ConnectSdkTvRemote again = (ConnectSdkTvRemote) init.getHandler();
+            assertTrue(await(() -> again.getPinDialog() != null && again.getPinDialog().isShowing()));
+            init.release(app);
+            assertTrue(init.getHandler() instanceof NoOpRemote);
         }
     }
 }
