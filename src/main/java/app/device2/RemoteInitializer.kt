@@ -48,6 +48,8 @@ object RemoteInitializer {
      */
     var handler: RemoteControl = NoOpRemote()
     var device: ConnectableDevice? = null
+        // A device chosen (again) is set up again on resume.
+        set(value) { field = value; initializedFor = null }
 
     /**
      * Resources are released before the state is cleared, and listeners are told only after
@@ -56,7 +58,6 @@ object RemoteInitializer {
     fun reset(context: Context) {
         releaseResources()
         device = null
-        initializedFor = null
         brandLabel = null
         handler = NoOpRemote()
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.remote.universal.REMOTE_CLEARED"))

@@ -185,6 +185,21 @@ public class RemoteInitializerTest {
     }
 
     @Test
+    public void aTvChosenAgainAfterARefusedPinIsSetUpAgain() throws Exception {
+        startTv("4321", true);
+        await(() -> RemoteInitializer.INSTANCE.getHandler() instanceof SonyCommand);
+        SonyCommand refused = (SonyCommand) RemoteInitializer.INSTANCE.getHandler();
+        refused.setPassword("1111");
+        refused.register(false, context);
+        await(() -> ConnectionStateHelper.INSTANCE.getState() == ConnectionStateHelper.FAILED);
+        // the search screen hands back the same device object
+        RemoteInitializer.INSTANCE.setDevice(RemoteInitializer.INSTANCE.getDevice());
+        RemoteInitializer.INSTANCE.resume(context, false);
+        await(() -> RemoteInitializer.INSTANCE.getHandler() instanceof SonyCommand
+                && RemoteInitializer.INSTANCE.getHandler() != refused);
+    }
+
+    @Test
     public void grundigIsChosenForUltralogicOnBothPaths() {
         RemoteInitializer init = RemoteInitializer.INSTANCE;
         init.setDevice(discovered("Ultralogic", "Ultralogic 32"));
