@@ -31,6 +31,7 @@ import app.device2.RemoteControl;
 import app.device2.RemoteInitializer;
 import app.remote2.SonyCommand;
 import app.remote2.WebViewRemote;
+import app.session.ConnectionStateHelper;
 
 /**
  * The Home screen: a button for each key of the remote, sent to the current remote
@@ -154,6 +155,7 @@ public class RemoteControlFragment extends BaseFragment {
     private void registerSony(SonyCommand sony) {
         Context context = requireActivity();
         boolean saved = DeviceUtils.INSTANCE.loadConfig("SonyNew", SonyCommand.class) != null;
+        ConnectionStateHelper.INSTANCE.reset();
         sony.register(saved, context);
         if (saved) return;
         EditText pin = new EditText(context);

@@ -28,10 +28,13 @@ object ConnectionStateHelper {
         Toast.makeText(context, R.string.pin_refused, Toast.LENGTH_LONG).show()
     }
 
-    /** The PIN the user typed was refused. */
+    /**
+     * The PIN the user typed was refused. The first request of a registration, sent before any PIN
+     * so that the TV shows one, fails too: no message for it.
+     */
     fun markFailed(context: Context) {
+        if (state == FAILED) Toast.makeText(context, R.string.pin_refused, Toast.LENGTH_LONG).show()
         state = FAILED
-        Toast.makeText(context, R.string.pin_refused, Toast.LENGTH_LONG).show()
     }
 }
 
