@@ -362,16 +362,12 @@ public class Address implements Serializable, Comparable {
       oprot.writeString(this.ipv6);
       oprot.writeFieldEnd();
     }
-    if (isSetUnsecurePort()) {
-      oprot.writeFieldBegin(UNSECURE_PORT_FIELD_DESC);
-      oprot.writeI32(this.unsecurePort);
-      oprot.writeFieldEnd();
-    }
-    if (isSetSecurePort()) {
-      oprot.writeFieldBegin(SECURE_PORT_FIELD_DESC);
-      oprot.writeI32(this.securePort);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(UNSECURE_PORT_FIELD_DESC);
+    oprot.writeI32(this.unsecurePort);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(SECURE_PORT_FIELD_DESC);
+    oprot.writeI32(this.securePort);
+    oprot.writeFieldEnd();
     if (this.uri != null) {
       oprot.writeFieldBegin(URI_FIELD_DESC);
       oprot.writeString(this.uri);

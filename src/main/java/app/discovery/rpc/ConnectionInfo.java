@@ -291,11 +291,9 @@ public class ConnectionInfo implements Serializable, Comparable {
   public void write(TProtocol oprot) throws TException {
     validate();
     oprot.writeStructBegin(new TStruct("ConnectionInfo"));
-    if (isSetSequenceNumber()) {
-      oprot.writeFieldBegin(SEQUENCE_NUMBER_FIELD_DESC);
-      oprot.writeI32(this.sequenceNumber);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(SEQUENCE_NUMBER_FIELD_DESC);
+    oprot.writeI32(this.sequenceNumber);
+    oprot.writeFieldEnd();
     if (this.localDevice != null) {
       oprot.writeFieldBegin(LOCAL_DEVICE_FIELD_DESC);
       this.localDevice.write(oprot);

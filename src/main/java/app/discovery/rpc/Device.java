@@ -528,11 +528,9 @@ public class Device implements Serializable, Comparable {
       oprot.writeString(this.uuid);
       oprot.writeFieldEnd();
     }
-    if (isSetDeviceType()) {
-      oprot.writeFieldBegin(DEVICE_TYPE_FIELD_DESC);
-      oprot.writeI32(this.deviceType);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(DEVICE_TYPE_FIELD_DESC);
+    oprot.writeI32(this.deviceType);
+    oprot.writeFieldEnd();
     if (this.routes != null) {
       oprot.writeFieldBegin(ROUTES_FIELD_DESC);
       oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, this.routes.size()));
@@ -563,11 +561,9 @@ public class Device implements Serializable, Comparable {
       oprot.writeString(this.cdsId);
       oprot.writeFieldEnd();
     }
-    if (isSetExtProtocolVersion()) {
-      oprot.writeFieldBegin(EXT_PROTOCOL_VERSION_FIELD_DESC);
-      oprot.writeI32(this.extProtocolVersion);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(EXT_PROTOCOL_VERSION_FIELD_DESC);
+    oprot.writeI32(this.extProtocolVersion);
+    oprot.writeFieldEnd();
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }

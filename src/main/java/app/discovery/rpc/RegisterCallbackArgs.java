@@ -131,21 +131,15 @@ public final class RegisterCallbackArgs implements Serializable {
       oprot.writeString(this.callbackType);
       oprot.writeFieldEnd();
     }
-    if (isSetTimeout()) {
-      oprot.writeFieldBegin(TIMEOUT_FIELD_DESC);
-      oprot.writeI32(this.timeout);
-      oprot.writeFieldEnd();
-    }
-    if (isSetFlags()) {
-      oprot.writeFieldBegin(FLAGS_FIELD_DESC);
-      oprot.writeI16(this.flags);
-      oprot.writeFieldEnd();
-    }
-    if (isSetVersion()) {
-      oprot.writeFieldBegin(VERSION_FIELD_DESC);
-      oprot.writeI32(this.version);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(TIMEOUT_FIELD_DESC);
+    oprot.writeI32(this.timeout);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(FLAGS_FIELD_DESC);
+    oprot.writeI16(this.flags);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(VERSION_FIELD_DESC);
+    oprot.writeI32(this.version);
+    oprot.writeFieldEnd();
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }

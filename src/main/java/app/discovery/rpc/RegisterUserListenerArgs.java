@@ -77,11 +77,9 @@ public final class RegisterUserListenerArgs implements Serializable {
       this.listener.write(oprot);
       oprot.writeFieldEnd();
     }
-    if (isSetListenerOptions()) {
-      oprot.writeFieldBegin(LISTENER_OPTIONS_FIELD_DESC);
-      oprot.writeBool(this.listenerOptions);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(LISTENER_OPTIONS_FIELD_DESC);
+    oprot.writeBool(this.listenerOptions);
+    oprot.writeFieldEnd();
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }

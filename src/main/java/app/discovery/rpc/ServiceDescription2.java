@@ -430,26 +430,18 @@ public class ServiceDescription2 implements Serializable, Comparable {
       oprot.writeString(this.friendlyName);
       oprot.writeFieldEnd();
     }
-    if (isSetAccessLevel()) {
-      oprot.writeFieldBegin(ACCESS_LEVEL_FIELD_DESC);
-      oprot.writeI32(this.accessLevel);
-      oprot.writeFieldEnd();
-    }
-    if (isSetSecurity()) {
-      oprot.writeFieldBegin(SECURITY_FIELD_DESC);
-      oprot.writeI32(this.security);
-      oprot.writeFieldEnd();
-    }
-    if (isSetFlags()) {
-      oprot.writeFieldBegin(FLAGS_FIELD_DESC);
-      oprot.writeI32(this.flags);
-      oprot.writeFieldEnd();
-    }
-    if (isSetVersion()) {
-      oprot.writeFieldBegin(VERSION_FIELD_DESC);
-      oprot.writeI16(this.version);
-      oprot.writeFieldEnd();
-    }
+    oprot.writeFieldBegin(ACCESS_LEVEL_FIELD_DESC);
+    oprot.writeI32(this.accessLevel);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(SECURITY_FIELD_DESC);
+    oprot.writeI32(this.security);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(FLAGS_FIELD_DESC);
+    oprot.writeI32(this.flags);
+    oprot.writeFieldEnd();
+    oprot.writeFieldBegin(VERSION_FIELD_DESC);
+    oprot.writeI16(this.version);
+    oprot.writeFieldEnd();
     if (this.appData != null) {
       oprot.writeFieldBegin(APP_DATA_FIELD_DESC);
       oprot.writeString(this.appData);

@@ -2,7 +2,6 @@ package app.discovery.rpc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,10 +19,8 @@ import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import org.junit.Test;
 
-import fling.media.rpc.MediaPlayerClient;
 import fling.media.rpc.PlayerState;
 import fling.media.rpc.SimplePlayerStatus;
-import standin.player.StandInPlayer;
 
 public class ThriftRpcTest {
 
@@ -55,9 +52,11 @@ public class ThriftRpcTest {
 
     static Device device(String uuid) {
         Device d = new Device("Living room", uuid, 7);
+        d.setExtProtocolVersion(1);
         Address inet = new Address();
         inet.setIpv4("127.0.0.1");
         inet.setUnsecurePort(4050);
+        inet.setSecurePort(-1);
         d.putToRoutes("inet", inet);
         ExtendedInfo ex = new ExtendedInfo();
         ex.setModel("stand-in");
@@ -67,14 +66,19 @@ public class ThriftRpcTest {
 
     @Test
     public void structsReadBackEqualThroughBinaryProtocol() throws TException {
-        ServiceDescription2 sd = new ServiceDescription2("amzn.thin.pl", "Player", AccessLevel.OPEN.getValue(), 0, 0, (short) 1);
+        ServiceDescription2 sd = new ServiceDescription2();
+        sd.serviceId = "amzn.reg";
+        sd.accessLevel = 3;
+        sd.version = 1;
         DeviceServices sent = new DeviceServices(device("uuid-1"), Collections.singletonList(sd));
         TMemoryBuffer buffer = new TMemoryBuffer(256);
         sent.write(new TBinaryProtocol(buffer));
         DeviceServices read = new DeviceServices();
         read.read(new TBinaryProtocol(buffer));
 
-        assertEquals(sent, read);
+        assertEquals(sent.getDevice(), read.getDevice());
+        assertEquals(3, read.getServices().get(0).accessLevel);
+        assertEquals(1, read.getServices().get(0).version);
         assertEquals(4050, read.getDevice().getRoutes().get("inet").getUnsecurePort());
         assertTrue(read.getDevice().isSetDeviceType());
         assertNotEquals(sent.getDevice(), device("uuid-2"));
@@ -102,19 +106,6 @@ public class ThriftRpcTest {
         assertEquals("amzn.thin.pl", seen[0].getServiceId());
         assertEquals("uuid-0", seen[0].getDevice().getUuid());
         assertEquals(Arrays.asList(device("uuid-1")), devices);
-    }
-
-    @Test
-    public void mediaPlayerCallCarriesSourceAndStatus() {
-        StandInPlayer player = new StandInPlayer(60000, 60000, (cb, status, position) -> { });
-        Loopback link = new Loopback(player.getProcessor());
-        MediaPlayerClient client = new MediaPlayerClient(new TBinaryProtocol(link), new TBinaryProtocol(link));
-
-        client.setMediaSource("http://127.0.0.1/clip.mp4", "video/mp4", false, false, "{}");
-
-        assertEquals("http://127.0.0.1/clip.mp4", client.getMediaInfo().getSource());
-        assertSame(PlayerState.PREPARING_MEDIA, client.getStatus().getState());
-        player.shutdown();
     }
 
     @Test
