@@ -71,6 +71,11 @@ public class JmdnsServiceListener implements ServiceListener {
         if (!isAcceptableName(name)) {
             return;
         }
+        // jmdns reports a service resolved once its address is known, before its TXT record has
+        // come; the event that brings the TXT record follows.
+        if (!event.getInfo().getPropertyNames().hasMoreElements()) {
+            return;
+        }
 
         // A name with no cached record is added here so that completeDiscovery can find it after
         // resolution.

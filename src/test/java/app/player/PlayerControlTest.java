@@ -104,6 +104,7 @@ public class PlayerControlTest {
                 }
             });
             PlayerDevice player = withId(found, standIn.getUuid());
+            assertEquals("Stand-in player", player.getName());
 
             player.addStatusListener(new StatusListener() {
                 public void onStatusChange(PlayerStatus status, long position) {
