@@ -24,6 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.thrift.TException;
+
 public class DiscoveryManager2 implements ExplorerListener
 {
    private final RegistrarService core;
@@ -709,7 +711,7 @@ public class DiscoveryManager2 implements ExplorerListener
       return result;
    }
 
-   public Device getDeviceById(String id)
+   public Device getDeviceById(String id) throws TException
    {
       return registry.getDevice(id, true);
    }

@@ -126,7 +126,15 @@ public class RegistrarService extends CacheServiceBase implements
 
     // Returns false when the device has a route over any of the given networks.
     boolean isSafeForApp(String deviceUUID, Set networksToCheck) {
-        Device d = explorerController.getDeviceById(deviceUUID);
+        Device d;
+        try {
+            d = explorerController.getDeviceById(deviceUUID);
+        } catch (TException e) {
+            Log2.logWarn("RegistrarService",
+                    "Exception when attempting to get the latest device and invoke hacked callback :"
+                            + e.getMessage());
+            d = null;
+        }
         if (d != null && d.getRoutesSize() != 0) {
             Set s = d.getRoutes().keySet();
             for (Iterator itr = s.iterator(); itr.hasNext();) {
@@ -477,10 +485,6 @@ public class RegistrarService extends CacheServiceBase implements
                 if (chan != null)
                     break;
             }
-        }
-        if (chan == null) {
-            Log2.logError("RegistrarService", "No internal channel for service :" + serviceId);
-            return null;
         }
         Log2.logDebug("RegistrarService",
                 "Obtained internal channel :" + chan.getName());
