@@ -38,10 +38,6 @@ public class PlayerStatus {
         this.muteSet = true;
     }
 
-    public boolean isMuteSet() {
-        return muteSet;
-    }
-
     public boolean isMute() {
         return mute;
     }
@@ -49,10 +45,6 @@ public class PlayerStatus {
     public void setVolume(double volume) {
         this.volume = volume;
         this.volumeSet = true;
-    }
-
-    public boolean isVolumeSet() {
-        return volumeSet;
     }
 
     public double getVolume() {

@@ -42,10 +42,7 @@ public class DeviceEvent {
 
     /** Whether the channel or explorer named by key has its network now. */
     public boolean isConnected(String key) {
-        if ("bt".equals(key) || "ble".equals(key)) {
-            return bluetoothOn;
-        }
-        if ("inet".equals(key) || "mdns".equals(key) || "dial".equals(key) || "ssdp".equals(key)) {
+        if ("inet".equals(key) || "mdns".equals(key)) {
             return wifiOrEthernetConnected;
         }
         return networkConnected;
@@ -58,10 +55,6 @@ public class DeviceEvent {
 
     public void setBluetoothOn(boolean on) {
         this.bluetoothOn = on;
-    }
-
-    public boolean isBluetoothOn() {
-        return bluetoothOn;
     }
 
     public void setMobileConnectionAllowed(boolean allowed) {

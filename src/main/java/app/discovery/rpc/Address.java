@@ -60,20 +60,8 @@ public class Address implements Serializable, Comparable {
     this.ipv4 = ipv4;
   }
 
-  public boolean isSetIpv4() {
-    return this.ipv4 != null;
-  }
-
   public String getIpv6() {
     return this.ipv6;
-  }
-
-  public void setIpv6(String ipv6) {
-    this.ipv6 = ipv6;
-  }
-
-  public boolean isSetIpv6() {
-    return this.ipv6 != null;
   }
 
   public int getUnsecurePort() {
@@ -98,24 +86,12 @@ public class Address implements Serializable, Comparable {
     return this.uri;
   }
 
-  public void setUri(String uri) {
-    this.uri = uri;
-  }
-
-  public boolean isSetUri() {
-    return this.uri != null;
-  }
-
   public String getHardwareAddr() {
     return this.hardwareAddr;
   }
 
   public void setHardwareAddr(String hardwareAddr) {
     this.hardwareAddr = hardwareAddr;
-  }
-
-  public boolean isSetHardwareAddr() {
-    return this.hardwareAddr != null;
   }
 
   public boolean isSetUnsecurePort() {

@@ -55,10 +55,6 @@ public class ConnectionInfo implements Serializable, Comparable {
     return new ConnectionInfo(this);
   }
 
-  public int getSequenceNumber() {
-    return this.sequenceNumber;
-  }
-
   public void setSequenceNumber(int sequenceNumber) {
     this.sequenceNumber = sequenceNumber;
     setSequenceNumberIsSet(true);
@@ -72,20 +68,8 @@ public class ConnectionInfo implements Serializable, Comparable {
     this.localDevice = localDevice;
   }
 
-  public boolean isSetLocalDevice() {
-    return this.localDevice != null;
-  }
-
-  public Device getRemoteDevice() {
-    return this.remoteDevice;
-  }
-
   public void setRemoteDevice(Device remoteDevice) {
     this.remoteDevice = remoteDevice;
-  }
-
-  public boolean isSetRemoteDevice() {
-    return this.remoteDevice != null;
   }
 
   public List<String> getExplorers() {
@@ -94,21 +78,6 @@ public class ConnectionInfo implements Serializable, Comparable {
 
   public void setExplorers(List<String> explorers) {
     this.explorers = explorers;
-  }
-
-  public boolean isSetExplorers() {
-    return this.explorers != null;
-  }
-
-  public int getExplorersSize() {
-    return this.explorers == null ? 0 : this.explorers.size();
-  }
-
-  public void addToExplorers(String elem) {
-    if (this.explorers == null) {
-      this.explorers = new ArrayList<String>();
-    }
-    this.explorers.add(elem);
   }
 
   public boolean isSetSequenceNumber() {

@@ -87,20 +87,12 @@ public class Device implements Serializable, Comparable {
     this.friendlyName = friendlyName;
   }
 
-  public boolean isSetFriendlyName() {
-    return this.friendlyName != null;
-  }
-
   public String getUuid() {
     return this.uuid;
   }
 
   public void setUuid(String uuid) {
     this.uuid = uuid;
-  }
-
-  public boolean isSetUuid() {
-    return this.uuid != null;
   }
 
   public int getDeviceType() {
@@ -143,20 +135,12 @@ public class Device implements Serializable, Comparable {
     this.exInfo = exInfo;
   }
 
-  public boolean isSetExInfo() {
-    return this.exInfo != null;
-  }
-
   public String getAccountHint() {
     return this.accountHint;
   }
 
   public void setAccountHint(String accountHint) {
     this.accountHint = accountHint;
-  }
-
-  public boolean isSetAccountHint() {
-    return this.accountHint != null;
   }
 
   public String getFamilyHint() {
@@ -167,20 +151,12 @@ public class Device implements Serializable, Comparable {
     this.familyHint = familyHint;
   }
 
-  public boolean isSetFamilyHint() {
-    return this.familyHint != null;
-  }
-
   public String getCdsId() {
     return this.cdsId;
   }
 
   public void setCdsId(String cdsId) {
     this.cdsId = cdsId;
-  }
-
-  public boolean isSetCdsId() {
-    return this.cdsId != null;
   }
 
   public int getExtProtocolVersion() {

@@ -65,10 +65,6 @@ public class DeviceFilter implements Serializable, Comparable {
     this.serviceId = serviceId;
   }
 
-  public boolean isSetServiceId() {
-    return this.serviceId != null;
-  }
-
   public Device getDevice() {
     return this.device;
   }
@@ -77,38 +73,8 @@ public class DeviceFilter implements Serializable, Comparable {
     this.device = device;
   }
 
-  public boolean isSetDevice() {
-    return this.device != null;
-  }
-
   public String getDeviceUuid() {
     return this.deviceUuid;
-  }
-
-  public void setDeviceUuid(String deviceUuid) {
-    this.deviceUuid = deviceUuid;
-  }
-
-  public boolean isSetDeviceUuid() {
-    return this.deviceUuid != null;
-  }
-
-  public boolean getDeepSearch() {
-    return this.deepSearch;
-  }
-
-  public void setDeepSearch(boolean deepSearch) {
-    this.deepSearch = deepSearch;
-    setDeepSearchIsSet(true);
-  }
-
-  public boolean getUnfiltered() {
-    return this.unfiltered;
-  }
-
-  public void setUnfiltered(boolean unfiltered) {
-    this.unfiltered = unfiltered;
-    setUnfilteredIsSet(true);
   }
 
   public boolean isSetDeepSearch() {

@@ -60,24 +60,8 @@ public class DeviceServices implements Serializable, Comparable {
     this.device = device;
   }
 
-  public boolean isSetDevice() {
-    return this.device != null;
-  }
-
   public List<ServiceDescription2> getServices() {
     return this.services;
-  }
-
-  public void setServices(List<ServiceDescription2> services) {
-    this.services = services;
-  }
-
-  public boolean isSetServices() {
-    return this.services != null;
-  }
-
-  public int getServicesSize() {
-    return this.services == null ? 0 : this.services.size();
   }
 
   public void addToServices(ServiceDescription2 elem) {

@@ -41,24 +41,12 @@ public final class RegisterCallbackArgs implements Serializable {
     setVersionIsSet(true);
   }
 
-  public boolean isSetTimeout() {
-    return __isset_bit_vector.get(0);
-  }
-
   public void setTimeoutIsSet(boolean value) {
     __isset_bit_vector.set(0, value);
   }
 
-  public boolean isSetFlags() {
-    return __isset_bit_vector.get(1);
-  }
-
   public void setFlagsIsSet(boolean value) {
     __isset_bit_vector.set(1, value);
-  }
-
-  public boolean isSetVersion() {
-    return __isset_bit_vector.get(2);
   }
 
   public void setVersionIsSet(boolean value) {

@@ -30,10 +30,6 @@ public final class RegisterUserListenerArgs implements Serializable {
     setListenerOptionsIsSet(true);
   }
 
-  public boolean isSetListenerOptions() {
-    return __isset_bit_vector.get(0);
-  }
-
   public void setListenerOptionsIsSet(boolean value) {
     __isset_bit_vector.set(0, value);
   }

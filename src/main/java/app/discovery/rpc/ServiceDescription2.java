@@ -77,20 +77,12 @@ public class ServiceDescription2 implements Serializable, Comparable {
     this.serviceId = serviceId;
   }
 
-  public boolean isSetServiceId() {
-    return this.serviceId != null;
-  }
-
   public String getFriendlyName() {
     return this.friendlyName;
   }
 
   public void setFriendlyName(String friendlyName) {
     this.friendlyName = friendlyName;
-  }
-
-  public boolean isSetFriendlyName() {
-    return this.friendlyName != null;
   }
 
   public int getAccessLevel() {
@@ -131,14 +123,6 @@ public class ServiceDescription2 implements Serializable, Comparable {
 
   public String getAppData() {
     return this.appData;
-  }
-
-  public void setAppData(String appData) {
-    this.appData = appData;
-  }
-
-  public boolean isSetAppData() {
-    return this.appData != null;
   }
 
   public boolean isSetAccessLevel() {

@@ -63,43 +63,12 @@ public class ServiceEndpoint2 implements Serializable, Comparable {
     this.device = device;
   }
 
-  public boolean isSetDevice() {
-    return this.device != null;
-  }
-
   public ServiceDescription2 getService() {
     return this.service;
   }
 
-  public void setService(ServiceDescription2 service) {
-    this.service = service;
-  }
-
-  public boolean isSetService() {
-    return this.service != null;
-  }
-
   public List<String> getChannels() {
     return this.channels;
-  }
-
-  public void setChannels(List<String> channels) {
-    this.channels = channels;
-  }
-
-  public boolean isSetChannels() {
-    return this.channels != null;
-  }
-
-  public int getChannelsSize() {
-    return this.channels == null ? 0 : this.channels.size();
-  }
-
-  public void addToChannels(String elem) {
-    if (this.channels == null) {
-      this.channels = new ArrayList<String>();
-    }
-    this.channels.add(elem);
   }
 
   @Override

@@ -55,11 +55,4 @@ public enum KeyCode implements Internal.EnumLite {
     public int getCode() {
         return getNumber();
     }
-
-    public static KeyCode forNumber(int value) {
-        for (KeyCode v : values()) {
-            if (v.value == value && v != UNRECOGNIZED) return v;
-        }
-        return null;
-    }
 }

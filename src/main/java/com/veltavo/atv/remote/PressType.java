@@ -23,11 +23,4 @@ public enum PressType implements Internal.EnumLite {
         }
         return value;
     }
-
-    public static PressType forNumber(int value) {
-        for (PressType v : values()) {
-            if (v.value == value && v != UNRECOGNIZED) return v;
-        }
-        return null;
-    }
 }

@@ -63,25 +63,13 @@ public final class Remotemessage$RemoteDeviceInfo extends GeneratedMessageLite<R
         this.model_ = value;
     }
 
-    public String getVendor() {
-        return this.vendor_;
-    }
-
     private void setVendor(String value) {
         value.getClass();
         this.vendor_ = value;
     }
 
-    public int getUnknown1() {
-        return this.unknown1_;
-    }
-
     private void setUnknown1(int value) {
         this.unknown1_ = value;
-    }
-
-    public String getUnknown2() {
-        return this.unknown2_;
     }
 
     private void setUnknown2(String value) {

@@ -34,22 +34,12 @@ public final class Remotemessage$RemoteKeyInject extends GeneratedMessageLite<Re
     private Remotemessage$RemoteKeyInject() {
     }
 
-    public KeyCode getKeyCode() {
-        KeyCode result = KeyCode.forNumber(this.keyCode_);
-        return result == null ? KeyCode.UNRECOGNIZED : result;
-    }
-
     public int getKeyCodeValue() {
         return this.keyCode_;
     }
 
     private void setKeyCode(KeyCode value) {
         this.keyCode_ = value.getNumber();
-    }
-
-    public PressType getDirection() {
-        PressType result = PressType.forNumber(this.direction_);
-        return result == null ? PressType.UNRECOGNIZED : result;
     }
 
     public int getDirectionValue() {
