@@ -65,7 +65,6 @@ public class DiscoveryManager {
     private final Map<String, String> deviceTypes = new LinkedHashMap<>();
     private final OkHttpClient http = new OkHttpClient.Builder()
             .connectTimeout(2, TimeUnit.SECONDS).readTimeout(2, TimeUnit.SECONDS).build();
-    private boolean serviceIntegration;
     private DatagramSocket socket;
 
     private DiscoveryManager(Context context) {
@@ -90,7 +89,6 @@ public class DiscoveryManager {
     }
 
     public void setServiceIntegration(boolean serviceIntegration) {
-        this.serviceIntegration = serviceIntegration;
     }
 
     public void addListener(DiscoveryManagerListener listener) {

@@ -20,10 +20,7 @@ public class IabHelper {
     public static class IabAsyncInProgressException extends Exception {
     }
 
-    private final Context context;
-
     public IabHelper(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
