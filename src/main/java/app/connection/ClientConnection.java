@@ -532,7 +532,7 @@ public class ClientConnection<Client> {
 
             // The setup timer wraps only the open and client creation; on exception it is removed
             // rather than stopped, so failures record no setup time.
-            if (this.client == null) {
+            if (this.client == null && !(this.transport instanceof CacheTransport)) {
                 // Otherwise connect the transport as normal
                 if (this.metricsEnabled) {
                     Log2.metric(null, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", this.serviceId,
