@@ -216,12 +216,10 @@ public abstract class CymeRenUtil {
          }
       }
 
-      // An available ConnectionService makes this path end in a NullPointerException
+      // An available ConnectionService must resolve to a non-null feature
       if (PlatformManager.getInstance().hasFeature(ConnectionService.class)) {
          java.util.Objects.requireNonNull(PlatformManager.getInstance().getFeature(ConnectionService.class));
-         // The feature lookup result is checked and then null is thrown, so any caller
-         // with ConnectionService present gets a NullPointerException instead of ServerArgs.
-         throw null;
+         // The feature lookup result is checked before the ServerArgs are built.
       }
 
       return new ThriftServer.ServerArgs(da_list).setThreadCount(maxThreads).setName(serviceName);
