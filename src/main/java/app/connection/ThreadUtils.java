@@ -226,7 +226,7 @@ public abstract class ThreadUtils
      */
     public static void scheduleMainRepeating(String name, Runnable r, long initialDelayMs, long repeatMs)
     {
-        Runnable wrapped = wrapTimed(name, r, "CYMEREN_MAIN_THREAD_TASK_TIME_TO_RUN_", initialDelayMs, repeatMs);
+        Runnable wrapped = wrapTimed(name, r, "CYMEREN_MAIN_THREAD_TASK_TIME_TO_RUN_", TimeUnit.MILLISECONDS.toMicros(initialDelayMs), TimeUnit.MILLISECONDS.toMicros(repeatMs));
         mainThreadScheduler.scheduleWithFixedDelay(wrapped, initialDelayMs, repeatMs, TimeUnit.MILLISECONDS);
     }
 
