@@ -156,10 +156,10 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
     }
 
     /**
-     * Shared across all server instances and written from many pool threads through a plain
-     * HashMap.
+     * Shared across all server instances and written from many pool threads through a
+     * synchronized map.
      */
-    private static Map threadTransports =new HashMap();
+    private static Map threadTransports =Collections.synchronizedMap(new HashMap());
     private void dumpConnections(String logPrefix) {
         // Locks the synchronized list itself so workers adding or removing ConnectionInfo entries
         // cannot change it mid-iteration.
@@ -207,7 +207,11 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
      * @return Server Transport
      *
      */
-    private TServerTransport createTransport(String sid, String chan, boolean isPrimary) throws TTransportException {
+    private synchronized TServerTransport createTransport(String sid, String chan, boolean isPrimary) throws TTransportException {
+
+        if (activeListeners == null) {
+            throw new TTransportException("Server is not running");
+        }
 
         // Reuses a transport already created for this sid, channel and affinity side so repeated
         // direct connections share one external listener.
@@ -810,6 +814,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         try {
             registerAll();
         } catch (TException e1) {
+            stop();
             throw new RuntimeException("Failed to register services.", e1);
         }
 
@@ -1011,12 +1016,12 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
         private void dispatchWorker(WorkerProcess worker) {
             // Up to 5 tries with up to 500 ms between them, so about 2.5 s at most. signalWaiters
-            // can end a wait early when a worker finishes. If all tries fail the worker is dropped
-            // without an error and its client is not closed.
+            // can end a wait early when a worker finishes. If all tries fail the worker's device
+            // slot is released and the rejection is thrown so the caller closes the client.
             for (int i = 0; i < 5; ++i) {
                 try {
                     ThriftServer.this.threadPool.executeTask(worker);
-                    break;
+                    return;
                 } catch (RejectedExecutionException e) {
                     synchronized (this.retryLock) {
                         try {
@@ -1028,6 +1033,8 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                     }
                 }
             }
+            this.removeConnection(worker);
+            throw new RejectedExecutionException("Thread pool full after retries. sid=" + this.serviceId);
         }
 
         private CymeRenTransport getRemoteTransport(WorkerProcess worker) {
@@ -1157,6 +1164,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                         // Added after submission, so a worker that finishes very fast may try to
                         // remove itself before it is here and then stay in the list.
                         this.workers.add(worker);
+                        consecutiveErrorsCount = 0;
                     } catch (RejectedExecutionException ex) {
                         error = true;
                         Log2.error("WPServer", "Failed to execute connection, too many connections active. sid=" + this.serviceId + " Error Message :" + ex.getMessage());
@@ -1175,8 +1183,8 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                             ++consecutiveErrorsCount;
                             Log2.warning("WPServer", "Transport error occurred during acceptance of message. #Failure :" + consecutiveErrorsCount, ex);
                         }
-                        // The counter is never reset on success, so more than 10 errors over the
-                        // listener's whole life, not only in a row, end the accept loop.
+                        // The counter is reset after each accepted connection, so more than 10
+                        // errors in a row end the accept loop.
                         if (consecutiveErrorsCount > 10) {
                             Log2.warning("WPServer", "Failure :" + consecutiveErrorsCount + " exceeded max retries at :" + 10 + ". Stopping server.");
                             break;
