@@ -94,8 +94,8 @@ public final class IrTransmitter {
                     }
                 } else {
                     // Integer arithmetic: for example, 20 at 40000 Hz gives 20*1000000/40000 =
-                    // 500. The product can overflow int for values above about 2147.
-                    timings[i] = timings[i] * 1000000 / frequency;
+                    // 500. The product is computed as a long so it does not overflow int.
+                    timings[i] = (int) (timings[i] * 1000000L / frequency);
                 }
             }
         }
