@@ -192,10 +192,9 @@ object RemoteInitializer {
             }
             brand.equals("panasonic", true) -> {
                 brandLabel = "PANASONIC"
-                // Non-null is asserted here, unlike the other branches, which return early when
-                // the address is missing. The handler is set later in the callback, on the main
-                // thread.
-                sendSoapVolumeCommand(device?.lastKnownIPAddress!!, { status ->
+                // Like the other branches, this returns early when the address is missing. The
+                // handler is set later in the callback, on the main thread.
+                sendSoapVolumeCommand(device?.lastKnownIPAddress ?: return, { status ->
                     initPanasonicByStatus(context, status)
                 })
             }
@@ -209,7 +208,7 @@ object RemoteInitializer {
                 brandLabel = "PHILIPS"
                 // The handler is chosen asynchronously from the status code. Until then handler
                 // keeps its previous value, while brandLabel already reads PHILIPS.
-                fetchPhilipsStatus(device?.lastKnownIPAddress!!, { status ->
+                fetchPhilipsStatus(device?.lastKnownIPAddress ?: return, { status ->
                     initPhilipsByStatus(context, status)
                 })
             }
@@ -346,9 +345,8 @@ object RemoteInitializer {
     }
 
     private suspend fun detectSonyRemote(context: Context) {
-        // Asserts the address is present. A device that was cleared or has no IP throws on the IO
-        // coroutine.
-        val ip = device?.lastKnownIPAddress!!
+        // A device that was cleared or has no IP ends detection without changing the handler.
+        val ip = device?.lastKnownIPAddress ?: return
         val detector = TvDetector()
         val result = detector.detect(ip)
         // Runs on the main thread because the handler is swapped and the broadcast sent there. The
