@@ -537,9 +537,11 @@ public class Device implements Serializable, Comparable {
       oprot.writeString(this.cdsId);
       oprot.writeFieldEnd();
     }
-    oprot.writeFieldBegin(EXT_PROTOCOL_VERSION_FIELD_DESC);
-    oprot.writeI32(this.extProtocolVersion);
-    oprot.writeFieldEnd();
+    if (isSetExtProtocolVersion()) {
+      oprot.writeFieldBegin(EXT_PROTOCOL_VERSION_FIELD_DESC);
+      oprot.writeI32(this.extProtocolVersion);
+      oprot.writeFieldEnd();
+    }
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }
