@@ -300,12 +300,16 @@ public class DeviceFilter implements Serializable, Comparable {
       oprot.writeString(this.deviceUuid);
       oprot.writeFieldEnd();
     }
-    oprot.writeFieldBegin(DEEP_SEARCH_FIELD_DESC);
-    oprot.writeBool(this.deepSearch);
-    oprot.writeFieldEnd();
-    oprot.writeFieldBegin(UNFILTERED_FIELD_DESC);
-    oprot.writeBool(this.unfiltered);
-    oprot.writeFieldEnd();
+    if (isSetDeepSearch()) {
+      oprot.writeFieldBegin(DEEP_SEARCH_FIELD_DESC);
+      oprot.writeBool(this.deepSearch);
+      oprot.writeFieldEnd();
+    }
+    if (isSetUnfiltered()) {
+      oprot.writeFieldBegin(UNFILTERED_FIELD_DESC);
+      oprot.writeBool(this.unfiltered);
+      oprot.writeFieldEnd();
+    }
     oprot.writeFieldStop();
     oprot.writeStructEnd();
   }
