@@ -211,8 +211,8 @@ class PlayerDeviceImpl implements PlayerDevice {
 	    			// succeeded.
 	    			client.addStatusCallback(callback);
 	    			ControllerAdapter.getDevices().put(device.getUuid(), PlayerDeviceImpl.this);
-	    			// The listener is added only on this path; when registration is skipped, the
-	    			// listener is not added to the list.
+	    			// The listener is added here once registration succeeds; when registration is
+	    			// skipped, it is added directly in the other branch.
 	    			listeners.add(listener);
 	    			Log.d(TAG, "addStatusListener - returning");
 	    			return null;
@@ -220,6 +220,7 @@ class PlayerDeviceImpl implements PlayerDevice {
 	    	}, "Cannot add StatusListener");
 		} else {
 			Log.d(TAG, "addStatusListener - skipping call");
+			listeners.add(listener);
 			// no call needed - return an already completed result
 			CommandFuture cf = new CommandFuture(new Runnable() {
 				public void run() {

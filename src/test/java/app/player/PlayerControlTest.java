@@ -112,6 +112,13 @@ public class PlayerControlTest {
                     states.add(status.getState());
                 }
             }).get();
+            // A second listener on the same player gets the changes too.
+            final List<PlayerStatus.State> second = Collections.synchronizedList(new ArrayList<PlayerStatus.State>());
+            player.addStatusListener(new StatusListener() {
+                public void onStatusChange(PlayerStatus status, long position) {
+                    second.add(status.getState());
+                }
+            }).get();
             try {
                 player.play().get();
                 fail("play with no source");
@@ -123,6 +130,11 @@ public class PlayerControlTest {
             awaitState(PlayerStatus.State.ReadyToPlay);
             player.play().get();
             awaitState(PlayerStatus.State.Playing);
+            await("the second listener", new Callable<Boolean>() {
+                public Boolean call() {
+                    return second.contains(PlayerStatus.State.Playing);
+                }
+            });
             player.pause().get();
             awaitState(PlayerStatus.State.Paused);
             player.seek(media.SeekMode.Absolute, 30000).get();
