@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -109,14 +110,15 @@ public class MemoryTransport extends TIOStreamTransport {
     }
 
     /**
-     * Runs the read on a pool thread. On timeout the caller gets TIMED_OUT, but the task is not
-     * cancelled and keeps one of the two threads blocked.
+     * Runs the read on a pool thread. On timeout the caller gets TIMED_OUT and the task is
+     * cancelled, so it does not consume the peer's bytes later.
      */
     public int read(final byte[] buf, final int off, final int len) throws TTransportException {
         if (!open) {
             throw new TTransportException(TTransportException.NOT_OPEN, "Transport is not open");
         }
 
+        Future<Integer> readFuture = null;
         try {
             Callable<Integer> readTask = new Callable<Integer>() {
                 @Override
@@ -124,13 +126,15 @@ public class MemoryTransport extends TIOStreamTransport {
                     return inputStream_.read(buf, off, len);
                 }
             };
-            return executor.submit(readTask).get(timeoutMs, TimeUnit.MILLISECONDS);
+            readFuture = executor.submit(readTask);
+            return readFuture.get(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             throw new TTransportException(TTransportException.UNKNOWN, "Interrupted when reading", e);
         } catch (ExecutionException e) {
             // Wraps an IOException from the pipe, such as a closed peer.
             throw new TTransportException(TTransportException.UNKNOWN, "Execution exception when reading", e);
         } catch (TimeoutException e) {
+            readFuture.cancel(true);
             throw new TTransportException(TTransportException.TIMED_OUT, "Timed out when reading", e);
         } catch (Exception e) {
             // Remaining failures, such as a task rejected after close, map to END_OF_FILE.
