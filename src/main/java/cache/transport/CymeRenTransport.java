@@ -718,7 +718,13 @@ public class CymeRenTransport extends DelegateTransport {
 
    @Override
    public void close() {
-      if (this.isOpen()) {
+      if (!this.isOpen()) {
+         if (this.associatedTransport != null) {
+            this.associatedTransport.close();
+         }
+
+         this.delegate.close();
+      } else {
          try {
             this.flush();
          } catch (TTransportException e) {
