@@ -129,9 +129,9 @@ public class ConfigXmlParser {
 			} else if (tag.equals("appData")) {
 				builder.description = parser.nextText();
 			} else {
-				// The unknown tag's contents are not consumed here, so the next() that follows
-				// sees its inner events.
+				// The unknown tag's contents are skipped up to its closing tag.
 				Log2.warn("CymerenConfig", "Imparseable Tag " + tag);
+				skipElement(parser);
 			}
 		}
 		
