@@ -37,7 +37,9 @@ public class ServiceLauncher extends ServiceDescriptorBase {
 			// getLaunchIntentForPackage returns null when the package has none.
 			Intent intent = context.getPackageManager().
 					getLaunchIntentForPackage(name);
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 		}
 	
 	}
