@@ -42,8 +42,10 @@ public class AudioCapturer {
 
     private void encodeChunk(byte[] bytes) {
         AudioEncoder.EncodedChunk chunk = null;
-        if (encoder != null) {
-            chunk = encoder.encode(bytes);
+        synchronized (this) {
+            if (encoder != null) {
+                chunk = encoder.encode(bytes);
+            }
         }
         if (chunk != null) {
             sendPacket(chunk.timestamp, chunk.data);
@@ -115,10 +117,12 @@ public class AudioCapturer {
                 }
                 audioRecord = null;
                 Logger.info("audio close 2 ok");
-                if (encoder != null) {
-                    encoder.release();
+                synchronized (this) {
+                    if (encoder != null) {
+                        encoder.release();
+                    }
+                    encoder = null;
                 }
-                encoder = null;
                 Logger.info("audio close 3 ok");
                 if (workerHandler != null) {
                     workerHandler.quit();
