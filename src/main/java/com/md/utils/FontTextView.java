@@ -81,7 +81,6 @@ public class FontTextView extends TextView {
         } catch (Exception e) {
         } catch (Error e) {
         }
-        letterSpacingSupported = true;
 
         if (forceCompat || (!letterSpacingSupported && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             if (letterSpacing != 0) {
