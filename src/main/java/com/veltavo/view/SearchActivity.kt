@@ -33,20 +33,24 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
     private lateinit var adapter: DeviceAdapter
     private lateinit var discoveryManager: DiscoveryManager
     private lateinit var progressBar: ProgressBar
+    private var discoveryListener: DiscoveryManagerListener? = null
 
     private fun startDiscovery() {
         discoveryManager = DiscoveryManager.getInstance()
         discoveryManager.registerDefaultDeviceTypes()
         discoveryManager.setPairingLevel(DiscoveryManager.PairingLevel.ON)
         discoveryManager.setServiceIntegration(true)
+        discoveryListener?.let { discoveryManager.removeListener(it) }
         discoveryManager.addListener(object : DiscoveryManagerListener {
-            // The callback may run off the UI thread, so the adapter is notified through
-            // runOnUiThread.
+            // The callback may run off the UI thread, so the list is changed and the adapter is
+            // notified through runOnUiThread.
             override fun onDeviceAdded(manager: DiscoveryManager, connectableDevice: ConnectableDevice) {
                 // Devices are listed once per IP address
-                if (devices.none { it.ipAddress == connectableDevice.ipAddress }) {
-                    devices.add(connectableDevice)
-                    runOnUiThread { adapter.notifyDataSetChanged() }
+                runOnUiThread {
+                    if (devices.none { it.ipAddress == connectableDevice.ipAddress }) {
+                        devices.add(connectableDevice)
+                        adapter.notifyDataSetChanged()
+                    }
                 }
             }
 
@@ -54,10 +58,12 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
             // because two devices without an address would otherwise match each other.
             override fun onDeviceUpdated(manager: DiscoveryManager, device: ConnectableDevice) {
                 if (!device.ipAddress.isNullOrEmpty()) {
-                    val index = devices.indexOfFirst { it.ipAddress == device.ipAddress }
-                    if (index != -1) {
-                        devices[index] = device
-                        runOnUiThread { adapter.notifyItemChanged(index) }
+                    runOnUiThread {
+                        val index = devices.indexOfFirst { it.ipAddress == device.ipAddress }
+                        if (index != -1) {
+                            devices[index] = device
+                            adapter.notifyItemChanged(index)
+                        }
                     }
                 }
             }
@@ -67,7 +73,7 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
             override fun onDeviceRemoved(manager: DiscoveryManager, device: ConnectableDevice) {}
 
             override fun onDiscoveryFailed(manager: DiscoveryManager, error: ServiceCommandError) {}
-        })
+        }.also { discoveryListener = it })
         discoveryManager.start()
     }
 
@@ -158,5 +164,11 @@ class SearchActivity : InterstitialAdActivity(), View.OnClickListener {
         } else {
             super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        discoveryListener?.let { discoveryManager.removeListener(it) }
+        discoveryListener = null
+        super.onDestroy()
     }
 }
