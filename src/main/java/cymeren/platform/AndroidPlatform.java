@@ -358,6 +358,8 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
         if (context != null) {
             // Any previous handler thread is stopped before a new one is made, so repeated starts
             // do not leak threads.
+            teardownNetworkListener();
+            teardownTimeListener();
             stopHandlerThread();
             handler = createHandler();
             registerNetworkListener(handler);
