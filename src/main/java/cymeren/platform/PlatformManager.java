@@ -132,13 +132,8 @@ public abstract class PlatformManager  {
     public synchronized void stop() {
         Log2.recordMetric(null, null, Log2.LogEvent.MetricKind.RECORD, 0.0D);
         Log2.logDebug("PlatformManager", "Stopping.");
-        // Listeners are told of the stop and started is cleared even when the count says other
-        // users remain.
-        eventBus.notifyStopped();
-        started = false;
         // Count 0 means this was the last user and a real stop follows. A negative count means an
-        // extra stop, and it stays negative, so a following start gives 0 and also takes the
-        // first-start path.
+        // extra stop, and the count is restored to 0, so it never stays negative.
         int count = counter.decrementAndGet();
         Log2.logDebug("PlatformManager", "Stopping platform manager, counter=" + count);
         if (count >= 1) {
@@ -147,9 +142,14 @@ public abstract class PlatformManager  {
             return;
         }
         if (count < 0) {
+            counter.incrementAndGet();
             Log2.logDebug("PlatformManager", "Stop request ignored; already stopped.");
             return;
         }
+        // Listeners are told of the stop and started is cleared only when the platform really
+        // stops.
+        eventBus.notifyStopped();
+        started = false;
         for (ExternalChannel external : (Collection<ExternalChannel>) services.values()) {
             external.stop();
         }
