@@ -244,7 +244,7 @@ public class CallbackConnectionCache
             int i = 0;
             ServiceSyncStubs.Iface iface1;
             // Retries up to 3 times until the handler returns true, rebuilding the shared client
-            // after each exception. The last exception is passed on even after success; it is null
+            // after each exception. The last exception is passed on only if no attempt succeeded; it is null
             // when no attempt threw, and handleConnectFailure ignores null.
             for(iface1 = iface; i < 3 && iface1 != null && !flag;)
                 try
@@ -253,6 +253,8 @@ public class CallbackConnectionCache
                     {
                         boolean flag1 = handler.onClient(iface1);
                         flag = flag1;
+                        if(!flag)
+                            i++;
                         Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully");
                     }
                 }
@@ -266,7 +268,8 @@ public class CallbackConnectionCache
                     iface1 = invokeIfActive();
                 }
 
-            handleConnectFailure(exception);
+            if(!flag)
+                handleConnectFailure(exception);
         }
 
         private void logException(Exception exception, DeviceCallback devicecallback)
