@@ -670,26 +670,30 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    private class SearchTimerTask extends TimerTask {
       @Override
       public void run() {
-         // Holds the same lock that queueCallback and onSearchComplete use, so the reentrant call
-         // to onSearchComplete below is allowed.
+         // Reads the ids under the same lock that queueCallback and onSearchComplete use, then
+         // releases it before onSearchComplete or cancelSearch is called.
+         List<String> toCancel;
          synchronized(EndpointDiscoveryService.this.refreshingExplorerIds) {
-            try {
-               Log2.debug("EndpointDiscoveryService", String.format("Complete search for: %s", EndpointDiscoveryService.this.refreshingExplorerIds));
-               if (EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty()) {
-                  EndpointDiscoveryService.this.onSearchComplete((String)null);
-               } else {
-                  // Completion is expected to come back through onSearchComplete for each
-                  // cancelled explorer; the list is copied so that callback can change it.
-                  EndpointDiscoveryService.this.registrar.cancelSearch(new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds));
-               }
-            } catch (TException e) {
-               Log2.error("EndpointDiscoveryService", "Exception in canceling searches", e);
-               // If cancelling fails, all ids are cleared and every pending refresh is completed,
-               // so no callback waits forever.
-               EndpointDiscoveryService.this.refreshingExplorerIds.clear();
-               EndpointDiscoveryService.this.onSearchComplete((String)null);
-            }
+            Log2.debug("EndpointDiscoveryService", String.format("Complete search for: %s", EndpointDiscoveryService.this.refreshingExplorerIds));
+            toCancel = EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty() ? null : new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds);
+         }
 
+         try {
+            if (toCancel == null) {
+               EndpointDiscoveryService.this.onSearchComplete((String)null);
+            } else {
+               // Completion is expected to come back through onSearchComplete for each
+               // cancelled explorer; the list is copied so that callback can change it.
+               EndpointDiscoveryService.this.registrar.cancelSearch(toCancel);
+            }
+         } catch (TException e) {
+            Log2.error("EndpointDiscoveryService", "Exception in canceling searches", e);
+            // If cancelling fails, all ids are cleared and every pending refresh is completed,
+            // so no callback waits forever.
+            synchronized(EndpointDiscoveryService.this.refreshingExplorerIds) {
+               EndpointDiscoveryService.this.refreshingExplorerIds.clear();
+            }
+            EndpointDiscoveryService.this.onSearchComplete((String)null);
          }
       }
    }
