@@ -263,7 +263,7 @@ public class InetDiscoveryTracker {
         return deviceRecord;
     }
 
-    public Device getCombinedRecord() {
+    public synchronized Device getCombinedRecord() {
         Device combined = this.baseRecord.deepCopy();
         Map allRoutes = new HashMap();
         // Routes taken from per-transport records are keyed by transport name, not by route key,
