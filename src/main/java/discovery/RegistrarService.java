@@ -200,7 +200,8 @@ public class RegistrarService extends CacheServiceBase implements
                 client.serviceAdded(device, description, explorerId);
             }
         };
-        invokeAllCallbacks(DiscoveryService2.class, clientFactory, cb);
+        invokeCallbacksForDevice(DiscoveryService2.class, clientFactory, cb,
+                device.getUuid(), description.getServiceId());
     }
 
     private void notifyServiceRemoved(final Device device,
@@ -486,6 +487,11 @@ public class RegistrarService extends CacheServiceBase implements
                     break;
             }
         }
+        if (chan == null) {
+            Log2.logError("RegistrarService",
+                    "No internal channel available for service :" + serviceId);
+            return null;
+        }
         Log2.logDebug("RegistrarService",
                 "Obtained internal channel :" + chan.getName());
         TTransport tf = null;
@@ -676,7 +682,7 @@ public class RegistrarService extends CacheServiceBase implements
     public void setDiscoverable(boolean discoverable, int mode,
             List explorers) throws TException {
         Log2.logDebug("RegistrarService", "set discoverable=" + discoverable
-                + ", explorers=" + new HashSet(explorers));
+                + ", explorers=" + (explorers == null ? null : new HashSet(explorers)));
         try {
             if (discoverable) {
                 this.explorerController.startDiscoverable(mode, explorers);
