@@ -350,10 +350,11 @@ public class JmdnsManager {
 
         private void resetSearch3(Device newSnapshot) {
 
-            // This throws if no registration has succeeded since start or stop, because
-            // lastSnapshot is null then.
-            if (!StringUtils.isEqual(lastSnapshot.getAccountHint(), newSnapshot.getAccountHint())) {
-                Log2.debug("JmdnsManager", "resetSearch(): account hint was=" + lastSnapshot.getAccountHint() + " now=" + newSnapshot.getAccountHint() + " last search=" + lastSearchType);
+            // If no registration has succeeded since start or stop, lastSnapshot is null and the
+            // search is restarted.
+            String lastHint = lastSnapshot == null ? null : lastSnapshot.getAccountHint();
+            if (lastSnapshot == null || !StringUtils.isEqual(lastHint, newSnapshot.getAccountHint())) {
+                Log2.debug("JmdnsManager", "resetSearch(): account hint was=" + lastHint + " now=" + newSnapshot.getAccountHint() + " last search=" + lastSearchType);
                 startListening();
             }
         }
