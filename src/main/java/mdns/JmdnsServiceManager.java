@@ -1,5 +1,6 @@
 package mdns;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import resolver.MdnsResolver;
 
 public class JmdnsServiceManager {
 
-    private Map discoveredDevices = new HashMap();
+    private Map discoveredDevices = Collections.synchronizedMap(new HashMap());
     private DiscoveryStore discoveryStore;
     private Transport explorer;
     private ExplorerListener discoveryContext;
