@@ -142,7 +142,11 @@ public abstract class PairingClient {
         digest.update(unsigned(server.getModulus()));
         digest.update(unsigned(server.getPublicExponent()));
         digest.update(new BigInteger("01" + code.substring(2), 16).toByteArray(), 1, (codeLength() - 2) / 2);
-        return digest.digest();
+        byte[] hash = digest.digest();
+        if ((hash[0] & 0xff) != Integer.parseInt(code.substring(0, 2), 16)) {
+            throw new PairingException("The code does not match the TV");
+        }
+        return hash;
     }
 
     private static byte[] unsigned(BigInteger value) {
