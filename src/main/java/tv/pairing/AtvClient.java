@@ -116,7 +116,7 @@ public class AtvClient {
             pairing = new JsonPairingClient(keystoreFileName);
         }else{
             remote = new RemoteConnection(context, ip, port, remoteListener, keystoreFileName);
-            pairing = new com.veltavo.atv.pairing.v2.c_2(keystoreFileName);
+            pairing = new com.veltavo.atv.pairing.v2.ProtobufPairingClient(keystoreFileName);
         }
 
         // pairing client

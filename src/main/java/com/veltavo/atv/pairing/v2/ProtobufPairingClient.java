@@ -15,13 +15,13 @@ import tv.pairing.RemoteSettings;
  * Pairing client of the protobuf protocol (version 2): each message is a PairingMessage behind a
  * one-byte length.
  */
-public class c_2 extends PairingClient {
+public class ProtobufPairingClient extends PairingClient {
 
     private static final int CODE_LENGTH = 6;
     private final PacketFramer framer = new PacketFramer() {
     };
 
-    public c_2(String keystoreFileName) {
+    public ProtobufPairingClient(String keystoreFileName) {
         super(keystoreFileName);
     }
 
