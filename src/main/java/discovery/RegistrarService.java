@@ -473,16 +473,12 @@ public class RegistrarService extends CacheServiceBase implements
             PlatformManager pm = PlatformManager.getInstance2();
             appId = pm.getVersion();
             chan = TransportManager.getInstance().getChannel(appId);
-            if (chan == null)
-                chan = null;
         }
         if (chan == null) {
-            String rate = null;
             for (Iterator localIterator = sr.list.iterator(); localIterator
                     .hasNext();) {
                 appId = (String) localIterator.next();
-                rate = appId;
-                chan = TransportManager.getInstance().getChannel(rate);
+                chan = TransportManager.getInstance().getChannel(appId);
                 if (chan != null)
                     break;
             }
