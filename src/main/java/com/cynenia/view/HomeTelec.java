@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -46,7 +47,6 @@ import screens.SettingsFragment;
 import screens.ShareFragment;
 import screens.SuggestionFragment;
 import screens.TermsFragment;
-import splash.SplashScreenHelper;
 import util.ScreenUtils;
 
 import com.google.android.gms.ads.MobileAds;
@@ -334,7 +334,7 @@ public class HomeTelec extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SplashScreenHelper.install(this);
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         // Tablets and TVs are locked to landscape, all other devices to portrait.
         if (ScreenUtils.isTablet(this) || ScreenUtils.isTv(this)) {
