@@ -2,7 +2,7 @@ package work.constraints;
 
 import android.content.Context;
 
-import androidx.work.l_2;
+import androidx.work.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import executor.TaskExecutor;
 
 public class ConstraintsTracker implements ConstraintController.Callback
 {
-	private static final String TAG = l_2.f("WorkConstraintsTracker");
+	private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 	private final ConstraintsCallback listener;
 	private final ConstraintController[] trackers;
 	private final Object lock;
@@ -35,27 +35,21 @@ public class ConstraintsTracker implements ConstraintController.Callback
 	@Override
 	public void onConstraintMet( List list)
 	{
-		Object lock = this.lock;
-		synchronized (lock)
+		synchronized (this.lock)
 		{
 			final List arrayList = new ArrayList();
 			for (String str : (List<String>) list)
 			{
 				if (areConstraintsMet(str))
 				{
-					l_2 logger =  l_2.c();
-					String tag = TAG;
-					String message = String.format( "Constraints met for %s", str);
-					logger.a(tag, message);;
+					Logger.get().debug(TAG, String.format( "Constraints met for %s", str));
 					arrayList.add(str);
 				}
 			}
 			final ConstraintsCallback callback = this.listener;
 			if (callback != null)
 			{
-				 ConstraintsCallback target = callback;
-				 java.util.List ids = arrayList;
-				target.onAllConstraintsMet(ids);
+				callback.onAllConstraintsMet(arrayList);
 			}
 			return;
 		}
@@ -64,15 +58,12 @@ public class ConstraintsTracker implements ConstraintController.Callback
 	@Override
 	public void onConstraintNotMet( List list )
 	{
-		 java.lang.Object lock = this.lock;
-		synchronized (lock)
+		synchronized (this.lock)
 		{
 			 ConstraintsCallback callback = this.listener;
 			if (callback != null)
 			{
-				 ConstraintsCallback target = callback;
-				 java.util.List ids = list;
-				target.onAllConstraintsNotMet(ids);
+				callback.onAllConstraintsNotMet(list);
 			}
 			return;
 		}
@@ -80,19 +71,13 @@ public class ConstraintsTracker implements ConstraintController.Callback
 
 	public boolean areConstraintsMet( String str)
 	{
-		 java.lang.Object lock = this.lock;
-		synchronized (lock)
+		synchronized (this.lock)
 		{
 			for (ConstraintController controller : this.trackers)
 			{
-				String message;
 				if (controller.isWorkConstrained( str))
 				{
-					l_2 logger =  l_2.c();
-					String tag = TAG;
-					Class classObject = controller.getClass();
-					message = String.format( "Work %s constrained by %s", str, classObject.getSimpleName());
-					logger.a(tag, message);
+					Logger.get().debug(TAG, String.format( "Work %s constrained by %s", str, controller.getClass().getSimpleName()));
 					return false;
 				}
 			}
@@ -102,8 +87,7 @@ public class ConstraintsTracker implements ConstraintController.Callback
 
 	public void replace( Iterable iterable)
 	{
-		 java.lang.Object lock = this.lock;
-		synchronized (lock)
+		synchronized (this.lock)
 		{
 			// Detach callbacks while the tracked work is swapped, then reattach.
 			for ( ConstraintController controller : this.trackers)
@@ -126,11 +110,9 @@ public class ConstraintsTracker implements ConstraintController.Callback
 	{
 		synchronized( this.lock )
 		{
-			 ConstraintController [] controllers = this.trackers;
-			for (ConstraintController controller : controllers)
+			for (ConstraintController controller : this.trackers)
 			{
-				 ConstraintController current = controller;
-				current.reset();
+				controller.reset();
 			}
 		}
 	}
