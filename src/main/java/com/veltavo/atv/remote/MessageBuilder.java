@@ -8,15 +8,15 @@ import remote.packet.PacketFramer;
 public class MessageBuilder extends PacketFramer {
 
     public byte[] buildCommandMessage(KeyCode keyCode, PressType pressType) {
-        Remotemessage$RemoteKeyInject keyInject = (Remotemessage$RemoteKeyInject) Remotemessage$RemoteKeyInject.newBuilder()
+        Remotemessage$RemoteKeyInject keyInject = Remotemessage$RemoteKeyInject.newBuilder()
                 .setKeyCode(keyCode).setDirection(pressType).build();
         return frame(Remotemessage$RemoteMessage.newBuilder().setRemoteKeyInject2(keyInject).build().toByteArray());
     }
 
     public byte[] buildSettingsMessage(int code, String model, String vendor, int unknown1, String unknown2) {
-        Remotemessage$RemoteDeviceInfo deviceInfo = (Remotemessage$RemoteDeviceInfo) Remotemessage$RemoteDeviceInfo.newBuilder()
+        Remotemessage$RemoteDeviceInfo deviceInfo = Remotemessage$RemoteDeviceInfo.newBuilder()
                 .setModel(model).setVendor(vendor).setUnknown1(unknown1).setUnknown2(unknown2).build();
-        Remotemessage$RemoteConfigure configure = (Remotemessage$RemoteConfigure) Remotemessage$RemoteConfigure.newBuilder()
+        Remotemessage$RemoteConfigure configure = Remotemessage$RemoteConfigure.newBuilder()
                 .setCode1(code).setDeviceInfo(deviceInfo).build();
         return frame(Remotemessage$RemoteMessage.newBuilder().setRemoteConfigure2(configure).build().toByteArray());
     }
@@ -27,7 +27,7 @@ public class MessageBuilder extends PacketFramer {
     }
 
     public byte[] buildPingResponse(int val1) {
-        Remotemessage$RemotePingResponse pingResponse = (Remotemessage$RemotePingResponse) Remotemessage$RemotePingResponse.newBuilder()
+        Remotemessage$RemotePingResponse pingResponse = Remotemessage$RemotePingResponse.newBuilder()
                 .setVal1(val1).build();
         return frame(Remotemessage$RemoteMessage.newBuilder().setRemotePingResponse2(pingResponse).build().toByteArray());
     }
