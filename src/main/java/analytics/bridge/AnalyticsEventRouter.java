@@ -27,7 +27,7 @@ class AnalyticsEventRouter implements AnalyticsConnector.Listener {
 
     @Override
     public void onMessageReceived(int id, Bundle bundle) {
-        Logger.getLogger().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", Integer.valueOf(id), bundle));
+        Logger.getLogger().verbose(String.format(Locale.US, "Analytics listener received message. ID: %d, Extras: %s", id, bundle));
         if (bundle == null) {
             return;
         }

@@ -371,8 +371,7 @@ public class HomeTelec extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            RemoteInitializer manager = RemoteInitializer.INSTANCE;
-            manager.release(this);
+            RemoteInitializer.INSTANCE.release(this);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteReceiver);
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
@@ -426,8 +425,7 @@ public class HomeTelec extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        RemoteInitializer viewsManager = RemoteInitializer.INSTANCE;
-        viewsManager.pause();
+        RemoteInitializer.INSTANCE.pause();
     }
 
     @Override
@@ -444,8 +442,7 @@ public class HomeTelec extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         boolean simpleView = PreferenceStore.getInstance(this).isSimpleView();
-        RemoteInitializer viewsManager = RemoteInitializer.INSTANCE;
-        viewsManager.resume(this, simpleView);
+        RemoteInitializer.INSTANCE.resume(this, simpleView);
     }
 
     public void setPendingIntent(Intent intent){

@@ -21,9 +21,8 @@ public final class Pairingmessage$PairingRequest extends GeneratedMessageLite im
   private String serviceName_;
 
   private Pairingmessage$PairingRequest() {
-    String str = "";
     this.clientName_ = "";
-    this.serviceName_ = str;
+    this.serviceName_ = "";
   }
 
   public String getClientName() {
