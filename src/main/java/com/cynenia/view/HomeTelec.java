@@ -568,8 +568,7 @@ public class HomeTelec extends AppCompatActivity {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // The flag value is passed to queryIntentActivities as is; any non-empty result means the
         // URL can be opened.
-        int PACKAGE_MANAGER = 0x00010000;
-        List list = packageManager.queryIntentActivities(browserIntent, PACKAGE_MANAGER);
+        List list = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
         return (list.size() > 0);
     }
 

@@ -46,7 +46,7 @@ public class FontTextView extends TextView {
         loadAttributes(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, com.cynenia.view.R.styleable.FontTextView, 0, 0);
         fontName = attributeArray.getString(com.cynenia.view.R.styleable.FontTextView_ttfNameTextView);
