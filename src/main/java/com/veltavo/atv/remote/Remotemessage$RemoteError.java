@@ -38,8 +38,8 @@ public final class Remotemessage$RemoteError extends GeneratedMessageLite implem
 
     private void mergeMessage(Remotemessage$RemoteMessage value) {
         value.getClass();
-        Remotemessage$RemoteMessage remotemessage$RemoteMessage = this.message_;
-        if (remotemessage$RemoteMessage != null && remotemessage$RemoteMessage != Remotemessage$RemoteMessage.getDefaultInstance()) {
+        Remotemessage$RemoteMessage message = this.message_;
+        if (message != null && message != Remotemessage$RemoteMessage.getDefaultInstance()) {
             this.message_ = (Remotemessage$RemoteMessage) ((Remotemessage$RemoteMessage.RemoteMessageBuilder) Remotemessage$RemoteMessage.newBuilder(this.message_).mergeFrom(value)).buildPartial();
         } else {
             this.message_ = value;
@@ -105,11 +105,11 @@ public final class Remotemessage$RemoteError extends GeneratedMessageLite implem
     }
 
     public Remotemessage$RemoteMessage getMessage() {
-        Remotemessage$RemoteMessage remotemessage$RemoteMessage = this.message_;
-        if (remotemessage$RemoteMessage == null) {
+        Remotemessage$RemoteMessage message = this.message_;
+        if (message == null) {
             return Remotemessage$RemoteMessage.getDefaultInstance();
         }
-        return remotemessage$RemoteMessage;
+        return message;
     }
 
     public boolean getValue() {

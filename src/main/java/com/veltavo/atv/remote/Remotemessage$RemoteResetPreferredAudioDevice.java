@@ -115,8 +115,8 @@ public final class Remotemessage$RemoteResetPreferredAudioDevice extends Generat
         return (Remotemessage$RemoteResetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemoteResetPreferredAudioDeviceBuilder newBuilder(Remotemessage$RemoteResetPreferredAudioDevice remotemessage$RemoteResetPreferredAudioDevice) {
-        return (RemoteResetPreferredAudioDeviceBuilder) DEFAULT_INSTANCE.createBuilder(remotemessage$RemoteResetPreferredAudioDevice);
+    public static RemoteResetPreferredAudioDeviceBuilder newBuilder(Remotemessage$RemoteResetPreferredAudioDevice prototype) {
+        return (RemoteResetPreferredAudioDeviceBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Remotemessage$RemoteResetPreferredAudioDevice parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {

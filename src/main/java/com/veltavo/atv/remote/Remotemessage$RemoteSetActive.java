@@ -40,14 +40,14 @@ public final class Remotemessage$RemoteSetActive extends GeneratedMessageLite<Re
         return (RemoteSetActiveBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    private void setActive(int i) {
-        this.active_ = i;
+    private void setActive(int value) {
+        this.active_ = value;
     }
 
     static {
-        Remotemessage$RemoteSetActive remotemessage$RemoteSetActive = new Remotemessage$RemoteSetActive();
-        DEFAULT_INSTANCE = remotemessage$RemoteSetActive;
-        GeneratedMessageLite.registerDefaultInstance(Remotemessage$RemoteSetActive.class, remotemessage$RemoteSetActive);
+        Remotemessage$RemoteSetActive defaultInstance = new Remotemessage$RemoteSetActive();
+        DEFAULT_INSTANCE = defaultInstance;
+        GeneratedMessageLite.registerDefaultInstance(Remotemessage$RemoteSetActive.class, defaultInstance);
     }
 
     // Answers the protobuf runtime's requests for instances, builders, schema info and the parser.
@@ -117,8 +117,8 @@ public final class Remotemessage$RemoteSetActive extends GeneratedMessageLite<Re
         return (Remotemessage$RemoteSetActive) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static RemoteSetActiveBuilder newBuilder(Remotemessage$RemoteSetActive remotemessage$RemoteSetActive) {
-        return (RemoteSetActiveBuilder) DEFAULT_INSTANCE.createBuilder(remotemessage$RemoteSetActive);
+    public static RemoteSetActiveBuilder newBuilder(Remotemessage$RemoteSetActive prototype) {
+        return (RemoteSetActiveBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Remotemessage$RemoteSetActive parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {

@@ -115,8 +115,8 @@ public final class Remotemessage$RemoteSetPreferredAudioDevice extends Generated
         return (Remotemessage$RemoteSetPreferredAudioDevice) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistry);
     }
 
-    public static RemoteSetPreferredAudioDeviceBuilder newBuilder(Remotemessage$RemoteSetPreferredAudioDevice remotemessage$RemoteSetPreferredAudioDevice) {
-        return (RemoteSetPreferredAudioDeviceBuilder) DEFAULT_INSTANCE.createBuilder(remotemessage$RemoteSetPreferredAudioDevice);
+    public static RemoteSetPreferredAudioDeviceBuilder newBuilder(Remotemessage$RemoteSetPreferredAudioDevice prototype) {
+        return (RemoteSetPreferredAudioDeviceBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static Remotemessage$RemoteSetPreferredAudioDevice parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
