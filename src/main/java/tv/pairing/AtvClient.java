@@ -109,9 +109,9 @@ public class AtvClient {
         System.out.println("------- create new mpairing seession");
         // detect version of ATV protocol
 
-        boolean v2 = checkProtocolVersion(context, ip, portPair);
+        boolean v1 = checkProtocolVersion(context, ip, portPair);
 
-        if (v2){
+        if (v1){
             remote = new SecureRemoteClient(context, ip, port, remoteListener, keystoreFileName);
             pairing = new JsonPairingClient(keystoreFileName);
         }else{
@@ -148,7 +148,7 @@ public class AtvClient {
 
     public boolean checkProtocolVersion(Context context, String ip, int port){
 
-        final int DATA_TOPIC = 1;
+        final int JSON_PROTOCOL_VERSION = 1;
         final String QUALITY_MESSAGE = "{\"protocol_version\": 1, \"payload\": {\"service_name\": \"androidtvremote\", \"client_name\": \"androidTvRemote\"}, \"type\": 10, \"status\": 200}";
 
         try {
@@ -185,7 +185,7 @@ public class AtvClient {
             // Check the protocol version reported in the reply
             try {
                 JsonObject messageJson = JsonParser.parseString(receivedMessage).getAsJsonObject();
-                if (messageJson.get("protocol_version").getAsInt() == DATA_TOPIC) {
+                if (messageJson.get("protocol_version").getAsInt() == JSON_PROTOCOL_VERSION) {
                     socket.close();
                     return true;
                 }
