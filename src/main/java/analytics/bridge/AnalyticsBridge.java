@@ -29,7 +29,7 @@ import providers.Provider;
  */
 public class AnalyticsBridge {
     private final Deferred connectorProvider;
-    private final List pendingEvents;
+    private final List pendingHandlers;
     private volatile HandlerRegistry delegate;
     private volatile EventLogger eventLogger;
 
@@ -48,7 +48,7 @@ public class AnalyticsBridge {
     private void addListener(EventHandler handler) {
         synchronized (this) {
             if (this.delegate instanceof PlaceholderHandlerRegistry) {
-                this.pendingEvents.add(handler);
+                this.pendingHandlers.add(handler);
             }
             this.delegate.register(handler);
         }
@@ -64,7 +64,7 @@ public class AnalyticsBridge {
             ForwardingEventReceiver forwardingReceiver = new ForwardingEventReceiver();
             TimeoutEventLogger timeoutLogger = new TimeoutEventLogger(connectorLogger, 500, TimeUnit.MILLISECONDS);
             synchronized (this) {
-                for (EventHandler handler : (List<EventHandler>) this.pendingEvents) {
+                for (EventHandler handler : (List<EventHandler>) this.pendingHandlers) {
                     forwardingReceiver.register(handler);
                 }
                 analyticsEventRouter.setOtherListener(forwardingReceiver);
@@ -101,7 +101,7 @@ public class AnalyticsBridge {
     public AnalyticsBridge(Deferred connectorProvider, HandlerRegistry delegate, EventLogger eventLogger) {
         this.connectorProvider = connectorProvider;
         this.delegate = delegate;
-        this.pendingEvents = new ArrayList();
+        this.pendingHandlers = new ArrayList();
         this.eventLogger = eventLogger;
         registerWhenAvailable();
     }

@@ -14,15 +14,15 @@ class AnalyticsEventRouter implements AnalyticsConnector.Listener {
     private EventReceiver crashlyticsListener;
     private EventReceiver otherListener;
 
-    private static void dispatch(EventReceiver receiver, String str, Bundle bundle) {
+    private static void dispatch(EventReceiver receiver, String name, Bundle bundle) {
         if (receiver == null) {
             return;
         }
-        receiver.onEvent(str, bundle);
+        receiver.onEvent(name, bundle);
     }
 
-    private void routeEvent(String str, Bundle bundle) {
-        dispatch("clx".equals(bundle.getString("_o")) ? this.crashlyticsListener : this.otherListener, str, bundle);
+    private void routeEvent(String name, Bundle bundle) {
+        dispatch("clx".equals(bundle.getString("_o")) ? this.crashlyticsListener : this.otherListener, name, bundle);
     }
 
     @Override
@@ -31,13 +31,13 @@ class AnalyticsEventRouter implements AnalyticsConnector.Listener {
         if (bundle == null) {
             return;
         }
-        String string = bundle.getString("name");
-        if (string != null) {
-            Bundle bundle2 = bundle.getBundle("params");
-            if (bundle2 == null) {
-                bundle2 = new Bundle();
+        String name = bundle.getString("name");
+        if (name != null) {
+            Bundle params = bundle.getBundle("params");
+            if (params == null) {
+                params = new Bundle();
             }
-            routeEvent(string, bundle2);
+            routeEvent(name, params);
         }
     }
 

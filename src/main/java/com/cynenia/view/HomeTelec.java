@@ -494,16 +494,16 @@ public class HomeTelec extends AppCompatActivity {
     }
 
     public String findScreenUrl(String tag) {
-        String title = "";
+        String url = "";
         for (Map.Entry<String, Class<? extends Fragment>> entry : screensByUrl.entrySet()) {
             if (entry.getKey().contains(tag)) {
-                title = entry.getKey();
+                url = entry.getKey();
             }
         }
         // Compared by reference: only the initial literal counts as "not found", so any unmatched
         // tag falls back to the home URL. When several keys contain the tag, the last match in
         // insertion order wins.
-        return (title == "") ? "mdSony://Home" : title;
+        return (url == "") ? "mdSony://Home" : url;
     }
 
     public void handleIntent(Intent intent) {
@@ -587,7 +587,7 @@ public class HomeTelec extends AppCompatActivity {
 
     public void requestReview() {
         ReviewFlowManager manager = ReviewManagerFactory.create(this);
-        manager.requestReview().addOnCompleteListener((task1) -> onReviewInfo(manager, task1));
+        manager.requestReview().addOnCompleteListener((task) -> onReviewInfo(manager, task));
     }
 
     public synchronized void setCurrentUrl(String url){

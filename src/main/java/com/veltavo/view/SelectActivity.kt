@@ -53,11 +53,11 @@ class SelectActivity : InterstitialAdActivity(), View.OnClickListener {
                 // There is no "android" exception and no error dialog here. A mismatch always
                 // shows the store prompt, even when the package is empty, and then openStore does
                 // nothing.
-                val connected = brand.equals(
+                val isSupported = brand.equals(
                     AdManager.getManufacturer(),
                     ignoreCase = true
                 )
-                if (!connected) {
+                if (!isSupported) {
                     DialogUtils(this).showConnectPrompt(brand, pkg)
                     return
                 } else {
