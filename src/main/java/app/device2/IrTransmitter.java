@@ -168,7 +168,7 @@ public final class IrTransmitter {
             collection = CollectionsKt.emptyList();
         }
         String[] parts = (String[]) collection.toArray(new String[0]);
-        ArrayList values = new ArrayList(Arrays.asList(Arrays.copyOf(parts, parts.length)));
+        ArrayList values = new ArrayList(Arrays.asList(parts));
         values.remove(0);
         int carrier = Integer.parseInt((String) values.remove(0), 16);
         values.remove(0);
@@ -177,7 +177,7 @@ public final class IrTransmitter {
         for (int i = 0; i < size; i++) {
             // Each hex value is multiplied by 26.2727, rounded up, scaled by the truncated period,
             // and divided by 1000000 using int math.
-            values.set(i, Integer.toString(((int) (Math.ceil(Double.valueOf(Integer.toString(Integer.parseInt((String) values.get(i), 16))).doubleValue() * 26.27272727272727d) * (int) (1000000 / (carrier * 0.241246d)))) / 1000000));
+            values.set(i, Integer.toString(((int) (Math.ceil(Integer.parseInt((String) values.get(i), 16) * 26.27272727272727d) * (int) (1000000 / (carrier * 0.241246d)))) / 1000000));
         }
         // The derived frequency goes first, which is what transmit reads as parts[0].
         values.add(0, Integer.toString((int) (1000000 / (carrier * 0.241246d))));
