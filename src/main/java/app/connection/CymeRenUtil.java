@@ -159,7 +159,7 @@ public abstract class CymeRenUtil {
          // Zero or several matches, or a failed registrar call, all give null; only an unambiguous
          // single match is returned.
          if (descList != null && descList.size() == 1) {
-            ServiceDescription2 srcDesc = (ServiceDescription2)descList.get(0);
+            ServiceDescription2 srcDesc = descList.get(0);
             return srcDesc;
          } else {
             return null;
@@ -235,7 +235,7 @@ public abstract class CymeRenUtil {
          DeviceService2 client = null;
          // Any non-null client counts as reachable; a TException is logged and reported as false,
          // and the connection is closed on both paths.
-         client = (DeviceService2)clientConn.connect(pServiceName, (String)null, pTimeout);
+         client = (DeviceService2)clientConn.connect(pServiceName, null, pTimeout);
          if (client != null) {
             valid = true;
          }
@@ -278,7 +278,7 @@ public abstract class CymeRenUtil {
    }
 
    public static ThriftServer createDefaultServer(DeviceHandler[] processors, int maxThreads) {
-      return createServer((String)null, processors, maxThreads, (ServerOptions)null);
+      return createServer(null, processors, maxThreads, null);
    }
 
    public static String getCallbackSuffix(String cbServiceName) {

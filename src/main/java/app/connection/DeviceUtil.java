@@ -236,7 +236,7 @@ public abstract class DeviceUtil
         {
             if(found)
             {
-                Address newAddress = (Address) newDevice.routes.get(id);
+                Address newAddress = newDevice.routes.get(id);
                 if (newAddress != null)
                 {
                     oldDevice.putToRoutes(id, newAddress.deepCopy());
@@ -246,8 +246,8 @@ public abstract class DeviceUtil
         }
         else if(found)
         {
-            Address oldAddress = (Address) oldDevice.routes.get(id);
-            Address newAddress = (Address) newDevice.routes.get(id);
+            Address oldAddress = oldDevice.routes.get(id);
+            Address newAddress = newDevice.routes.get(id);
             ret = updateRoute(oldAddress, newAddress);
         }
         else

@@ -584,7 +584,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
                 return  (DeviceHandler)sDesc;
             }
         }
-        return (DeviceHandler)null;
+        return null;
     }
 
     public DeviceHandler findServiceById(String serviceId) {
@@ -595,7 +595,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             // only after registerCallback; before that, or after a failed registration, they never
             // match.
             if (sDesc instanceof ManagedDevice) {
-                DeviceCallback devCallback = (DeviceCallback)((ManagedDevice)dha).getCallback();
+                DeviceCallback devCallback = ((ManagedDevice)dha).getCallback();
                 if (devCallback != null) {
                     sid  = devCallback.callbackService.serviceId;
                 }
@@ -681,7 +681,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
                     Log2.debug("WPServer", "Registering service=" + service.getDescription().toString() + " " + this + " " + serviceRegistry);
 
-                    createListeners(service, channels, ((DeviceHandler)service).getDescription());
+                    createListeners(service, channels, service.getDescription());
                     bindProcessor((EventDevice)service, serviceRegistry, channels);
 
                 } else {
@@ -890,7 +890,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         if ( callback != null && callback.getDevice() != null)
         {
             Log2.debug("WPServer", "Deregistering callback=" + callback.getDevice().toString() + " " + this + " " + registry);
-            registry.deregisterCallback((DeviceCallback) callback);
+            registry.deregisterCallback(callback);
         }
     }
 

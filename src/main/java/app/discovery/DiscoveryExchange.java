@@ -150,7 +150,7 @@ public abstract class DiscoveryExchange {
             String routeKey = transport.getKey();
             DeviceService2 remoteDeviceService = (DeviceService2)remoteDeviceServiceConnection.connect((new ConnectionOptions.Builder())
                      .channel("FILTERED_CHANNELS")
-                     .filter((Address) device.getRoutes().get(routeKey))
+                     .filter(device.getRoutes().get(routeKey))
                      .build());
 
             Device localDevice = CymeRenUtil.getLocalDevice(false);
@@ -172,7 +172,7 @@ public abstract class DiscoveryExchange {
             if (remoteDeviceServices != null) {
                 // set route to originated route
                 remoteDeviceServices.getDevice().setRoutes(null);
-                remoteDeviceServices.getDevice().putToRoutes(transportName, (Address)device.getRoutes().get(transportName));
+                remoteDeviceServices.getDevice().putToRoutes(transportName, device.getRoutes().get(transportName));
             }
         }
         catch(Exception e)
@@ -227,7 +227,7 @@ public abstract class DiscoveryExchange {
 
         // Unlike hasInetRoute, the "cloud" route also needs a non-empty URI.
         if(device != null && device.getRoutes() != null && device.getRoutes().containsKey("cloud")) {
-            Address route = (Address)device.getRoutes().get("cloud");
+            Address route = device.getRoutes().get("cloud");
             if(!StringUtils.isEmpty(route.getUri())) hasCloudRoute = true;
         }
 

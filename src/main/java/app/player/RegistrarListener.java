@@ -66,6 +66,6 @@ class RegistrarListener extends AbstractManagedDevice implements DiscoveryServic
 	@Override
     public TProcessor getProcessor() {
         Log.d("RegistrarListener","RegistrarCb: create processor");
-        return (TProcessor)(new DiscoveryService2.Processor(this));
+        return new DiscoveryService2.Processor(this);
     }
 }

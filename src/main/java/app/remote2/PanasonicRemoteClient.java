@@ -30,7 +30,7 @@ public final class PanasonicRemoteClient implements RemoteControl {
 
   public PanasonicRemoteClient(String ip) {
     this.baseUrl = StringsKt.replace("http://@@ip@@:55000", "@@ip@@", ip, false);
-    this.api = (PanasonicApi) new Retrofit.Builder()
+    this.api = new Retrofit.Builder()
       .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
       .baseUrl(this.baseUrl)
       .build()

@@ -36,7 +36,7 @@ public final class PortProbingRemoteClient implements RemoteControl {
     // The api field is set asynchronously from the probe callback. Right after construction it is
     // still null, so early presses do nothing.
     this.probePorts(() -> {
-      this.api = (VrRemoteApi) (new Retrofit.Builder()
+      this.api = (new Retrofit.Builder()
         .baseUrl(this.baseUrl)
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .build())
@@ -83,7 +83,7 @@ public final class PortProbingRemoteClient implements RemoteControl {
       final String port = ports[i];
       // Each probe gets its own client, built from the unresolved template with only this port
       // filled in. This leaves baseUrl untouched until a response arrives.
-      VrRemoteApi probeApi = (VrRemoteApi) (new Retrofit.Builder()).baseUrl(StringsKt.replace(this.baseUrl, "@@port@@", port, false)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(VrRemoteApi.class);
+      VrRemoteApi probeApi = (new Retrofit.Builder()).baseUrl(StringsKt.replace(this.baseUrl, "@@port@@", port, false)).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(VrRemoteApi.class);
       RequestBody body = RequestBody.create(MediaType.get("application/xml"), volumeUpCommand);
       ((probeApi).sendVrKey(body))
         .observeOn(AndroidSchedulers.mainThread())

@@ -42,7 +42,7 @@ public final class RokuEcpRemote implements RemoteControl {
 
         // The socket is stored only on open; messages arriving earlier still use the callback's
         // own socket argument.
-        client.newWebSocket(request, (WebSocketListener) new WebSocketListener() {
+        client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.e("Roku", "WebSocket error: " + t.getMessage());
