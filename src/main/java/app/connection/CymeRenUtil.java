@@ -159,8 +159,7 @@ public abstract class CymeRenUtil {
          // Zero or several matches, or a failed registrar call, all give null; only an unambiguous
          // single match is returned.
          if (descList != null && descList.size() == 1) {
-            ServiceDescription2 srcDesc = descList.get(0);
-            return srcDesc;
+            return descList.get(0);
          } else {
             return null;
          }

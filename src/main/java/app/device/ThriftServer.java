@@ -273,8 +273,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             // Any failure here, including a cast failure if the created transport is not a
             // CymeRenServerTransport, is reported as DirectConnectionException, which doRun
             // turns into error code 507.
-            TServerTransport tServerTransport = this.createTransport(serviceId, channel, isPrimaryAffinity);
-            CymeRenServerTransport wst = (CymeRenServerTransport) tServerTransport;
+            CymeRenServerTransport wst = (CymeRenServerTransport) this.createTransport(serviceId, channel, isPrimaryAffinity);
             TransportManager tm = TransportManager.getInstance();
             contConnectInfo = tm.getExternalTransport(channel).getConnectionInfo(wst.getEndpoint(), isPrimaryAffinity);
         } catch (Exception e) {

@@ -66,8 +66,7 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
             boolean isNetworkConnected = isNetworkConnected(this.networkType, connectivityManager);
             Log2.debug("NetworkStateChangeListener", "lastActiveNetwork, " + this.networkType + ", is connected? " + isNetworkConnected);
             if (!isNetworkConnected) {
-                int lastType = this.networkType;
-                if (lastType != 8) {
+                if (this.networkType != 8) {
                     this.networkType = 8;
                     applyNetworkType(8);
                     Future future = this.pendingTask;
@@ -90,8 +89,7 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
                                 @Override
                                 public void run() {
                                     Log2.info("NetworkStateChangeListener", "IPv4 address availability confirmed - posting connectivity change");
-                                    NetworkStateReceiver networkStateReceiver = NetworkStateReceiver.this;
-                                    networkStateReceiver.postState(new DeviceEvent(networkStateReceiver.networkState));
+                                    postState(new DeviceEvent(networkState));
                                 }
                             }));
                             return;

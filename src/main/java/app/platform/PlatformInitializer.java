@@ -61,7 +61,6 @@ public abstract class PlatformInitializer
     try
     {
       paramMap.put(paramTransport.getKey(), paramTransport);
-      return;
     }
     catch (Exception localException)
     {

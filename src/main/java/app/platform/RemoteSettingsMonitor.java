@@ -29,7 +29,6 @@ public class RemoteSettingsMonitor implements ScopedDiscovery
     synchronized (this.listeners)
     {
       this.listeners.remove(registration);
-      return;
     }
   }
   
@@ -98,7 +97,6 @@ public class RemoteSettingsMonitor implements ScopedDiscovery
       if (!this.listeners.contains(registration)) {
         this.listeners.add(registration);
       }
-      return;
     }
   }
   

@@ -41,12 +41,9 @@ public final class HttpKeyRemote implements RemoteControl {
         }
     }
     public HttpKeyRemote(String ip) {
-        this.baseUrl = "http://@@ip@@:8085";
         this.baseUrl = StringsKt.replace(this.baseUrl, "@@ip@@", ip, false);
-        String str = this.baseUrl;
         // Retrofit needs the RxJava adapter for the Observable return type of the API.
-        RcPackageApi rcPackage = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(str).build().create(RcPackageApi.class);
-        this.api = rcPackage;
+        this.api = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(this.baseUrl).build().create(RcPackageApi.class);
     }
 
     @Override

@@ -70,8 +70,7 @@ public final class HttpRemote implements RemoteControl {
     }
 
     private static final Unit logError(Throwable it) {
-        Throwable th = it;
-        th.printStackTrace();
+        it.printStackTrace();
         return Unit.INSTANCE;
     }
 

@@ -20,13 +20,11 @@ class LegacySamsungRemote(context: Context, host: String) : RemoteControl {
     }
 
     private fun initializeAsync() {
-        val legacyRemote = this
-        Thread { LegacySamsungRemote.initializeSender(legacyRemote) }.start()
+        Thread { LegacySamsungRemote.initializeSender(this) }.start()
     }
 
     private fun sendCommandAsync(str: String) {
-        val legacyRemote = this
-        Thread { LegacySamsungRemote.sendCommand(legacyRemote, str) }.start()
+        Thread { LegacySamsungRemote.sendCommand(this, str) }.start()
     }
 
     // NORMAL ACTIONS

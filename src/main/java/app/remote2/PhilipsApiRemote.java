@@ -57,13 +57,8 @@ public final class PhilipsApiRemote implements RemoteControl {
         }
     }
     public PhilipsApiRemote(String ip) {
-        this.baseUrl = "http://@@ip@@:1925";
-        this.commandTemplate = "{\"key\":\"@@COMMAND@@\"}";
-        this.apiVersion = "6";
         this.baseUrl = StringsKt.replace(this.baseUrl, "@@ip@@", ip, false);
-        String str = this.baseUrl;
-        TvSystemApi remoteApi = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(str).build().create(TvSystemApi.class);
-        this.api = remoteApi;
+        this.api = new Retrofit.Builder().addCallAdapterFactory(RxJavaCallAdapterFactory.create()).baseUrl(this.baseUrl).build().create(TvSystemApi.class);
         // Starts an async lookup; the constructor returns before the version is known.
         fetchApiVersion();
     }
@@ -92,8 +87,7 @@ public final class PhilipsApiRemote implements RemoteControl {
                     // body fails here and reaches the error handler.
                     apiVersion = String.valueOf(new Gson().fromJson(string, ApiModel.class).getApiVersion$lib_discovery_release().getMajor());
                 }, (Action1<Throwable>) e -> {
-                    String tag = "CommandPhilips";
-                    Log.e(tag, "setApiVersion : " + e);
+                    Log.e("CommandPhilips", "setApiVersion : " + e);
                 });
             }
 

@@ -71,8 +71,7 @@ public final class SoapRemote implements RemoteControl {
     }
 
     private static final Unit logError(Throwable it) {
-        Throwable th = it;
-        th.printStackTrace();
+        it.printStackTrace();
         return Unit.INSTANCE;
     }
 
