@@ -56,232 +56,199 @@ public final class RemoteKeyCommands implements RemoteControl {
         // Every press method follows this pattern: look up the code for its key and send it,
         // passing null when no model was loaded. What sendCode does with null depends on
         // IrTransmitter.
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum9() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum9() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void mute() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getMute() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getMute() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void up() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getUp() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getUp() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void fastForward() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getFastforward() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getFastforward() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit8() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum8() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum8() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void back() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getExit() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getExit() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit7() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum7() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum7() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit6() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum6() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum6() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void channelUp() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getChanUp() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getChanUp() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void ok() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getOk() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getOk() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void down() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getDown() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getDown() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void blue() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getBlue() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getBlue() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void volumeUp() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getVolUp() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getVolUp() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit5() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum5() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum5() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void source() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getTvav() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getTvav() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void power() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getPower() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getPower() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void right() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getRight() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getRight() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit3() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum3() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum3() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit4() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum4() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum4() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void left() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getLeft() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getLeft() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void yellow() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getYellow() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getYellow() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit2() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum2() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum2() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void menu() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getMenu() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getMenu() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void green() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getGreen() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getGreen() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void pause() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getStop() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getStop() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void volumeDown() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getVolDown() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getVolDown() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void playPause() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getPlay() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getPlay() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit1() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum1() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum1() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void red() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getRed() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getRed() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void channelDown() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getChanDown() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getChanDown() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void digit0() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getNum0() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getNum0() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void rewind() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getBack() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getBack() : null);
     }
 
     @Override // app.device2.RemoteControl
     public void home() {
-        IrTransmitter irTransmitter = IrTransmitter.INSTANCE;
         CommandModel commandModel = this.commandModel;
-        irTransmitter.sendCode(commandModel != null ? commandModel.getSmart() : null);
+        IrTransmitter.INSTANCE.sendCode(commandModel != null ? commandModel.getSmart() : null);
     }
 }
