@@ -27,7 +27,7 @@ public class PreferenceStore {
 
 
     public void setPreference(String prefs, String property, String value) {
-        SharedPreferences settings = appContext.getSharedPreferences(prefs, 0);
+        SharedPreferences settings = appContext.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         // A null value is stored as the text "null"; the key is not removed.
         settingsEditor.putString(property, "" + value);
@@ -38,7 +38,7 @@ public class PreferenceStore {
     public String getPreference(String prefs, String property) {
         String ret = "";
         try {
-            SharedPreferences settings = appContext.getSharedPreferences(prefs, 0);
+            SharedPreferences settings = appContext.getSharedPreferences(prefs, Context.MODE_PRIVATE);
             // A key that is absent reads as "1". An empty string is returned only when the lookup
             // throws.
             ret = settings.getString(property, "1");

@@ -166,7 +166,7 @@ public abstract class AdManager {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(mapConfig, "mapConfig");
             // Mode 0 opens the preferences file as private to the app.
-            prefs = context.getSharedPreferences("code.json", 0);
+            prefs = context.getSharedPreferences("code.json", Context.MODE_PRIVATE);
             // The IR emitter is set up here, so an app that never calls init never transmits.
             IrTransmitter.INSTANCE.initialize(context);
             setManufacturer(String.valueOf(mapConfig.get("MANUFACTURER")));

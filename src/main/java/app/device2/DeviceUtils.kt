@@ -89,7 +89,7 @@ object DeviceUtils {
             )
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // -1 is the default amplitude.
-            vibrator.vibrate(VibrationEffect.createOneShot(25L, -1))
+            vibrator.vibrate(VibrationEffect.createOneShot(25L, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator.vibrate(25L)
         }

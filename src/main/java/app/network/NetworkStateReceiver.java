@@ -1,5 +1,6 @@
 package app.network;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
             int activeNetworkType = getActiveNetworkType(context);
             this.networkType = activeNetworkType;
             applyNetworkType(activeNetworkType);
-            setBluetoothState(10);
+            setBluetoothState(BluetoothAdapter.STATE_OFF);
             setMobileAllowed(false);
             postState(new DeviceEvent(this.networkState));
             return;
@@ -105,7 +106,7 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
             return;
         }
         int previousType = this.networkType;
-        if (previousType == 9 || previousType == 1 || (this.networkState.isMobileConnectionAllowed() && this.networkType == 0)) {
+        if (previousType == ConnectivityManager.TYPE_ETHERNET || previousType == ConnectivityManager.TYPE_WIFI || (this.networkState.isMobileConnectionAllowed() && this.networkType == ConnectivityManager.TYPE_MOBILE)) {
             applyNetworkType(8);
             Future future2 = this.pendingTask;
             if (future2 != null) {
@@ -120,19 +121,19 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
 
     private boolean isNetworkConnected(int type, ConnectivityManager connectivityManager) {
         NetworkInfo networkInfo;
-        if ((type == 1 || type == 9 || (type == 0 && this.networkState.isMobileConnectionAllowed())) && (networkInfo = connectivityManager.getNetworkInfo(type)) != null && networkInfo.isConnected()) {
+        if ((type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET || (type == ConnectivityManager.TYPE_MOBILE && this.networkState.isMobileConnectionAllowed())) && (networkInfo = connectivityManager.getNetworkInfo(type)) != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
     }
 
     private void applyNetworkType(int type) {
-        if (type == 1 || type == 9) {
+        if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET) {
             this.networkState.setWifiOrEthernetConnected(true);
         } else {
             this.networkState.setWifiOrEthernetConnected(false);
         }
-        if (type == 1 || type == 9 || (type == 0 && this.networkState.isMobileConnectionAllowed())) {
+        if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET || (type == ConnectivityManager.TYPE_MOBILE && this.networkState.isMobileConnectionAllowed())) {
             this.networkState.setNetworkConnected(true);
         } else {
             this.networkState.setNetworkConnected(false);
@@ -186,7 +187,7 @@ public abstract class NetworkStateReceiver extends BroadcastReceiver {
     }
 
     protected void setBluetoothState(int state) {
-        if (state == 12) {
+        if (state == BluetoothAdapter.STATE_ON) {
             this.networkState.setBluetoothOn(true);
         } else {
             this.networkState.setBluetoothOn(false);

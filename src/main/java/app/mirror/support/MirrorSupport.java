@@ -40,7 +40,7 @@ public abstract class MirrorSupport {
 	 * API level 29 is Android 10.
 	 */
 	public static boolean isAndroid10OrNewer() {
-		return Build.VERSION.SDK_INT >= 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 
