@@ -447,10 +447,10 @@ public abstract class CymeRenUtil {
    }
 
    public static Integer getDescriptionRank(ServiceDescription2 desc) {
-      int tryPrivileged = desc.getAccessLevel();
+      int accessLevel = desc.getAccessLevel();
       // GUEST is tested first, so a level carrying GUEST plus FAMILY or ACCOUNT still ranks 100;
       // otherwise FAMILY gives 1000, ACCOUNT 1337, anything else 0.
-      return EnumFlags.containsFlag(tryPrivileged, AccessLevel.GUEST) ? 100 : (EnumFlags.containsFlag(tryPrivileged, AccessLevel.FAMILY) ? 1000 : (EnumFlags.containsFlag(tryPrivileged, AccessLevel.ACCOUNT) ? 1337 : 0));
+      return EnumFlags.containsFlag(accessLevel, AccessLevel.GUEST) ? 100 : (EnumFlags.containsFlag(accessLevel, AccessLevel.FAMILY) ? 1000 : (EnumFlags.containsFlag(accessLevel, AccessLevel.ACCOUNT) ? 1337 : 0));
    }
 
    public static int rankDevice(Device d) {

@@ -53,8 +53,8 @@ public class DeviceCallbackRegistry {
      */
     public synchronized boolean addCallback(Class type, DeviceCallback deviceCallback) {
         StringBuilder builder = new StringBuilder().append("Adding callback, type=");
-        String str = type == null ? "null" : type.getName();
-        Log2.info("DeviceCallbackRegistry", builder.append(str).append(", callback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());
+        String typeName = type == null ? "null" : type.getName();
+        Log2.info("DeviceCallbackRegistry", builder.append(typeName).append(", callback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());
         if (!isSupported(type, deviceCallback)) {
             Log2.debug("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback");
             return false;
@@ -113,9 +113,9 @@ public class DeviceCallbackRegistry {
                         // the set.
                         iterator.remove();
                     } else {
-                        String classesName2 = callbackService.getServiceId();
+                        String serviceId = callbackService.getServiceId();
                         // Removed when the service id is empty or contains the given app id
-                        if (StringUtils.isEmpty(classesName2) || (!StringUtils.isEmpty(app) && classesName2.contains(app))) {
+                        if (StringUtils.isEmpty(serviceId) || (!StringUtils.isEmpty(app) && serviceId.contains(app))) {
                             StringBuilder builder2 = new StringBuilder().append("Removing device callback, callbackInterface=");
                             String name = callbackInterface == null ? "null" : callbackInterface.getName();
                             Log2.info("DeviceCallbackRegistry", builder2.append(name).append(", deviceCallback=").append(CymeRenUtil.describeDeviceCb(deviceCallback)).toString());

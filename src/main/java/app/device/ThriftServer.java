@@ -74,13 +74,13 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
         this.services = args.services;
         this.serviceChannels = new HashMap();
         this.threadPool = new TaskExecutor("WPServer_" + args.name);
-        int i = args.threadCount;
-        int countSupportedChannels = countSupportedChannels() + 1;
+        int configuredThreads = args.threadCount;
+        int minThreads = countSupportedChannels() + 1;
         // Each supported (service, channel) pair needs its own pool thread for its listener, plus
         // one spare, so the configured count is raised to at least that. Example: 3 services on 2
         // allowed channels each gives 6 + 1 = 7, so a configured 5 becomes 7 and a configured 20
         // stays 20.
-        this.threadCount = i > countSupportedChannels ? i : countSupportedChannels;
+        this.threadCount = configuredThreads > minThreads ? configuredThreads : minThreads;
         // threadCount is at least countSupportedChannels() + 1, which is at least 1 when the
         // counter is non-negative, so the exception below is reached only if that sum overflows or
         // the configured count is itself the larger non-positive value.
@@ -91,7 +91,7 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
             PlatformManager.getInstance2().addListener(this);
             return;
         }
-        throw new IllegalArgumentException("Cannot initialize thread pool. Threads calculated :" + this.threadCount + ". Min threads required :" + countSupportedChannels + ". Max threads required :" + i);
+        throw new IllegalArgumentException("Cannot initialize thread pool. Threads calculated :" + this.threadCount + ". Min threads required :" + minThreads + ". Max threads required :" + configuredThreads);
     }
 
     private TServerTransport findTransport(String sid, String chan, boolean isPrimary) {
@@ -557,10 +557,10 @@ public class ThriftServer extends TServer implements Executor, AdManagerContract
 
     protected void registerCallback(ManagedDevice service, DiscoveryService serviceRegistry, String channel) throws TException {
         ServiceDescription2 serviceDescription = service.getDescription();
-        String desc = service.getName();
+        String name = service.getName();
         // The callback name is the app id, with "_" and the name suffix appended only when the
         // suffix is non-empty.
-        service.setCallback(serviceRegistry.registerCallback(PlatformManager.getInstance2().getPlatformName() + (StringUtils.isEmpty(desc) ? "" : "_" + desc),
+        service.setCallback(serviceRegistry.registerCallback(PlatformManager.getInstance2().getPlatformName() + (StringUtils.isEmpty(name) ? "" : "_" + name),
                 channel, serviceDescription.accessLevel, (short) serviceDescription.security, serviceDescription.flags));
     }
 

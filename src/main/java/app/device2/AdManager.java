@@ -378,15 +378,15 @@ public abstract class AdManager {
          * matters, and the first match wins.
          */
         public final String resolveBrand(String manufacturer, String model) {
-            String lowerCase;
+            String lowerManufacturer;
             String lowerModel = "";
             if (manufacturer != null) {
-                lowerCase = manufacturer.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                lowerManufacturer = manufacturer.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerManufacturer, "toLowerCase(...)");
             } else {
                 // A null manufacturer becomes an empty string, so no manufacturer check can match.
                 // Only the model checks at the end can still return a brand.
-                lowerCase = lowerModel;
+                lowerManufacturer = lowerModel;
             }
             if (model != null) {
                 lowerModel = model.toLowerCase(Locale.ROOT);
@@ -394,21 +394,21 @@ public abstract class AdManager {
             }
 
             String fallback = "";
-            return StringsKt.contains(lowerCase, "samsung", false) ? "Samsung" :
-                    (StringsKt.contains(lowerCase, "panasonic", false) || StringsKt.contains(lowerCase, "vestel", false)) ? "Panasonic" :
-                            StringsKt.contains(lowerCase, "access", false) ? "Telefunken" :
-                                    StringsKt.contains(lowerCase, "philips", false) ? "Philips" :
-                                            StringsKt.contains(lowerCase, "sony", false) ? "Sony" :
-                                                    StringsKt.contains(lowerCase, "lg", false) ? "LG" :
-                                                            StringsKt.contains(lowerCase, "free", false) ? "FREE" :
-                                                                    StringsKt.contains(lowerCase, "ultralogic", false) ? "Grundig" :
-                                                                            StringsKt.contains(lowerCase, "continental", false) ? "Continental" :
-                                                                            StringsKt.contains(lowerCase, "roku", false) ? "Roku" :
-                                                                                    StringsKt.contains(lowerCase, "tcl", false) ? "TCL" :
-                                                                                            StringsKt.contains(lowerCase, "toshiba", false) ? "Toshiba" :
-                                                                                                    StringsKt.contains(lowerCase, "tpv", false) ? (!StringsKt.contains(lowerModel, "philips", false) ? "Sony" : "Philips") :
+            return StringsKt.contains(lowerManufacturer, "samsung", false) ? "Samsung" :
+                    (StringsKt.contains(lowerManufacturer, "panasonic", false) || StringsKt.contains(lowerManufacturer, "vestel", false)) ? "Panasonic" :
+                            StringsKt.contains(lowerManufacturer, "access", false) ? "Telefunken" :
+                                    StringsKt.contains(lowerManufacturer, "philips", false) ? "Philips" :
+                                            StringsKt.contains(lowerManufacturer, "sony", false) ? "Sony" :
+                                                    StringsKt.contains(lowerManufacturer, "lg", false) ? "LG" :
+                                                            StringsKt.contains(lowerManufacturer, "free", false) ? "FREE" :
+                                                                    StringsKt.contains(lowerManufacturer, "ultralogic", false) ? "Grundig" :
+                                                                            StringsKt.contains(lowerManufacturer, "continental", false) ? "Continental" :
+                                                                            StringsKt.contains(lowerManufacturer, "roku", false) ? "Roku" :
+                                                                                    StringsKt.contains(lowerManufacturer, "tcl", false) ? "TCL" :
+                                                                                            StringsKt.contains(lowerManufacturer, "toshiba", false) ? "Toshiba" :
+                                                                                                    StringsKt.contains(lowerManufacturer, "tpv", false) ? (!StringsKt.contains(lowerModel, "philips", false) ? "Sony" : "Philips") :
                                                                                                             StringsKt.contains(lowerModel, "telefunken", false) ? "Telefunken" :
-                                                                                                                    (StringsKt.contains(lowerModel, "android", false) || StringsKt.contains(lowerModel, "mediatek", false) || StringsKt.contains(lowerCase, "mediatek", false)) ? "Android" :
+                                                                                                                    (StringsKt.contains(lowerModel, "android", false) || StringsKt.contains(lowerModel, "mediatek", false) || StringsKt.contains(lowerManufacturer, "mediatek", false)) ? "Android" :
                                                                                                                             fallback;
         }
     }

@@ -53,13 +53,13 @@ public final class ModelOsDetector {
             c = ' ';
         }
         for (Map.Entry entry : (Set<Map.Entry>) osModelMap.entrySet()) {
-            String str = (String) entry.getKey();
+            String osName = (String) entry.getKey();
             Iterator it = ((Iterable) entry.getValue()).iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 } else if (StringsKt.contains((String) it.next(), c, true)) {
-                    return str;
+                    return osName;
                 }
             }
         }

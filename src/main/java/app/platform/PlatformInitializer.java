@@ -134,17 +134,17 @@ public abstract class PlatformInitializer
       Iterator<String> iterator = paramList.iterator();
       while (iterator.hasNext())
       {
-        String str2 = iterator.next();
+        String className = iterator.next();
         try
         {
-          Log2.debug("PluginResolver", "Loading class:" + str2);
-          Class.forName(str2).newInstance();
-          Log2.warning("PluginResolver", "Not a Plug In:" + str2);
-          throw new RuntimeException("Not a Plugin:" + str2);
+          Log2.debug("PluginResolver", "Loading class:" + className);
+          Class.forName(className).newInstance();
+          Log2.warning("PluginResolver", "Not a Plug In:" + className);
+          throw new RuntimeException("Not a Plugin:" + className);
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {
-          Log2.verbose("PluginResolver", "Plugin ClassNotFoundException; ignore; class=" + str2);
+          Log2.verbose("PluginResolver", "Plugin ClassNotFoundException; ignore; class=" + className);
         }
         catch (InstantiationException localInstantiationException)
         {

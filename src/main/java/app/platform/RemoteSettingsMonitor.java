@@ -59,9 +59,9 @@ public class RemoteSettingsMonitor implements ScopedDiscovery
         localJsonReader.beginObject();
         while (localJsonReader.hasNext())
         {
-          String str = localJsonReader.nextName();
-          if (!str.equals("serviceIds")) {
-            throw new IllegalArgumentException("Unknown JSON name=" + str);
+          String name = localJsonReader.nextName();
+          if (!name.equals("serviceIds")) {
+            throw new IllegalArgumentException("Unknown JSON name=" + name);
           }
           localJsonReader.beginArray();
           while (localJsonReader.hasNext()) {

@@ -46,9 +46,9 @@ public class RemoteConnection implements RemoteChannel {
     }
 
     @Override
-    public void send(KeyCode command, PressType device) {
+    public void send(KeyCode command, PressType pressType) {
         try {
-            output.write(messageBuilder.buildCommandMessage(command, device));
+            output.write(messageBuilder.buildCommandMessage(command, pressType));
         } catch (Exception e) {
             connect();
         }

@@ -50,19 +50,19 @@ public final class TcpRemote implements RemoteControl {
      * Each command gets its own thread. Two quick presses can therefore reach the socket in either
      * order.
      */
-    private final void sendCommand(String str) {
-        new Thread(() -> writeCommand(this, str)).start();
+    private final void sendCommand(String command) {
+        new Thread(() -> writeCommand(this, command)).start();
     }
 
     /**
      * The writer is read twice and each read is null-checked, so a null writer skips both the
      * write and the flush without throwing.
      */
-    private static final void writeCommand(TcpRemote tcpRemote, String str) {
+    private static final void writeCommand(TcpRemote tcpRemote, String command) {
         try {
             PrintWriter printWriter = tcpRemote.writer;
             if (printWriter != null) {
-                printWriter.println(str);
+                printWriter.println(command);
             }
             PrintWriter printWriter2 = tcpRemote.writer;
             if (printWriter2 != null) {
