@@ -22,7 +22,7 @@ public class DeviceChangeBuffer
     {
         ArrayList arraylist = new ArrayList();
         arraylist.add(servicedescription2);
-        return applyChanges(((java.util.List) (arraylist)));
+        return applyChanges(arraylist);
     }
 
     /**

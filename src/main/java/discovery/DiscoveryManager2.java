@@ -659,7 +659,7 @@ public class DiscoveryManager2 implements ExplorerListener
 
       // isValidDevice has already guaranteed exactly one route, so the first key of the route map
       // is the only channel this device was seen on.
-      String channel = (String) device.getRoutes().keySet().iterator().next();
+      String channel = device.getRoutes().keySet().iterator().next();
       Set explorers = getExplorersByChannel(channel);
       if (explorers.size() == 0)
       {

@@ -452,15 +452,15 @@ public class DiscoveryManager3 {
          boolean changed = false;
          Address prev;
          if (oldDev.getRoutes() != null && oldDev.getRoutes().containsKey(key)) {
-            prev = (Address)oldDev.routes.get(key);
+            prev = oldDev.routes.get(key);
             // This assumes newDev carries an endpoint for the transport key; if it does not, a
             // NullPointerException is thrown.
-            Address src = (Address)newDev.routes.get(key);
+            Address src = newDev.routes.get(key);
             changed = mergeEndpoint(prev, src);
          } else {
             // A new route is copied so the update's Address is never stored directly; for inet the
             // host name and state are cleared before it is kept.
-            prev = ((Address)newDev.routes.get(key)).deepCopy();
+            prev = newDev.routes.get(key).deepCopy();
             resetInet(prev, key);
             // Putting the new route into oldDev means a new route always counts as a change.
             oldDev.putToRoutes(key, prev);
@@ -586,7 +586,7 @@ public class DiscoveryManager3 {
                result.deviceChanged = true;
                ServiceMerger.copyInfo(newDevice, result_device);
                result.addRoute(transport.getKey());
-               Address endpoint = ((Address)newDevice.getRoutes().get(transport.getKey())).deepCopy();
+               Address endpoint = newDevice.getRoutes().get(transport.getKey()).deepCopy();
                ServiceMerger.resetInet(endpoint, transport.getKey());
                result_device.putToRoutes(transport.getKey(), endpoint);
             } else {
@@ -650,7 +650,7 @@ public class DiscoveryManager3 {
                   external.deviceChanged = true;
                   // This removes the cloud route from the stored snapshot's device, not from a
                   // copy, so the route stays gone until a later merge adds it back.
-                  Address endpoint = (Address)snapshot.getService().getRoutes().remove("cloud");
+                  Address endpoint = snapshot.getService().getRoutes().remove("cloud");
                   if (endpoint != null) {
                      external.addRoute("cloud");
                   }
@@ -682,7 +682,7 @@ public class DiscoveryManager3 {
                      String key1 = (String)key.next();
                      // Routes are removed from the stored snapshot in place; only devices that
                      // actually lost a route are reported.
-                     Address endpoint = (Address)shot.getService().getRoutes().remove(key1);
+                     Address endpoint = shot.getService().getRoutes().remove(key1);
                      if (endpoint != null) {
                         res.addRoute(key1);
                      }

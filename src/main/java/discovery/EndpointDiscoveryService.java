@@ -74,7 +74,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
       }
 
       this.searchTimer = new Timer("ServiceDiscoveryTimer");
-      this.searchTimer.schedule(new SearchTimerTask(), (long)SEARCH_TIMEOUT_MS);
+      this.searchTimer.schedule(new SearchTimerTask(), SEARCH_TIMEOUT_MS);
       Log2.debug("EndpointDiscoveryService", String.format("scheduled search complete, %d", SEARCH_TIMEOUT_MS));
    }
 
@@ -223,7 +223,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
       while(iterator.hasNext()) {
          DeviceServices entry = (DeviceServices)iterator.next();
          Device foundDevice = entry.getDevice();
-         ServiceDescription2 foundService = (ServiceDescription2)entry.getServices().get(0);
+         ServiceDescription2 foundService = entry.getServices().get(0);
          FilterResult filterResult = this.evaluateFilter(filter, foundDevice, Collections.emptyList(), false);
          if (filterResult.hasServices()) {
             Log2.debug("EndpointDiscoveryService", String.format("getServicesForFilter: adding: Device: %s, Description: %s, channel: %s", CymeRenUtil.deviceToString(foundDevice), foundService, filterResult.channels));
@@ -360,7 +360,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
          filterResult.pendingKeys = new ArrayList(supportedKeys);
 
          for(int index = filterResult.pendingKeys.size() - 1; index >= 0; --index) {
-            String key = (String)filterResult.pendingKeys.get(index);
+            String key = filterResult.pendingKeys.get(index);
             if (routes.contains(key)) {
                filterResult.pendingKeys.remove(index);
             }
@@ -381,8 +381,8 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
     */
    private static ServiceEndpoint2 removeServiceByUuid(List<ServiceEndpoint2> services, String uuid) {
       for(int iEndpoint = 0; iEndpoint < services.size(); ++iEndpoint) {
-         if (uuid.equals(((ServiceEndpoint2)services.get(iEndpoint)).getDevice().getUuid())) {
-            return (ServiceEndpoint2)services.remove(iEndpoint);
+         if (uuid.equals(services.get(iEndpoint).getDevice().getUuid())) {
+            return services.remove(iEndpoint);
          }
       }
 

@@ -46,8 +46,8 @@ public class RegistrarStore {
    }
 
    public ServiceDescription2 getDataExporterFor(String providerName) {
-      Log2.verbose("RegistrarStore", "getDataExporterFor :" + providerName + ": exporter :" + (ServiceDescription2)this.exporterByProvider.get(providerName));
-      return (ServiceDescription2)this.exporterByProvider.get(providerName);
+      Log2.verbose("RegistrarStore", "getDataExporterFor :" + providerName + ": exporter :" + this.exporterByProvider.get(providerName));
+      return this.exporterByProvider.get(providerName);
    }
 
    /**

@@ -31,7 +31,7 @@ public class TransportImpl extends ExplorerAdapter {
     * Returns null for any key not in TRANSPORT_NAMES.
     */
    public static TransportImpl forName(String key) {
-      String transportName = (String)TRANSPORT_NAMES.get(key);
+      String transportName = TRANSPORT_NAMES.get(key);
       return transportName != null ? new TransportImpl(key, transportName) : null;
    }
 

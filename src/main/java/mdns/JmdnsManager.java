@@ -297,7 +297,7 @@ public class JmdnsManager {
                 return;
             }
 
-            int port = ((Address) snapshot.getRoutes().get("inet")).getUnsecurePort();
+            int port = snapshot.getRoutes().get("inet").getUnsecurePort();
 
             String service_name = MdnsResolver.buildServiceName(description.getServiceId(), snapshot.getUuid(), snapshotId, sequence);
             Map properties = MdnsResolver.buildProperties("tcp", null, snapshot, description);
