@@ -582,7 +582,7 @@ public class DiscoveryManager3 {
          synchronized(this.writeLock) {
             Snapshot snapshot = (Snapshot)this.snapshots.get(newDevice.getUuid());
             if (snapshot == null) {
-               ServiceMerger.diffServices((Map)null, serviceMap, result);
+               ServiceMerger.diffServices(null, serviceMap, result);
                result.deviceChanged = true;
                ServiceMerger.copyInfo(newDevice, result_device);
                result.addRoute(transport.getKey());

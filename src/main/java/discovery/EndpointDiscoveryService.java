@@ -95,7 +95,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                   try {
                      // anyAccount is always true inside this branch, so the third argument passed
                      // is always false.
-                     EndpointDiscoveryService.this.registrar.searchAll((ServiceDescription2)null, (List)null, !anyAccount);
+                     EndpointDiscoveryService.this.registrar.searchAll(null, null, !anyAccount);
                   } catch (TException e) {
                      Log2.error("EndpointDiscoveryService", "Exception in making specific searches", e);
                   }
@@ -142,7 +142,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
                try {
                   if (!explorers.isEmpty()) {
                      Log2.debug("EndpointDiscoveryService", String.format("turn on timed active transport searches, same account: %b, explorers: %s", fk.isSameAccount(), explorers));
-                     EndpointDiscoveryService.this.registrar.searchAll((ServiceDescription2)null, explorers, fk.isSameAccount());
+                     EndpointDiscoveryService.this.registrar.searchAll(null, explorers, fk.isSameAccount());
                   }
 
                   // Queued after the search has been started, and the timer is rescheduled, so a
@@ -530,7 +530,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
 
       while(callbackIterator.hasNext()) {
          PendingUpdate pendingUpdate = (PendingUpdate)callbackIterator.next();
-         this.invokeCallbackForDevice(pendingUpdate.callback, pendingUpdate.filter, EndpointDiscoveryService.CallbackType.REFRESH_COMPLETE, (List)null);
+         this.invokeCallbackForDevice(pendingUpdate.callback, pendingUpdate.filter, EndpointDiscoveryService.CallbackType.REFRESH_COMPLETE, null);
       }
 
    }
@@ -680,7 +680,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
 
          try {
             if (toCancel == null) {
-               EndpointDiscoveryService.this.onSearchComplete((String)null);
+               EndpointDiscoveryService.this.onSearchComplete(null);
             } else {
                // Completion is expected to come back through onSearchComplete for each
                // cancelled explorer; the list is copied so that callback can change it.
@@ -693,7 +693,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
             synchronized(EndpointDiscoveryService.this.refreshingExplorerIds) {
                EndpointDiscoveryService.this.refreshingExplorerIds.clear();
             }
-            EndpointDiscoveryService.this.onSearchComplete((String)null);
+            EndpointDiscoveryService.this.onSearchComplete(null);
          }
       }
    }

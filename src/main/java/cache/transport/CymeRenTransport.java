@@ -66,7 +66,7 @@ public class CymeRenTransport extends DelegateTransport {
    protected Device assembledDevice;
 
    public CymeRenTransport(TTransport transport, String associatedTransId, ServiceDescription2 service, Device device, Device remoteDevice, String channel, String protocolName, String serviceHash, int connectionVersion, String connectionMetadata, String accountHint, String amznDeviceType) {
-      this(transport, associatedTransId, service, device, remoteDevice, true, (AuthHandler)null, (ConnectionListener)null, channel, protocolName, false, serviceHash, connectionVersion, connectionMetadata, accountHint, amznDeviceType);
+      this(transport, associatedTransId, service, device, remoteDevice, true, null, null, channel, protocolName, false, serviceHash, connectionVersion, connectionMetadata, accountHint, amznDeviceType);
    }
 
    protected static boolean isAuthFeatureTransport(TTransport transport) {
@@ -997,11 +997,11 @@ public class CymeRenTransport extends DelegateTransport {
    }
 
    public CymeRenTransport(TTransport transport, AuthHandler authHandler, String channel, boolean headersMutable) {
-      this(transport, (String)null, (ServiceDescription2)null, (Device)null, (Device)null, false, authHandler, (ConnectionListener)null, channel, (String)null, headersMutable, (String)null, 0, (String)null, (String)null, (String)null);
+      this(transport, null, null, null, null, false, authHandler, null, channel, null, headersMutable, null, 0, null, null, null);
    }
 
    public CymeRenTransport(TTransport transport, ServiceDescription2 service, Device device, boolean isClient, AuthHandler authHandler, ConnectionListener listener, String channel, String protocolName, boolean headersMutable) {
-      this(transport, (String)null, service, device, (Device)null, isClient, authHandler, listener, channel, protocolName, headersMutable, (String)null, 0, (String)null, (String)null, (String)null);
+      this(transport, null, service, device, null, isClient, authHandler, listener, channel, protocolName, headersMutable, null, 0, null, null, null);
    }
 
    public CymeRenTransport(TTransport transport, String associatedTransId, ServiceDescription2 service, Device device, Device remoteDevice, boolean isClient, AuthHandler authHandler, ConnectionListener listener, String channel, String protocolName, boolean headersMutable, String serviceHash, int connectionVersion, String connectionMetadata, String accountHint, String amznDeviceType) {
