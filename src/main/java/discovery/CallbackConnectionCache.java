@@ -251,8 +251,7 @@ public class CallbackConnectionCache
                 {
                     synchronized(iface1)
                     {
-                        boolean flag1 = handler.onClient(iface1);
-                        flag = flag1;
+                        flag = handler.onClient(iface1);
                         if(!flag)
                             i++;
                         Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully");

@@ -45,9 +45,7 @@ public class JmdnsExplorer implements Transport {
 
     @Override
     public synchronized void close() {
-        JmdnsManager jmdnsManager;
-        jmdnsManager = getManager();
-        jmdnsManager.clearDiscoveredCache();
+        getManager().clearDiscoveredCache();
     }
 
     @Override

@@ -311,8 +311,6 @@ public class CymeRenTransport extends DelegateTransport {
       }
 
       String serviceId = this.service.getServiceId();
-      String connId = this.connectionId;
-      String channelName = this.channel;
       Device remote = this.remoteDevice;
       String remoteUuid;
       if (remote == null) {
@@ -321,7 +319,7 @@ public class CymeRenTransport extends DelegateTransport {
          remoteUuid = remote.getUuid();
       }
 
-      Object[] logArgs = new Object[]{serviceId, connId, channelName, remoteUuid};
+      Object[] logArgs = new Object[]{serviceId, this.connectionId, this.channel, remoteUuid};
       Log2.info("TCymeRenTransport", String.format("Initiating connection to Service: %s Connection Id: %s Channel: %s on Device: %s", logArgs));
       this.requestBuilder.append("\r\n");
    }

@@ -245,8 +245,7 @@ public abstract class PlatformManager  {
 
         eventBus.postEvent(event);
         if (event.isRecordable()) {
-            Log2.LogEvent.MetricCallback cb = null;
-            Log2.recordMetric(cb, null, Log2.LogEvent.MetricKind.RECORD, 0.0D);
+            Log2.recordMetric(null, null, Log2.LogEvent.MetricKind.RECORD, 0.0D);
         }
     }
 
