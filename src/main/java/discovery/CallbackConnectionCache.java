@@ -86,7 +86,7 @@ public class CallbackConnectionCache
             if(exception instanceof TTransportException)
             {
                 TTransportException ttransportexception = (TTransportException)exception;
-                if(ttransportexception.getType() == 1)
+                if(ttransportexception.getType() == TTransportException.NOT_OPEN)
                     disconnect(callback);
                 try
                 {
@@ -224,7 +224,7 @@ public class CallbackConnectionCache
             if(exception instanceof TTransportException)
             {
                 TTransportException ttransportexception = (TTransportException)exception;
-                if(ttransportexception.getType() == 1)
+                if(ttransportexception.getType() == TTransportException.NOT_OPEN)
                     disconnect(callback);
                 try
                 {

@@ -127,7 +127,7 @@ public class CymeRenTransport extends DelegateTransport {
 
    private void ensureResponseRead() throws TTransportException {
       if (!this.isOpen()) {
-         throw new TTransportException(1);
+         throw new TTransportException(TTransportException.NOT_OPEN);
       } else {
          if (this.firstRead) {
             this.firstRead = false;
@@ -818,7 +818,7 @@ public class CymeRenTransport extends DelegateTransport {
                CymeRenUtil.newResponseHeaderProtocol(this.delegate).writeString(builder.toString());
                this.delegate.flush();
             } catch (TTransportException e) {
-               if (e.getType() == 0 || e.getType() == 1) {
+               if (e.getType() == TTransportException.UNKNOWN || e.getType() == TTransportException.NOT_OPEN) {
                   Log2.debug("TCymeRenTransport", "Unable to write accept message back to client. This is a normal condition if client sent a one-way communication and dropped the connection.");
                   this.responsePending = true;
                   return false;

@@ -172,7 +172,7 @@ public class AndroidPlatform implements PlatformCore, PlatformAccess {
      */
     private void setupLocalDevice2() {
         SharedPreferences prefs = getContext().getSharedPreferences(
-                "CymeRenUUIDFile", 0);
+                "CymeRenUUIDFile", Context.MODE_PRIVATE);
         String uuid = prefs.getString("uuid", null);
         boolean isNewUuid = false;
         if (uuid == null) {
