@@ -78,9 +78,9 @@ public class CallbackConnectionCache
                 {
                     handler.onError(wptexception.getType());
                 }
-                catch(RuntimeException texception)
+                catch(RuntimeException runtimeexception)
                 {
-                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception);
+                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", runtimeexception);
                 }
             } else
             if(exception instanceof TTransportException)
@@ -92,9 +92,9 @@ public class CallbackConnectionCache
                 {
                     handler.onError(ttransportexception.getType());
                 }
-                catch(RuntimeException texception1)
+                catch(RuntimeException runtimeexception)
                 {
-                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception1);
+                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", runtimeexception);
                 }
             }
         }
@@ -216,9 +216,9 @@ public class CallbackConnectionCache
                 {
                     handler.onFailure(wptexception.getType());
                 }
-                catch(RuntimeException texception)
+                catch(RuntimeException runtimeexception)
                 {
-                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception);
+                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", runtimeexception);
                 }
             } else
             if(exception instanceof TTransportException)
@@ -230,29 +230,29 @@ public class CallbackConnectionCache
                 {
                     handler.onFailure(ttransportexception.getType());
                 }
-                catch(RuntimeException texception1)
+                catch(RuntimeException runtimeexception)
                 {
-                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", texception1);
+                    Log2.error("CallbackConnectionCache", "handler.connectFail() throw exception", runtimeexception);
                 }
             }
         }
 
         private void invokeWithRetry(ServiceSyncStubs.Iface iface)
         {
-            boolean flag = false;
+            boolean succeeded = false;
             Exception exception = null;
             int i = 0;
-            ServiceSyncStubs.Iface iface1;
+            ServiceSyncStubs.Iface currentIface;
             // Retries up to 3 times until the handler returns true, rebuilding the shared client
             // after each exception. The last exception is passed on only if no attempt succeeded; it is null
             // when no attempt threw, and handleConnectFailure ignores null.
-            for(iface1 = iface; i < 3 && iface1 != null && !flag;)
+            for(currentIface = iface; i < 3 && currentIface != null && !succeeded;)
                 try
                 {
-                    synchronized(iface1)
+                    synchronized(currentIface)
                     {
-                        flag = handler.onClient(iface1);
-                        if(!flag)
+                        succeeded = handler.onClient(currentIface);
+                        if(!succeeded)
                             i++;
                         Log2.debug("CallbackConnectionCache", "Service discovery callback invokes successfully");
                     }
@@ -264,10 +264,10 @@ public class CallbackConnectionCache
                     i++;
                     connection.client.close();
                     connection.client = new ClientConnection(callback, new ServiceSyncStubs.Client.ClientFactory());
-                    iface1 = invokeIfActive();
+                    currentIface = invokeIfActive();
                 }
 
-            if(!flag)
+            if(!succeeded)
                 handleConnectFailure(exception);
         }
 
