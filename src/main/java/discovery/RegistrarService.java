@@ -568,26 +568,26 @@ public class RegistrarService extends CacheServiceBase implements
     }
 
     private ServiceDescription2 createWlinkDescription(String callbackId,
-            int port, short flags, int priority) {
+            int accessLevel, short security, int flags) {
         ServiceDescription2 desc = templateDescriptor.deepCopy();
         desc.setServiceId("wlink_cb_" + nextCounter()
                 + (StringUtils.isEmpty(callbackId) ? "" : new StringBuilder()
                         .append("_").append(callbackId).toString()));
 
-        desc.setAccessLevel(port);
-        desc.setSecurity(flags);
-        desc.setFlags(priority);
+        desc.setAccessLevel(accessLevel);
+        desc.setSecurity(security);
+        desc.setFlags(flags);
 
         return desc;
     }
 
     @Override
     public DeviceCallback registerCallback(String callbackId,
-            String commChannelId, int port, short flags, int priority) {
+            String commChannelId, int accessLevel, short security, int flags) {
         List chain = new ArrayList();
         chain.add(commChannelId);
-        ServiceDescription2 sd = createWlinkDescription(callbackId, port,
-                flags, priority);
+        ServiceDescription2 sd = createWlinkDescription(callbackId, accessLevel,
+                security, flags);
         registerServiceRecord(chain, sd, currentAppId());
         storeDescription(sd);
         // Held beside the registered services, so a connection to the callback passes the
@@ -1106,7 +1106,7 @@ public class RegistrarService extends CacheServiceBase implements
             Log2.logFlush();
 
             try {
-                long TWOsTARTTIME = System.currentTimeMillis();
+                long lastTime = System.currentTimeMillis();
 
                 Log2.logMetric(null,
                         "SERVICE_LAUNCH_TIME_" + serviceId,
@@ -1119,14 +1119,14 @@ public class RegistrarService extends CacheServiceBase implements
                             + serviceId + " to launch");
                     dd.wait(remainingTimeOut);
 
-                    long lastTwoTime = System.currentTimeMillis();
-                    long diff = lastTwoTime - TWOsTARTTIME;
+                    long now = System.currentTimeMillis();
+                    long diff = now - lastTime;
                     remainingTimeOut -= diff;
 
                     Log2.logDebug("RegistrarService", "diff=" + diff
                             + ", remaining timeout=" + remainingTimeOut);
 
-                    TWOsTARTTIME = lastTwoTime;
+                    lastTime = now;
                 }
 
                 if (!this.serviceRecords.containsKey(serviceId)) {
