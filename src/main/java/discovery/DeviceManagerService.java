@@ -104,19 +104,19 @@ public class DeviceManagerService extends CacheServiceBase
             throw new TException("None of the arguments can be null");
         if(list.isEmpty())
             Log2.debug("DeviceManagerService", (new StringBuilder()).append("Number of services advertised device :").append(CymeRenUtil.describeDevice(device)).append(" is empty").toString());
-        Transport servicedescriptor = explorers.getExplorer(s);
-        if(servicedescriptor == null)
+        Transport explorer = explorers.getExplorer(s);
+        if(explorer == null)
         {
             Log2.warn("DeviceManagerService", (new StringBuilder()).append("Explorer with Id :").append(s).append(", could not be found").toString());
             return;
         }
-        if(!explorers.shouldAcceptDevice(servicedescriptor, device))
+        if(!explorers.shouldAcceptDevice(explorer, device))
         {
             Log2.warn("DeviceManagerService", (new StringBuilder()).append("Device :").append(CymeRenUtil.describeDevice(device)).append(", was not accepted by explorer :").append(s).toString());
             return;
         }
         ServiceDescription2 servicedescription2;
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); explorers.onServiceAdded(servicedescriptor, servicedescription2, device))
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); explorers.onServiceAdded(explorer, servicedescription2, device))
             servicedescription2 = (ServiceDescription2)iterator.next();
 
     }
@@ -132,14 +132,14 @@ public class DeviceManagerService extends CacheServiceBase
             throw new TException("None of the arguments can be null");
         if(list.isEmpty())
             Log2.debug("DeviceManagerService", (new StringBuilder()).append("Number of services advertised device :").append(CymeRenUtil.describeDevice(device)).append(" is 0").toString());
-        Transport servicedescriptor = explorers.getExplorer(s);
-        if(servicedescriptor == null)
+        Transport explorer = explorers.getExplorer(s);
+        if(explorer == null)
         {
             Log2.warn("DeviceManagerService", (new StringBuilder()).append("Explorer with Id :").append(s).append(", could not be found").toString());
             return;
         }
         ServiceDescription2 servicedescription2;
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); explorers.onServiceRemoved(servicedescriptor, servicedescription2, device))
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); explorers.onServiceRemoved(explorer, servicedescription2, device))
             servicedescription2 = (ServiceDescription2)iterator.next();
 
     }

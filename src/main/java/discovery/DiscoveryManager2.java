@@ -498,10 +498,10 @@ public class DiscoveryManager2 implements ExplorerListener
 
    @Override
    public void onServiceAdded(Transport explorer, ServiceDescription2 service,
-         Device deviceId)
+         Device device)
    {
-      registry.addService(service, deviceId);
-      core.notifyServiceAddedIfVisible(explorer, service, deviceId);
+      registry.addService(service, device);
+      core.notifyServiceAddedIfVisible(explorer, service, device);
    }
 
    @Override
@@ -578,16 +578,16 @@ public class DiscoveryManager2 implements ExplorerListener
 
    @Override
    public void onServiceRemoved(Transport explorer, ServiceDescription2 service,
-         Device deviceId)
+         Device device)
    {
       Log2.info("DiscoveryManager", "serviceLost: device="
-            + deviceId.getUuid() + ", service=" + service.getServiceId()
+            + device.getUuid() + ", service=" + service.getServiceId()
             + ", explorer=" + explorer.getTransportName());
       // The service is removed from the registry; a lost notification is sent only when the
       // registry held it, so a service the registry never held is not reported.
-      if (registry.removeService(deviceId.getUuid(), service.getServiceId()))
+      if (registry.removeService(device.getUuid(), service.getServiceId()))
       {
-         core.notifyServiceLost(explorer, service, deviceId);
+         core.notifyServiceLost(explorer, service, device);
       }
    }
 

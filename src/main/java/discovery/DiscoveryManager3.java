@@ -65,12 +65,12 @@ public class DiscoveryManager3 {
    public Device findDevice(String uuid) {
       // This reads under the table's readLock only, without the manager lock, and returns a deep
       // copy, or null if the uuid is unknown.
-      return table.findService(uuid);
+      return table.findDevice(uuid);
    }
 
    List findServicesByName(String serviceName) {
       synchronized(lock) {
-         return table.findByDevice(serviceName);
+         return table.findByService(serviceName);
       }
    }
 
@@ -531,14 +531,14 @@ public class DiscoveryManager3 {
          return result;
       }
 
-      public Device findService(String uuid) {
+      public Device findDevice(String uuid) {
          synchronized(this.readLock) {
             Snapshot shot = (Snapshot)this.snapshots.get(uuid);
             return shot == null ? null : shot.getService().deepCopy();
          }
       }
 
-      public List findByDevice(String serviceName) {
+      public List findByService(String serviceName) {
          List result = new ArrayList();
          // This takes writeLock, not readLock, so the scan cannot overlap a merge; the map is
          // never replaced while writeLock is held.
@@ -621,7 +621,7 @@ public class DiscoveryManager3 {
                // The result gets a deep copy of the device, so callers can read it after both
                // locks are released without racing later merges.
                result.result = this.toResult(newSnapshot);
-               // readLock is nested inside writeLock only to swap the entry, so findService
+               // readLock is nested inside writeLock only to swap the entry, so findDevice
                // readers wait just for the put and not for the whole merge.
                synchronized(this.readLock) {
                   this.snapshots.put(result_device.getUuid(), newSnapshot);
@@ -676,15 +676,15 @@ public class DiscoveryManager3 {
                while(it.hasNext()) {
                   Snapshot shot = (Snapshot)it.next();
                   MergeResult res = new MergeResult();
-                  Iterator key = keys.iterator();
+                  Iterator keyIt = keys.iterator();
 
-                  while(key.hasNext()) {
-                     String key1 = (String)key.next();
+                  while(keyIt.hasNext()) {
+                     String key = (String)keyIt.next();
                      // Routes are removed from the stored snapshot in place; only devices that
                      // actually lost a route are reported.
-                     Address endpoint = shot.getService().getRoutes().remove(key1);
+                     Address endpoint = shot.getService().getRoutes().remove(key);
                      if (endpoint != null) {
-                        res.addRoute(key1);
+                        res.addRoute(key);
                      }
                   }
 
