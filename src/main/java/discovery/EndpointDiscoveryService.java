@@ -35,7 +35,7 @@ import org.apache.thrift.TProcessor;
  * timeout has fired.
  */
 public class EndpointDiscoveryService extends CacheServiceBase implements ServiceMapOperations {
-   private static ServiceSyncStubs.Client.ClientFactory callbackFilter;
+   private static ServiceSyncStubs.Client.ClientFactory clientFactory;
    private static ServiceDescription2 DESCRIPTOR = new ServiceDescription2("amzn.endpoint", null, 3, 0, 0, (short)1);
    private static int SEARCH_TIMEOUT_MS = 60000;
    /**
@@ -51,7 +51,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
    private final CallbackConnectionCache listenerManager;
 
    static {
-      callbackFilter = new ServiceSyncStubs.Client.ClientFactory();
+      clientFactory = new ServiceSyncStubs.Client.ClientFactory();
    }
 
    EndpointDiscoveryService(RegistrarService registrar, CallbackConnectionCache listenerManager) {
@@ -174,7 +174,7 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
 
    private void addListener(DeviceCallback callback) {
       try {
-         this.listenerManager.registerCallback(callback, callbackFilter, ServiceSyncStubs.class);
+         this.listenerManager.registerCallback(callback, clientFactory, ServiceSyncStubs.class);
       } catch (IllegalArgumentException e) {
          Log2.warn("EndpointDiscoveryService", "Illegal add listener argument: " + CymeRenUtil.describeDeviceCb(callback) + " Reason:" + e.getMessage());
       }
@@ -337,9 +337,9 @@ public class EndpointDiscoveryService extends CacheServiceBase implements Servic
          transportKeys = device.getRoutes().keySet();
 
          // Walks backwards so that removing by index does not skip the next element.
-         for(int requestedSize = supportedKeys.size() - 1; requestedSize >= 0; --requestedSize) {
-            if (!transportKeys.contains(supportedKeys.get(requestedSize))) {
-               supportedKeys.remove(requestedSize);
+         for(int index = supportedKeys.size() - 1; index >= 0; --index) {
+            if (!transportKeys.contains(supportedKeys.get(index))) {
+               supportedKeys.remove(index);
             }
          }
 

@@ -458,9 +458,9 @@ public class InetDiscoveryTracker {
     }
 
     public synchronized List getAllServiceRecords() {
-        List transports = new ArrayList();
-        transports.addAll(this.serviceRecords.values());
-        return transports;
+        List services = new ArrayList();
+        services.addAll(this.serviceRecords.values());
+        return services;
     }
 
     public synchronized boolean isAnyEnabled() {
