@@ -65,7 +65,7 @@ public class ConfigXmlParser {
 	
 	private DescribedNode parseService(XmlResourceParser parser) 
 			throws IOException, XmlPullParserException {
-		String serviceName;
+		String versionText;
 		ServiceBuilder builder = new ServiceBuilder();
 		builder.context = context;
 		builder.name = packageName;
@@ -118,13 +118,13 @@ public class ConfigXmlParser {
 						Log2.warn("CymerenConfig", "Invalid Calbedor XML, Security Level Not Parsed");
 				}
 			} else if (tag.equals("version")) {
-				serviceName = parser.nextText();
+				versionText = parser.nextText();
 				try {
 					// Values outside -32768..32767 or non-numeric text leave the version unset and
 					// only log a warning.
-					builder.version = Short.valueOf(serviceName);
+					builder.version = Short.valueOf(versionText);
 				} catch (NumberFormatException e) {
-					Log2.warn("CymerenConfig", "Invalid Calbedor XML, Version Level Not Parsed:" + serviceName);
+					Log2.warn("CymerenConfig", "Invalid Calbedor XML, Version Level Not Parsed:" + versionText);
 				}
 			} else if (tag.equals("appData")) {
 				builder.description = parser.nextText();

@@ -49,9 +49,9 @@ public class PlatformCoreManager extends PlatformManager {
     private Map<String, Transport> channels;
     private ServiceGroup systemServices;
 
-    private CymeRenServerTransport createServerChannel(TServerTransport tServerTransport, String str, boolean z) {
-        if (!z) {
-            return new CymeRenServerTransport(tServerTransport, str);
+    private CymeRenServerTransport createServerChannel(TServerTransport tServerTransport, String channelName, boolean secure) {
+        if (!secure) {
+            return new CymeRenServerTransport(tServerTransport, channelName);
         }
         // Secure server channels are not supported; this path always fails.
         getFeature(SecurityModule.class);
@@ -59,16 +59,16 @@ public class PlatformCoreManager extends PlatformManager {
         throw null;
     }
 
-    private ThreadPoolServiceRouter createRouter(ExternalChannel channelFactory, boolean z) {
+    private ThreadPoolServiceRouter createRouter(ExternalChannel channelFactory, boolean secure) {
         RegistrarService registrar;
         String name = channelFactory.getName();
         ThreadPoolServiceRouter threadPoolServiceRouter = null;
         try {
-            TServerTransport createServerTransport = createServerTransport(channelFactory, z);
+            TServerTransport createServerTransport = createServerTransport(channelFactory, secure);
             registrar = getRegistrar();
             if (createServerTransport != null) {
-                threadPoolServiceRouter = new ThreadPoolServiceRouter(createServerChannel(createServerTransport, name, z), registrar, z, this.externalPool, name);
-                Log.info("PlatformCoreManager", "Loaded Service router for external transport=" + name + ", secure=" + z);
+                threadPoolServiceRouter = new ThreadPoolServiceRouter(createServerChannel(createServerTransport, name, secure), registrar, secure, this.externalPool, name);
+                Log.info("PlatformCoreManager", "Loaded Service router for external transport=" + name + ", secure=" + secure);
                 return threadPoolServiceRouter;
             }
             Log.error("PlatformCoreManager", "Failed to create ServerTransport");
@@ -79,18 +79,18 @@ public class PlatformCoreManager extends PlatformManager {
                 threadPoolServiceRouter.stop2();
             }
         }
-        Log.error("PlatformCoreManager", "Failed to start service router for " + name + ", secure=" + z);
+        Log.error("PlatformCoreManager", "Failed to start service router for " + name + ", secure=" + secure);
         // A null return means this channel gets no router for this security mode.
         return null;
     }
 
-    private TServerTransport createServerTransport(ExternalChannel channelFactory, boolean z) {
+    private TServerTransport createServerTransport(ExternalChannel channelFactory, boolean secure) {
         TServerTransport delegateSecureTTransport = null;
         // Up to three attempts; stops at the first non-null transport, and failed attempts are
         // only logged.
         for (int i = 0; delegateSecureTTransport == null && i < 3; i++) {
             try {
-                if (z) {
+                if (secure) {
                     delegateSecureTTransport = channelFactory.createSecureServerTransport();
                     Log.info("PlatformCoreManager", "Created secure transport:" + delegateSecureTTransport);
                     if (delegateSecureTTransport instanceof TServerSocket) {
@@ -100,7 +100,7 @@ public class PlatformCoreManager extends PlatformManager {
                     delegateSecureTTransport = channelFactory.createServerTransport();
                 }
             } catch (Exception e) {
-                Log.exception("PlatformCoreManager", "Exception when creating server transport for channel :" + channelFactory.getName() + ": is secure? :" + z + ", retries=" + i, e);
+                Log.exception("PlatformCoreManager", "Exception when creating server transport for channel :" + channelFactory.getName() + ": is secure? :" + secure + ", retries=" + i, e);
             } catch (Throwable th) {
                 // Errors and other non-Exception throwables are passed on unchanged, ending the
                 // retries.

@@ -16,9 +16,9 @@ public class ServiceGroup {
     private ThriftServer server;
     private Map<String, CacheServiceBase> services;
 
-    public ServiceGroup(Map<String, CacheServiceBase> map, int i, DiscoveryService discoveryService) {
+    public ServiceGroup(Map<String, CacheServiceBase> map, int threadCount, DiscoveryService discoveryService) {
         this.services = map;
-        createServerGroup(i, discoveryService);
+        createServerGroup(threadCount, discoveryService);
     }
 
     public boolean hasService(String str) {
@@ -29,11 +29,11 @@ public class ServiceGroup {
         return this.services.get(str);
     }
 
-    protected void createServerGroup(int i, DiscoveryService discoveryService) {
+    protected void createServerGroup(int threadCount, DiscoveryService discoveryService) {
         // The server takes a snapshot of the values, so services added to the map later are not
         // served but still answer hasService.
         ArrayList arrayList = new ArrayList(this.services.values());
-        this.server = new SystemServiceHost(new ThriftServer.ServerArgs(arrayList).setThreadCount(i).setName("SystemServices"), discoveryService);
+        this.server = new SystemServiceHost(new ThriftServer.ServerArgs(arrayList).setThreadCount(threadCount).setName("SystemServices"), discoveryService);
     }
 
     public void start() throws TException {
