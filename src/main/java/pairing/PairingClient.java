@@ -44,6 +44,7 @@ public abstract class PairingClient {
     private SSLSocket socket;
     private OutputStream output;
     private PairingCallback callback;
+    private KeyManagerSource keyManagerSource;
     /** The key store made for this pairing: dropped on close unless the pairing ended paired. */
     private File keyStore;
 
@@ -66,7 +67,7 @@ public abstract class PairingClient {
     public void startPairing(Context context, String host, int port, PairingCallback callback) {
         this.callback = callback;
         try {
-            KeyManagerSource keyManagerSource = new KeyManagerSource(context, keystoreFileName);
+            keyManagerSource = new KeyManagerSource(context, keystoreFileName);
             if (!keyManagerSource.hasKeyStore()) {
                 keyManagerSource.createKeyStore();
                 keyStore = new File(context.getFilesDir(), keystoreFileName);
@@ -93,6 +94,7 @@ public abstract class PairingClient {
         }
         try {
             exchange(SECRET, secret(code), SECRET_ACK);
+            keyManagerSource.trustTv(socket.getSession().getPeerCertificates()[0]);
         } catch (Exception e) {
             close();
             callback.onError("Pairing failed: " + e.getMessage());

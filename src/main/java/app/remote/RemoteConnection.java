@@ -3,7 +3,6 @@ package app.remote;
 import android.content.Context;
 
 import remote.packet.KeyManagerSource;
-import remote.packet.TrustAllManager;
 
 import com.veltavo.atv.remote.ConnectionCallback;
 import com.veltavo.atv.remote.KeyCode;
@@ -21,7 +20,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
 
 public class RemoteConnection implements RemoteChannel {
 
@@ -63,7 +61,8 @@ public class RemoteConnection implements RemoteChannel {
         SSLSocket socket;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(new KeyManagerSource(context, keyAlias).getKeyManagers(), new TrustManager[]{new TrustAllManager()}, new SecureRandom());
+            KeyManagerSource keys = new KeyManagerSource(context, keyAlias);
+            sslContext.init(keys.getKeyManagers(), keys.getTrustManagers(), new SecureRandom());
             socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
             socket.setNeedClientAuth(true);
             socket.setUseClientMode(true);

@@ -3,7 +3,6 @@ package app.remote4;
 import android.content.Context;
 
 import remote.packet.KeyManagerSource;
-import remote.packet.TrustAllManager;
 
 import com.veltavo.atv.remote.KeyCode;
 import com.veltavo.atv.remote.PressType;
@@ -16,7 +15,6 @@ import java.security.SecureRandom;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
 
 public class SecureRemoteClient implements RemoteChannel {
     Context context;
@@ -93,9 +91,10 @@ public class SecureRemoteClient implements RemoteChannel {
     public void connect() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
+            KeyManagerSource keys = new KeyManagerSource(context, keyAlias);
             sslContext.init(
-                    new KeyManagerSource(context, keyAlias).getKeyManagers(),
-                    new TrustManager[]{new TrustAllManager()},
+                    keys.getKeyManagers(),
+                    keys.getTrustManagers(),
                     new SecureRandom());
 
 

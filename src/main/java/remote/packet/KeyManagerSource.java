@@ -23,16 +23,20 @@ import java.util.Date;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import tv.pairing.RemoteSettings;
 
 /**
  * The client certificate of the Android TV remote, kept in a keystore file in the app's files.
- * The TV knows the client by this certificate once paired.
+ * The TV knows the client by this certificate once paired, and the client knows the TV by the
+ * certificate that the pairing code vouched for, kept in the same file.
  */
 public class KeyManagerSource {
 
     private static final String ALIAS = "atvremote";
+    private static final String TV_ALIAS = "tv";
     private final File file;
 
     public KeyManagerSource(Context context, String keystoreFileName) {
@@ -73,14 +77,38 @@ public class KeyManagerSource {
 
     public KeyManager[] getKeyManagers() throws GeneralSecurityException {
         char[] password = RemoteSettings.getInstance().getKeyStorePassword();
+        KeyStore keyStore = load(password);
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keyStore, password);
+        return factory.getKeyManagers();
+    }
+
+    /** Keeps the TV's certificate as the only one the remote connection trusts. */
+    public void trustTv(Certificate certificate) throws GeneralSecurityException {
+        char[] password = RemoteSettings.getInstance().getKeyStorePassword();
+        KeyStore keyStore = load(password);
+        keyStore.setCertificateEntry(TV_ALIAS, certificate);
+        try (OutputStream out = new FileOutputStream(file)) {
+            keyStore.store(out, password);
+        } catch (java.io.IOException e) {
+            throw new GeneralSecurityException("Cannot write the keystore: " + e.getMessage(), e);
+        }
+    }
+
+    /** Trusts the TV kept at pairing, and no other. */
+    public TrustManager[] getTrustManagers() throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init(load(RemoteSettings.getInstance().getKeyStorePassword()));
+        return factory.getTrustManagers();
+    }
+
+    private KeyStore load(char[] password) throws GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
             keyStore.load(in, password);
         } catch (java.io.IOException e) {
             throw new GeneralSecurityException("Cannot read the keystore: " + e.getMessage(), e);
         }
-        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(keyStore, password);
-        return factory.getKeyManagers();
+        return keyStore;
     }
 }
