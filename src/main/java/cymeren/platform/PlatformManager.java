@@ -229,8 +229,7 @@ public abstract class PlatformManager  {
     }
 
     public boolean isAutoStart() {
-        // Returns isRemotable(), not the autoStart field.
-        return provider.isRemotable();
+        return autoStart;
     }
 
     public void onNetworkEvent(DeviceEvent event) {
